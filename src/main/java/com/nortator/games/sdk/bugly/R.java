@@ -1,0 +1,7 @@
+package com.nortator.games.sdk.bugly;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.nortator.launcher.interfaces;
+
+/**
+ * Called when the suitable-age notice is dismissed.
+ */
+public interface SuitableAgeCallback {
+    void onDismiss();
+}
