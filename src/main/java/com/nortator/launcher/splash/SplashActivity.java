@@ -25,7 +25,7 @@ import com.nortator.launcher.utils.CustomClickListener;
 import com.nortator.launcher.utils.LauncherLog;
 import com.nortator.launcher.utils.LauncherSharedUtils;
 import com.nortator.launcher.utils.MyUtils;
-import com.nortator.launcher.utils.ResourcesUtil;
+import com.nortator.webview.utils.ResourcesUtil;
 
 public class SplashActivity extends Activity {
     private CustomVideoView mVideoView = null;//闪屏播放控件

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.nortator.launcher.utils.CustomClickListener;
 import com.nortator.launcher.utils.MyUtils;
-import com.nortator.launcher.utils.ResourcesUtil;
+import com.nortator.webview.utils.ResourcesUtil;
 
 public class BaseDialog extends Dialog {
 

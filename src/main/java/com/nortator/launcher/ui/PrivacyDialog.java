@@ -17,7 +17,7 @@ import com.nortator.launcher.interfaces.PrivacyDialogCallback;
 import com.nortator.launcher.utils.LauncherLog;
 import com.nortator.launcher.utils.LauncherSharedUtils;
 import com.nortator.launcher.utils.MyUtils;
-import com.nortator.launcher.utils.ResourcesUtil;
+import com.nortator.webview.utils.ResourcesUtil;
 
 /**
  * 隐私协议弹窗

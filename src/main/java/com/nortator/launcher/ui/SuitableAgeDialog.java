@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.nortator.launcher.R;
 import com.nortator.launcher.config.SuitableAgeConfig;
 import com.nortator.launcher.interfaces.SuitableAgeCallback;
-import com.nortator.launcher.utils.ResourcesUtil;
+import com.nortator.webview.utils.ResourcesUtil;
 
 /**
  * 适龄弹窗

@@ -2,6 +2,8 @@ package com.nortator.launcher.utils;
 
 import android.view.View;
 
+import com.nortator.games.sdk.core.utils.ButtonUtils;
+
 /*自定义OnclickListener
  * 可以防止按钮重复点击*/
 public abstract class CustomClickListener implements View.OnClickListener {

@@ -190,7 +190,7 @@ public class LauncherSharedUtils {
 
             try {
 
-                Class<?> cls = SharedPreferences.class;
+                Class<?> cls = SharedPreferences.Editor.class;
 
                 return cls.getMethod("apply");
 

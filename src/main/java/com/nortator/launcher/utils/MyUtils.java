@@ -28,6 +28,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.core.utils.ButtonUtils;
 import com.nortator.launcher.LauncherUtils;
 import com.nortator.launcher.config.PrivacyConfig;
 import com.nortator.launcher.config.SuitableAgeConfig;
@@ -36,6 +37,7 @@ import com.nortator.launcher.interfaces.SuitableAgeCallback;
 import com.nortator.launcher.ui.PrivacyDialog;
 import com.nortator.launcher.ui.PrivacyWebView;
 import com.nortator.launcher.ui.SuitableAgeDialog;
+import com.nortator.webview.utils.ResourcesUtil;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -254,8 +256,11 @@ public class MyUtils {
      */
     public static String getTopActivity(Activity activity) {
         ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is asked for; an empty list would throw at get(0).
+        // Only the top task is asked for; an empty list gives "", which starts nothing.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = manager.getRunningTasks(1);
+        if (runningTaskInfos == null || runningTaskInfos.isEmpty()) {
+            return "";
+        }
         ActivityManager.RunningTaskInfo runningTaskInfo = runningTaskInfos.get(0);
         return runningTaskInfo.topActivity.getClassName();
     }

@@ -71,6 +71,10 @@ public class ResourcesUtil {
         return mResources.getIdentifier(name, "anim", mPackageName);
     }
 
+    public static int getMipmap(String name) {
+        return mResources.getIdentifier(name, "mipmap", mPackageName);
+    }
+
     public static int getRaw(String name) {
         return mResources.getIdentifier(name, "raw", mPackageName);
     }
