@@ -976,6 +976,8 @@ public class AppActivity extends Cocos2dxActivity {
 	  
 	  public static void receiveModelService(){
 		  System.out.println("wifi client启动接收UDP service");
+		  hostIpList.clear();	//先清空上次找到的服务器
+		  hostNameList.clear();
 		  stopSendModel();
 		  openUdp();		    //为了建立多播，打开wifi权限
 		  Intent startService = new Intent(mContext,ReceiveModelService.class);
