@@ -2,6 +2,7 @@ package com.nortator.webview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import com.nortator.webview.listener.DLWebViewListener;
 import com.nortator.webview.utils.ResourcesUtil;
@@ -16,14 +17,19 @@ import java.util.ArrayList;
  * app drives the view without touching the layout class.
  */
 public class DLWebView {
-    public static void openWebView(Activity context, String url, boolean isShowCloseButton, DLWebViewListener listener) {
+    public static void openWebView(Activity context, String url, boolean hideCloseButton, DLWebViewListener listener) {
         // Resources must be initialised before the layout opens, since it looks up views by name
         // through ResourcesUtil.
         ResourcesUtil.init(context);
         // Debug logging turns on only when the DEBUG_MODE value is exactly "true"; a null value
         // from getValue would throw here.
         WebLog.setDebugLog(WebViewUtils.getValue(context, "DEBUG_MODE").equals("true"));
-        DLWebViewLayout.openWebView(context, url, isShowCloseButton, listener);
+        // 网页沿用游戏当前的横竖屏；第三个参数只决定是否隐藏关闭按钮
+        boolean isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        DLWebViewLayout.openWebView(context, url, isLandscape, listener);
+        if (hideCloseButton) {
+            DLWebViewLayout.hideCloseButton();
+        }
     }
 
     public static void closeWebView() {
@@ -79,6 +85,6 @@ public class DLWebView {
      * reach the layout.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        DLWebViewLayout.onActivityResult(requestCode, resultCode, data);
+        DLWebViewLayout.onActivityResultFun(requestCode, resultCode, data);
     }
 }

@@ -15,10 +15,10 @@ public class JsApi {
     @JavascriptInterface
     public void callBridge(Object jsonObject, CompletionHandler<String> handler) throws JSONException {
         WebLog.d("JsApi->callBridge : " + jsonObject);
-        // The cast throws ClassCastException if the page passes anything but an object; optString
-        // yields "" for absent fields.
+        // The cast throws ClassCastException if the page passes anything but an object; an action
+        // sent without a value gets "{}", so actions that take no arguments still run.
         JSONObject jsonObj = (JSONObject) jsonObject;
-        DLWebViewLayout.callBridge(jsonObj.optString("key"), jsonObj.optString("value"), handler);
+        DLWebViewLayout.callBridge(jsonObj.optString("key"), jsonObj.optString("value", "{}"), handler);
     }
 
     @JavascriptInterface

@@ -37,6 +37,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,8 +50,8 @@ public class DLWebViewLayout extends RelativeLayout {
     private static TextView loadingText;
     private static TextView errorView;
     private static ImageView closeButton;
-    private static CompletionHandler<String> callBackHandler;
     private static HashMap<String,CompletionHandler<String>> callBackQueue = new HashMap<>();
+    private static HashMap<String,LinkedList<String>> pendingCallIds = new HashMap<>();//结果不带callId返回的请求，按action排队
     private static int nCallId = 0;
     private static Activity mActivity;
     private static DLWebViewLayout dlWebViewLayout;//悬浮窗
@@ -84,6 +85,7 @@ public class DLWebViewLayout extends RelativeLayout {
 
         nCallId = 0;
         callBackQueue.clear();
+        pendingCallIds.clear();
 
         webView = new DWebView(context);
         //设置userAgentString
@@ -202,6 +204,21 @@ public class DLWebViewLayout extends RelativeLayout {
         }
     }
 
+    /**
+     * 记下一个结果不带callId返回的请求，完成时按请求顺序取回它的handler
+     */
+    private static void waitComplete(String key, String callId) {
+        if (!pendingCallIds.containsKey(key)) {
+            pendingCallIds.put(key, new LinkedList<String>());
+        }
+        pendingCallIds.get(key).add(callId);
+    }
+
+    private static CompletionHandler<String> takeHandler(String key) {
+        LinkedList<String> callIds = pendingCallIds.get(key);
+        return (callIds == null || callIds.isEmpty()) ? null : callBackQueue.remove(callIds.poll());
+    }
+
     private static String getNewCallId() {
         nCallId %= 1000000;
         String sCallId = "key" + nCallId++;
@@ -229,7 +246,6 @@ public class DLWebViewLayout extends RelativeLayout {
     public static void callBridge(String key,String json,CompletionHandler<String> callBackHandler) {
         final String sCallId = getNewCallId();
         callBackQueue.put(sCallId, callBackHandler);
-        DLWebViewLayout.callBackHandler = callBackHandler;
 
         if (null == callBackListener) {
             if (null != mActivity) {
@@ -246,6 +262,7 @@ public class DLWebViewLayout extends RelativeLayout {
                     JSONObject retJsonObj = new JSONObject();
                     if (key.equals("canOpenApp")) {
                         String packageName = jsonObj.optString("packageName");
+                        waitComplete(key, sCallId);
                         callBackListener.canOpenApp(packageName);
 
                     } else if (key.equals("closeWebView")) {
@@ -257,9 +274,11 @@ public class DLWebViewLayout extends RelativeLayout {
                         doActionComplete(retJsonObj.toString(),sCallId);
 
                     } else if (key.equals("getCopyText")) {
+                        waitComplete(key, sCallId);
                         callBackListener.getCopyText();
 
                     } else if (key.equals("getSharingPlatform")) {
+                        waitComplete(key, sCallId);
                         callBackListener.getSharingPlatform();
 
                     } else if (key.equals("hideCloseButton")) {
@@ -295,8 +314,10 @@ public class DLWebViewLayout extends RelativeLayout {
                         String thumb = jsonObj.optString("thumb");
                         callBackListener.shareLink(platform, link, title, content, thumb, sCallId);
                     } else if(key.equals("getMusicSwitch")){
+                        waitComplete(key, sCallId);
                         callBackListener.getMusicSwitch();
                     } else if(key.equals("getSoundEffectSwitch")){
+                        waitComplete(key, sCallId);
                         callBackListener.getSoundEffectSwitch();
                     } else {
                         callBackListener.onDoAction(key,json,sCallId);
@@ -316,7 +337,6 @@ public class DLWebViewLayout extends RelativeLayout {
     public static void callNative(final String key, final String json, CompletionHandler<String> callBackHandler) {
         final String sCallId = getNewCallId();
         callBackQueue.put(sCallId, callBackHandler);
-        DLWebViewLayout.callBackHandler = callBackHandler;
 
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -376,6 +396,7 @@ public class DLWebViewLayout extends RelativeLayout {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CompletionHandler<String> callBackHandler = takeHandler("canOpenApp");
                 try {
                     JSONObject retJsonObj = new JSONObject();
                     retJsonObj.put("code", isSuccess ? 0 : 1);
@@ -398,6 +419,7 @@ public class DLWebViewLayout extends RelativeLayout {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CompletionHandler<String> callBackHandler = takeHandler("getCopyText");
                 try {
                     JSONObject retJsonObj = new JSONObject();
                     retJsonObj.put("code", isSuccess ? 0 : 1);
@@ -422,6 +444,7 @@ public class DLWebViewLayout extends RelativeLayout {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CompletionHandler<String> callBackHandler = takeHandler("getSharingPlatform");
                 try {
                     JSONObject retJsonObj = new JSONObject();
                     retJsonObj.put("code", isSuccess ? 0 : 1);
@@ -445,6 +468,7 @@ public class DLWebViewLayout extends RelativeLayout {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CompletionHandler<String> callBackHandler = takeHandler("getSharingPlatform");
                 HashMap<String,Object> retJsonObj = new HashMap<>();
                 retJsonObj.put("code",isSuccess ? 0 : 1);
                 retJsonObj.put("data", data);
@@ -511,6 +535,7 @@ public class DLWebViewLayout extends RelativeLayout {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CompletionHandler<String> callBackHandler = takeHandler("getMusicSwitch");
                 try {
                     JSONObject retJsonObj = new JSONObject();
                     retJsonObj.put("code", isOpen ? 0 : 1);
@@ -533,6 +558,7 @@ public class DLWebViewLayout extends RelativeLayout {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                CompletionHandler<String> callBackHandler = takeHandler("getSoundEffectSwitch");
                 try {
                     JSONObject retJsonObj = new JSONObject();
                     retJsonObj.put("code", isOpen ? 0 : 1);
@@ -609,6 +635,8 @@ public class DLWebViewLayout extends RelativeLayout {
                 public void onClick(View v) {
                     if (null != webView) {
                         WebLog.e("页面点击重试:" + mLoadUrl);
+                        errorView.setVisibility(GONE);
+                        webView.setVisibility(VISIBLE);
                         webView.loadUrl(mLoadUrl);
                     }
                 }
@@ -623,7 +651,7 @@ public class DLWebViewLayout extends RelativeLayout {
      * @param resultCode  返回值
      * @param data    data
      */
-    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public static void onActivityResultFun(int requestCode, int resultCode, Intent data) {
         if(mActivity != null){
             new Handler().postDelayed(new Runnable() {
                 @Override
