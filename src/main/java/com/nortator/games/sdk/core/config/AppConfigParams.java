@@ -5,10 +5,13 @@ import android.text.TextUtils;
 
 import com.nortator.games.sdk.core.utils.JsonUtils;
 import com.nortator.games.sdk.core.utils.PlatformLog;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.XxteaUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -247,6 +250,20 @@ public class AppConfigParams {
 
     public boolean isMustRealName(){
         return isMustRealName;
+    }
+
+    /**
+     * 合并修改过的参数并保存, 然后重新读取配置
+     */
+    public void updateAppConfig(Context context, JSONObject changed) throws JSONException {
+        JSONObject json = new JSONObject(TextUtils.isEmpty(jsonParam) ? "{}" : jsonParam);
+        Iterator<String> keys = changed.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            json.put(key, changed.get(key));
+        }
+        PlatformSharedUtils.setAppConfig(context, json.toString());
+        new AppConfigParams(context);
     }
 
     @Override

@@ -204,6 +204,8 @@ public class HttpRequest {
         connection.setConnectTimeout(CONNECTION_TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         connection.setRequestMethod("POST");
+        // The JVM's HttpURLConnection refuses to write a body unless output is enabled.
+        connection.setDoOutput(true);
         // Timeouts, method and headers must be set before getOutputStream() opens the connection.
         OutputStream out = connection.getOutputStream();
         String encryptBody = HttpUtils.createPostParams(isEncode, mParamsMap);

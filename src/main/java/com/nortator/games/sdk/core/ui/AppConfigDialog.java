@@ -184,7 +184,7 @@ public class AppConfigDialog extends BaseDialog {
                     // 获取到修改后的页面内容
                     PlatformLog.i("保存时读取的页面内容 : " + jsonObject);
                     // 读取初始化时的appConfig参数
-                    JSONObject params = PlatformSdk.config().getParams(mContext).getJson();
+                    JSONObject params = new JSONObject(PlatformSdk.config().getParams(mContext).getJson());
                     JSONObject newParams = new JSONObject();
                     Iterator<String> iterator = jsonObject.keys();
                     while (iterator.hasNext()) {

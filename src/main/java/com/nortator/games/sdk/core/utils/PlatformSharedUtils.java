@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nortator.games.sdk.core.config.ConfigImpl;
+import com.nortator.launcher.utils.LauncherSharedUtils;
 
 import java.lang.reflect.Method;
 
@@ -20,6 +21,10 @@ public class PlatformSharedUtils {
     private static final String STATUS_BAR_HEIGHT = "DL_CORE_STATUS_BAR_HEIGHT";
     private static final String IS_NOTCH_SCREEN = "DL_CORE_IS_NOTCH_SCREEN";
     private static final String DEVICE_ID = "DL_CORE_DEVICE_ID";
+    private static final String APP_CONFIG = "DL_CORE_APP_CONFIG";
+    // 账号模块保存登录账号的文件
+    private static final String ACC_SHARED_NAME = "DL_ACC_SHARED_NAME";
+    private static final String ACC_LOGIN_UID = "DL_ACC_LOGIN_UID";
 
     /**
      * 加密历史数据
@@ -132,6 +137,31 @@ public class PlatformSharedUtils {
         putAndApply(mContext, DEVICE_ID, AESUtils.encode(deviceId));
     }
 
+
+    /**
+     * 保存修改后的 appConfig 参数(Json), 为空表示没有配置
+     */
+    public static void setAppConfig(Context mContext, String appConfig) {
+        putAndApply(mContext, APP_CONFIG, appConfig);
+    }
+
+    public static String getAppConfig(Context mContext) {
+        return (String) get(mContext, APP_CONFIG, "");
+    }
+
+    /**
+     * 当前登录账号的 uid(账号模块保存)
+     */
+    public static String getLoginUid(Context mContext) {
+        return (String) get(mContext, ACC_SHARED_NAME, ACC_LOGIN_UID, "");
+    }
+
+    /**
+     * 用户是否已同意隐私协议(闪屏页保存)
+     */
+    public static boolean getPrivacyIsAgree(Context mContext) {
+        return LauncherSharedUtils.getPrivacyIsAgree(mContext);
+    }
 
     /**
      * 存取所有和通用的数据

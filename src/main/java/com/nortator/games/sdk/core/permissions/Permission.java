@@ -1,0 +1,18 @@
+package com.nortator.games.sdk.core.permissions;
+
+import android.Manifest;
+
+/**
+ * 权限组
+ */
+public final class Permission {
+
+    public static final class Group {
+        /**
+         * 存储权限
+         */
+        public static final String[] STORAGE = new String[]{
+                Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+}
