@@ -48,9 +48,6 @@ public class AppPrelaunchActivity extends Activity implements ActivityCompat.OnR
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         addLaunchView();
-        if (firstEnter){
-            AdUtil.init(AppPrelaunchActivity.this, null);
-        }
         checkLaunchApp();
     }
 

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
@@ -22,8 +23,16 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.nortator.chinachess.PlatformFunction;
+import com.nortator.chinachess.permission.PermissionsUtil;
+import com.nortator.games.sdk.account.DLLogin;
+import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.interfaces.OnExitCallback;
+import com.nortator.games.sdk.push.DLPush;
+import com.nortator.games.sdk.share.core.DLShare;
+import com.nortator.sdk.ad.AdUtil;
 import com.nortator.sdk.channel.ChannelSdkUtil;
 import com.nortator.sdk.umeng.UMengUtil;
+import com.nortator.webview.DLWebView;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -77,10 +86,31 @@ public class AppActivity extends Cocos2dxActivity {
 		// during setup can already reach this activity, the Lua helper and the platform helpers.
 		sCocos2dxHelperListener=(Cocos2dxHelper.Cocos2dxHelperListener) this;
 		s_instance=this;
-		LuajHelper.setContext(this);
-		PlatformFunction.setContext(this);
+		LuajHelper.init(this);
+		PlatformFunction.init(this);
 		CheckUpdate.init(this);
 		super.onCreate(savedInstanceState);
+		// 启动SDK：各模块的应用与游戏界面初始化，之后生命周期交给SDK
+		timeMillisAppStarted = System.currentTimeMillis();
+		SharedPreferences preferences = getSharedPreferences("app_activity", MODE_PRIVATE);
+		firstInstall = preferences.getBoolean("installed", false) ? "0" : "1";
+		preferences.edit().putBoolean("installed", true).apply();
+		DLCore.sharedInstance().onAppCreate(getApplication());
+		DLLogin.sharedInstance().onAppCreate(getApplication());
+		DLShare.sharedInstance().onAppCreate(getApplication());
+		DLCore.sharedInstance().coreInit(this, new OnExitCallback() {
+			@Override
+			public void onExit() {
+				PlatformFunction.exitGame();
+			}
+		});
+		DLLogin.sharedInstance().loginInit(this);
+		DLShare.sharedInstance().shareInit(this);
+		DLPush.sharedInstance().pushInit(this);
+		PermissionsUtil.init(this);
+		com.nortator.chinachess.PermissionsUtil.init(this);
+		AdUtil.init(this, this);
+		DLCore.lifecycle().onCreate(this, savedInstanceState);
 		// FLAG_KEEP_SCREEN_ON keeps the display awake for the whole life of this window, not only
 		// during a game.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);	//设置屏幕常亮
@@ -116,11 +146,87 @@ public class AppActivity extends Cocos2dxActivity {
 		ChannelSdkUtil.init(this);
 	}
 
+	private static volatile boolean adSDKInit = false;
+	private static boolean personalizedAd = true;
+	private static String firstInstall = "0";
+	private static long timeMillisAppStarted;
+
+	public static void setAdSDKInitResult(boolean result) {
+		adSDKInit = result;
+	}
+
+	public static boolean getAdSDKInit() {
+		return adSDKInit;
+	}
+
+	public static boolean getPersonalizedAd() {
+		return personalizedAd;
+	}
+
+	// 广告SDK未初始化成功时，初始化后再播放激励视频
+	public static void initAdSDKByRewardVideoAd(String ID, int nType, String user_id) {
+		AdUtil.initLazy(s_instance, sCocos2dxHelperListener, ID, nType, user_id);
+	}
+
+	public static String getFirstInstall() {
+		return firstInstall;
+	}
+
+	public static long getTimeMillisAppStarted() {
+		return timeMillisAppStarted;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		DLCore.lifecycle().onStart();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		DLCore.lifecycle().onRestart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		DLCore.lifecycle().onStop();
+		AdUtil.onStop();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		DLCore.lifecycle().onNewIntent(intent);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		DLCore.lifecycle().onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		DLCore.lifecycle().onRestoreInstanceState(savedInstanceState);
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		DLCore.lifecycle().onRequestPermissionsResult(requestCode, permissions, grantResults);
+		PermissionsUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+	}
+
 	@Override
     protected void onPause() {
         super.onPause();
         UMengUtil.onPause();
         ChannelSdkUtil.onPause();
+        DLCore.lifecycle().onPause();
+        AdUtil.onPause();
         // This flag tells onConfigurationChanged that the activity is paused, so the GL side may
         // not be ready yet to take a screen-change call.
         s_instance.isWaitingForGL = true;
@@ -131,11 +237,14 @@ public class AppActivity extends Cocos2dxActivity {
         super.onResume();
         UMengUtil.onResume();
         ChannelSdkUtil.onResume();
+        DLCore.lifecycle().onResume();
+        AdUtil.onResume();
         s_instance.isWaitingForGL = false;
     }
 	
 	@Override
 	protected void onDestroy() {
+		DLCore.lifecycle().onDestroy();
 		super.onDestroy();
 		PlatformFunction.destroy();
 		ChannelSdkUtil.destroy();
@@ -243,6 +352,9 @@ public class AppActivity extends Cocos2dxActivity {
 	  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		  super.onActivityResult(requestCode, resultCode, data);
 		  UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+		  DLCore.lifecycle().onActivityResult(requestCode, resultCode, data);
+		  PlatformFunction.onActivityResult(requestCode, resultCode, data);
+		  DLWebView.onActivityResult(requestCode, resultCode, data);
 		  switch (requestCode) {
 		  case REQUEST_DISCOVERABLE_BT:
 			  // A resultCode of 0 means the user refused. Any other value counts as accepted, and
@@ -1407,6 +1519,7 @@ public class AppActivity extends Cocos2dxActivity {
 	        // The superclass handles the configuration change only after the Lua notification has
 	        // been scheduled.
 	        super.onConfigurationChanged(newConfig);
+	        DLCore.lifecycle().onConfigurationChanged(newConfig);
 	    }
 	    
 	    // 切换屏幕的方向
