@@ -96,7 +96,7 @@ public class PlatformFunction {
     private static final int WEBVIEW_SHARE_IMAGE = 1;
     private static final int IMAGE_TYPE_LOCAL = 0;
     private static final int IMAGE_TYPE_URL = 1;
-    private static int webViewShareType;
+    private static int webViewShareType = WEBVIEW_SHARE_UNDEFINED;
     private static String webViewShareCallId = "";
 
 

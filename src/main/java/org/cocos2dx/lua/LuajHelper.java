@@ -120,7 +120,7 @@ public class LuajHelper {
 		}
 		// 获取某些没有IMEI的设备上报的唯一code
 		if (id == null || TextUtils.isEmpty(id)) {
-			id = Settings.System.getString(context.getContentResolver(),
+			id = Settings.Secure.getString(context.getContentResolver(),
 					Settings.Secure.ANDROID_ID);
 		}
 
