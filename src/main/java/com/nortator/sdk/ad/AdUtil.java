@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.nortator.chinachess.R;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.xiaomi.ad.mediation.internal.config.IMediationConfigInitListener;
 import com.xiaomi.ad.mediation.mimonew.MIMOAdSdkConfig;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
@@ -33,6 +34,10 @@ public class AdUtil{
     private static boolean shouldPlayVideo = false;
     // 是否初始化sdk
     private static boolean sInit = false;
+    // 是否延迟初始化过sdk
+    private static boolean sInitLazy = false;
+    // 个性化广告开关的存储字段(PlatformSharedUtils)，AppActivity.getPersonalizedAd 读它
+    public static final String PERSONALIZED_AD = "DL_AD_PERSONALIZED";
 
     /**
      * Stores the activity before doInit, because doInit reads _activity when it calls
@@ -71,13 +76,12 @@ public class AdUtil{
         NativeAd.init(_activity,sCocos2dxHelperListener);
 
         System.out.println(">>>>>initLazy");
-        // sInit is shared with doInit, so whichever of the two runs first is the only one that
-        // calls MiMoNewSdk.init; a second call never replays the reward video.
-        if (!sInit) {
+        // A flag of its own, so the lazy init still runs when doInit failed or has not answered.
+        if (!sInitLazy) {
 
             // Set before the asynchronous result arrives, so a failed init is never retried from
             // here.
-            sInit = true;
+            sInitLazy = true;
 
             MIMOAdSdkConfig config = new MIMOAdSdkConfig.Builder()
                     .setDebug(false)
@@ -123,16 +127,18 @@ public class AdUtil{
             return;
         }
         NativeSplashAd.destroy();
-        SplashAd.destroy();
-        BannerAd.destroy();
-        InterstialAd.destroy();
+        SplashAd.destroyFun();
+        BannerAd.destroyFun();
+        InterstialAd.destroyFun();
         RewardVideoAd.destroy();
-        FullVideoAd.destroy();
-        NativeAd.destroy();
+        FullVideoAd.destroyFun();
+        NativeAd.destroyFun();
     }
 
     public static void updatePersonalizedAd(boolean show){
 
+        // Kept before the init check, so a choice made before init is what init applies.
+        PlatformSharedUtils.putAndApply(_activity, PERSONALIZED_AD, show);
         if(!AppActivity.getAdSDKInit()){
             return;
         }
@@ -212,6 +218,16 @@ public class AdUtil{
         NativeSplashAd.show(ID,nType);
     }
 
+    // 启动页(AppPrelaunchActivity)是否试开屏广告：广告sdk已初始化时
+    public static boolean checkLaunchApp(){
+        return AppActivity.getAdSDKInit();
+    }
+
+    // 启动页的开屏广告位ID；开屏广告位由Lua经showSplashAd传入，这里没有，返回""
+    public static String getSplashID(){
+        return "";
+    }
+
     public static boolean getInSplashAd(){
 
         if(!AppActivity.getAdSDKInit()){
@@ -280,12 +296,12 @@ public class AdUtil{
 
 
 
-    public static void showNativeAD(String ID, int x, int y, int width, int height,boolean onlyImage){
+    public static void showNativeAD(String ID, int adFlowType, int y, int width, int height,boolean onlyImage){
         System.out.println("AdUtil::showNativeAD");
         if(!AppActivity.getAdSDKInit()){
             return;
         }
-        NativeAd.show(ID,x,y,width,height,onlyImage);
+        NativeAd.show(ID,adFlowType,y,width,height,onlyImage);
     }
 
     public static void closeNativeAD(){
@@ -383,7 +399,6 @@ public class AdUtil{
     }
 
     private static void doInit(Context applicationContext) {
-        // Guarded by the same sInit flag as initLazy.
         if (!sInit) {
             sInit = true;
 

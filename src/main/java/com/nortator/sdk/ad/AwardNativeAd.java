@@ -80,7 +80,7 @@ public class AwardNativeAd extends Activity {
         });
     }
 
-    public static void destroy() {
+    public static void destroyFun() {
 
     }
 }

@@ -52,7 +52,7 @@ public class BannerAd extends Activity{
     /**
      * Dereferences the listener, so init must run first.
      */
-    public static void destroy() {
+    public static void destroyFun() {
         sCocos2dxHelperListener.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -79,9 +79,9 @@ public class BannerAd extends Activity{
                     // new view.
                     adverView = null;
                 }
-                // Already on the UI thread here, so destroy posts a second runnable rather than
+                // Already on the UI thread here, so destroyFun posts a second runnable rather than
                 // running at once.
-                destroy();
+                destroyFun();
             }
         });
     }
@@ -164,10 +164,10 @@ public class BannerAd extends Activity{
                 int screenWidth  = _activity.getResources().getDisplayMetrics().widthPixels;
                 int width = UIUtils.px2dip(_activity,screenWidth);
                 int height;
-                // A top offset past half the screen width is treated as a bottom banner, so its
+                // A top offset past half the screen height is treated as a bottom banner, so its
                 // height fills the remaining space minus 20 px. Example: real height 1920 px,
                 // adTop 1700 gives 200 px, converted to dp.
-                if(adTop>screenWidth/2){
+                if(adTop>_activity.getResources().getDisplayMetrics().heightPixels/2){
                     int screenHeight = UIUtils.getRealHeight(_activity);
                     int bottomPadding = screenHeight-adTop;
                     height = UIUtils.px2dip(_activity,bottomPadding-20);

@@ -75,7 +75,7 @@ public class FullVideoAd extends Activity {
         sCocos2dxHelperListener = listener;
     }
 
-    public static void destroy(){
+    public static void destroyFun(){
     }
 
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener = null;//进入游戏的时候，赋值变量

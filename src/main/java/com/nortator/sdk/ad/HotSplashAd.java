@@ -36,7 +36,7 @@ public class HotSplashAd extends Activity {
     public static void show(String adID, int type, int videoType) {
     }
 
-    public static void destroy() {
+    public static void destroyFun() {
         removeView();
     }
 

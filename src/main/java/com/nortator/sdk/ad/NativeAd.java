@@ -58,7 +58,7 @@ public class NativeAd extends Activity {
      * Releases only the loaded template ad of each entry. The views stay attached and the map
      * entries are kept.
      */
-    public static void destroy() {
+    public static void destroyFun() {
         for (Map.Entry<Integer, NativeAdObject> entry : adObjectMap.entrySet()) {
             entry.getValue().destroy();
         }

@@ -45,7 +45,7 @@ public class NativeBannerAd extends Activity {
         adObject.show(ID, adFlowType, top, bBigBanner);
     }
 
-    public static void destroy() {
+    public static void destroyFun() {
         if (adObject != null) {
             adObject.destroy();
         }

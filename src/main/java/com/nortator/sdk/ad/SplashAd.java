@@ -178,10 +178,9 @@ public class SplashAd extends Activity {
 
     /**
      * May run more than once for one ad (timer plus callback); the null check keeps the view
-     * removal to once, but the Lua after-launch callback is posted on every call when the flow
-     * type is 1.
+     * removal to once, and clearing the flow type keeps the Lua after-launch callback to once.
      */
-    public static void removeAdView() {
+    public static synchronized void removeAdView() {
         System.out.println("开屏广告_removeAdView");
         sCocos2dxHelperListener.runOnUiThread(new Runnable() {
             @Override
@@ -198,6 +197,7 @@ public class SplashAd extends Activity {
 
         // Read on the calling thread, not inside the UI runnable, so the latest flow type decides.
         if (nAdFlowType == 1) {
+            nAdFlowType = -1;
             sCocos2dxHelperListener.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
@@ -208,7 +208,7 @@ public class SplashAd extends Activity {
     }
 
     /**
-     * Set once the activity stops while an ad is on screen; nothing shown here clears it.
+     * Set once the activity stops while an ad is on screen; cleared on the next resume.
      */
     private static boolean mForceGoMain;
 
@@ -223,6 +223,7 @@ public class SplashAd extends Activity {
                 removeAdView();
             }
         }
+        mForceGoMain = false;
     }
 
     public static void onAdStop() {
@@ -236,7 +237,7 @@ public class SplashAd extends Activity {
         System.out.println("开屏广告 onPause");
     }
 
-    public static void destroy() {
+    public static void destroyFun() {
 
     }
 
