@@ -27,6 +27,7 @@ import com.nortator.chinachess.permission.PermissionsUtil;
 import com.nortator.games.sdk.account.DLLogin;
 import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.core.interfaces.OnExitCallback;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.push.DLPush;
 import com.nortator.games.sdk.share.core.DLShare;
 import com.nortator.sdk.ad.AdUtil;
@@ -147,7 +148,6 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	private static volatile boolean adSDKInit = false;
-	private static boolean personalizedAd = true;
 	private static String firstInstall = "0";
 	private static long timeMillisAppStarted;
 
@@ -159,8 +159,9 @@ public class AppActivity extends Cocos2dxActivity {
 		return adSDKInit;
 	}
 
+	// 个性化广告开关：AdUtil.updatePersonalizedAd 保存的选择，默认开启
 	public static boolean getPersonalizedAd() {
-		return personalizedAd;
+		return (Boolean) PlatformSharedUtils.get(s_instance, AdUtil.PERSONALIZED_AD, true);
 	}
 
 	// 广告SDK未初始化成功时，初始化后再播放激励视频
@@ -245,6 +246,7 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		DLCore.lifecycle().onDestroy();
+		AdUtil.destroy();
 		super.onDestroy();
 		PlatformFunction.destroy();
 		ChannelSdkUtil.destroy();
