@@ -1,8 +1,9 @@
 // Stand-in for Xiaomi push's client and, since the push service is not here either, for the
 // service's side of it. Registering makes a registration id for this install (kept until
 // unregistering) and answers the app's receiver with it; notifyMessage and passThroughMessage
-// deliver a message as the service would (a notification, and a click when it is tapped). The
-// app's receiver is found through the manifest by the action ACTION.
+// deliver a message as the service would (a notification whose tap delivers a click, or opens the
+// page the message names by intent URI). The app's receiver is found through the manifest by the
+// action ACTION.
 package com.xiaomi.mipush.sdk;
 
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -61,9 +63,9 @@ public class MiPushClient {
 
     /**
      * The service's side: a notification message arrives. It is shown as a notification whose tap
-     * delivers the click, and the receiver is told it arrived.
+     * delivers the click (or opens the message's intent URI), and the receiver is told it arrived.
      */
-    public static void notifyMessage(Context context, MiPushMessage message) {
+    public static void notifyMessage(Context context, MiPushMessage message) throws URISyntaxException {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -73,9 +75,17 @@ public class MiPushClient {
             builder = new Notification.Builder(context);
         }
         int id = ++sNotificationId;
-        PendingIntent click = PendingIntent.getBroadcast(context, id,
-                receiverIntent(context, PushMessageReceiver.TYPE_CLICKED, message),
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent click;
+        if (message.intentUri != null) {
+            Intent page = Intent.parseUri(message.intentUri, Intent.URI_INTENT_SCHEME)
+                    .setPackage(context.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            click = PendingIntent.getActivity(context, id, page,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        } else {
+            click = PendingIntent.getBroadcast(context, id,
+                    receiverIntent(context, PushMessageReceiver.TYPE_CLICKED, message),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        }
         nm.notify(id, builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(message.getTitle())
                 .setContentText(message.getDescription())

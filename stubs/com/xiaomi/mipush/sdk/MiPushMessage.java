@@ -1,4 +1,5 @@
-// Stand-in for Xiaomi push's message (Xiaomi's push service is not here).
+// Stand-in for Xiaomi push's message (Xiaomi's push service is not here). A notification message
+// may name the page its tap opens, as an intent URI (Intent.URI_INTENT_SCHEME).
 package com.xiaomi.mipush.sdk;
 
 import java.io.Serializable;
@@ -8,11 +9,17 @@ public class MiPushMessage implements Serializable {
     private final String title;
     private final String description;
     private final String content;
+    final String intentUri;
 
     public MiPushMessage(String title, String description, String content) {
+        this(title, description, content, null);
+    }
+
+    public MiPushMessage(String title, String description, String content, String intentUri) {
         this.title = title;
         this.description = description;
         this.content = content;
+        this.intentUri = intentUri;
     }
 
     public String getTitle() {

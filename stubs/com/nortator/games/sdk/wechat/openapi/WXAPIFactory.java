@@ -2,12 +2,15 @@
 // that is not here; this stand-in asks the package manager whether it is installed, hands a request
 // to it by intent, and reads its answer from the intent it sends back, in this stand-in's own form:
 // extras "wx_resp_type" (int), "wx_resp_err_code" (int), "wx_resp_code" (authorisation code) and
-// "wx_resp_ext_msg" (mini program message); a request carries "wx_req_type".
+// "wx_resp_ext_msg" (mini program message); a request carries "wx_req_type" and
+// "wx_req_transaction", a message request also "wx_req_scene" and its message ("wx_msg_title",
+// "wx_msg_description", "wx_msg_thumb", and "wx_text", "wx_image_path" or "wx_webpage_url").
 package com.nortator.games.sdk.wechat.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.nortator.games.sdk.wechat.modelbase.BaseReq;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
@@ -46,7 +49,9 @@ public class WXAPIFactory {
                 return false;
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("wx_req_type", req.getType());
+            Bundle extras = new Bundle();
+            req.toBundle(extras);
+            intent.putExtras(extras);
             context.startActivity(intent);
             return true;
         }

@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.nortator.games.sdk.push.base.DLBasePushProvider;
+import com.nortator.games.sdk.push.callback.DLPushCallback;
 import com.nortator.games.sdk.push.callback.DLPushReceiveCallback;
 import com.nortator.games.sdk.push.callback.GetRegisterIdCallback;
+import com.nortator.games.sdk.push.network.PushNetwork;
 import com.nortator.games.sdk.push.utils.DLPushLog;
 import com.nortator.games.sdk.push.utils.DLPushSharedUtils;
 import com.nortator.games.sdk.push.utils.ProcessUtils;
@@ -22,6 +24,14 @@ public class DLPush {
 
     protected static DLBasePushProvider notificationPushProvider;
 
+    // 点击推送时还没有回调, 待设置回调时交出的链接
+    private static String innerLink;
+
+    private DLPushCallback pushCallback;
+
+    // 点击推送时 deviceId 未知, 待 pushInit 时上报的点击
+    private String pushMessageClick;
+
     /**
      * sharedInstance() loads SingleHolder, whose initializer runs this constructor. So a normal
      * first load does not fail here, and a second construction, such as one made through
@@ -31,7 +41,7 @@ public class DLPush {
 
         //防止反射破解单例模式
         if (sharedInstance() != null) {
-            throw new RuntimeException("禁止使用反射来创建 DLLogin 对象!");
+            throw new RuntimeException("禁止使用反射来创建 DLPush 对象!");
         }
     }
 
@@ -58,6 +68,33 @@ public class DLPush {
     }
 
     /**
+     * 设置点击推送的回调; 之前点击的推送链接此时交出
+     */
+    public void setPushCallback(DLPushCallback callback) {
+        pushCallback = callback;
+        if (callback != null && innerLink != null) {
+            String link = innerLink;
+            innerLink = null;
+            callback.onClickPushResp(link);
+        }
+    }
+
+    public DLPushCallback getPushCallback() {
+        return pushCallback;
+    }
+
+    public static void setInnerLink(String link) {
+        innerLink = link;
+    }
+
+    /**
+     * deviceId 未知时记下这次点击, 在 pushInit 时(deviceId 已设置)上报
+     */
+    public void setPushMessageClick(String clickUUID) {
+        pushMessageClick = clickUUID;
+    }
+
+    /**
      * 初始化
      *
      * @param context
@@ -69,6 +106,10 @@ public class DLPush {
         if (!ProcessUtils.isMainProcess(context)) {
             DLPushLog.d(TAG, "只允许在主进程初始化");
             return;
+        }
+        if (pushMessageClick != null) {
+            pushMessageClick = null;
+            PushNetwork.getInstance().reportClick(context);
         }
         // Only the first plugin found is used, in the order Huawei, OPPO, vivo, Xiaomi. The
         // matching platform name is saved before the provider is loaded.

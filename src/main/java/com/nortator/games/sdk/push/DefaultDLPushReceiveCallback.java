@@ -6,12 +6,13 @@ import android.os.Looper;
 
 import com.nortator.games.sdk.push.base.DLPushMessage;
 import com.nortator.games.sdk.push.callback.DLPushReceiveCallback;
+import com.nortator.games.sdk.push.network.PushNetwork;
 import com.nortator.games.sdk.push.utils.DLPushLog;
 import com.nortator.games.sdk.push.utils.DLPushSharedUtils;
 
 /**
- * Built-in callback that provider events go through. It saves the token and forwards each event to
- * the outside callback when one is set.
+ * Built-in callback that provider events go through. It saves and uploads the token and forwards
+ * each event to the outside callback when one is set.
  */
 class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
 
@@ -42,6 +43,7 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
 
         //保存pushToken
         DLPushSharedUtils.setPushToken(context, platform.getRegId());
+        PushNetwork.requestUploadToken(context, platform.getRegId());
         notificationPlatform = platform;
         DLPushLog.i(TAG, "onRegisterSucceed " + platform.toString());
 
@@ -64,7 +66,7 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
         }
 
         // The Exception is only built to produce a log message and is never thrown. The token has
-        // already been saved at this point.
+        // already been saved and uploaded at this point.
         Exception e = new Exception("必须要在 register() 之前注册 setPushReceiver()");
         DLPushLog.i(TAG, e.toString());
     }

@@ -8,7 +8,7 @@ import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.interfaces.share.OnShareCallback;
 import com.nortator.games.sdk.core.plugins.account.WeChatLogin;
-import com.nortator.games.sdk.core.plugins.share.WeChatShare;
+import com.nortator.games.sdk.share.core.share.WeChatShare;
 import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.wechat.modelbase.BaseReq;
 import com.nortator.games.sdk.wechat.modelbase.BaseResp;
