@@ -1,8 +1,8 @@
 // Stand-in for Xiaomi game center's sign-in and billing (Xiaomi's SDK and service are not here).
-// Login answers with an account made for this install (uid and session made once and kept); pay
-// answers unpaid unless a test's own call to setPaid(true) says otherwise; exit answers that the
-// player leaves. Answers come later on the UI thread, and each call is recorded in the log under
-// the tag "MiCommplatform".
+// Login answers with an account made for this install (uid and session made once and kept), or
+// cancelled after a test's own call to cancelNextLogin(); pay answers unpaid unless a test's own
+// call to setPaid(true) says otherwise; exit answers that the player leaves. Answers come later on
+// the UI thread, and each call is recorded in the log under the tag "MiCommplatform".
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -22,6 +22,7 @@ public class MiCommplatform {
 
     public static final String TAG = "MiCommplatform";
     public static final int LOGIN_OK = 0;
+    public static final int LOGIN_CANCEL = -12;
     public static final int PAY_OK = 0;
     public static final int PAY_FAILED = -1;
     public static final int EXIT_CONFIRMED = 10001;
@@ -30,6 +31,7 @@ public class MiCommplatform {
     private static final MiCommplatform INSTANCE = new MiCommplatform();
 
     private boolean paid = false;
+    private boolean cancelNextLogin = false;
 
     public static MiCommplatform getInstance() {
         return INSTANCE;
@@ -42,11 +44,24 @@ public class MiCommplatform {
         this.paid = paid;
     }
 
+    /**
+     * For tests only: the next login is cancelled by the player.
+     */
+    public void cancelNextLogin() {
+        cancelNextLogin = true;
+    }
+
     public void onUserAgreed(Activity activity) {
         Log.i(TAG, "onUserAgreed");
     }
 
     public void miLogin(Activity activity, final OnLoginProcessListener listener) {
+        if (cancelNextLogin) {
+            cancelNextLogin = false;
+            Log.i(TAG, "miLogin cancelled");
+            answer(() -> listener.finishLoginProcess(LOGIN_CANCEL, null));
+            return;
+        }
         SharedPreferences sp = activity.getSharedPreferences(SHARED_NAME, Activity.MODE_PRIVATE);
         if (!sp.contains("uid")) {
             sp.edit().putString("uid", String.valueOf(1000000000L + new Random().nextInt(Integer.MAX_VALUE)))

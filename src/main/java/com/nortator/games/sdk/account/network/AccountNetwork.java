@@ -3,7 +3,6 @@ package com.nortator.games.sdk.account.network;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.nortator.games.sdk.account.base.BaseCommonLoginFragment;
@@ -654,7 +653,7 @@ public class AccountNetwork {
      * @param handleAble
      * @param callback
      */
-    public void changeMobileVerificationCode(final FragmentActivity activity, final String newMobile, String verifyCode, final Bundle bundle, final DialogFragment fragment, FragmentHandleAble handleAble, final OnRequestCallback callback) {
+    public void changeMobileVerificationCode(final Activity activity, final String newMobile, String verifyCode, final Bundle bundle, final DialogFragment fragment, FragmentHandleAble handleAble, final OnRequestCallback callback) {
         AccLog.d("换绑或绑定新手机号-->" + bundle.keySet());
 
         AccUtils.showLoading(handleAble, "");
@@ -1424,6 +1423,7 @@ public class AccountNetwork {
                             // The message template contains the literal ${count}, which is
                             // replaced by 5 or 10.
                             msg = msg.replace("${count}", remainTime + "");
+                            bundle.putInt("ERROR_CODE", ErrorResult.REMAIN_GAME_TIME.getCode());
                             bundle.putString("ERROR_MSG", msg);
                             handleAble.switchDialog("TIP", bundle);
                         }
@@ -1475,7 +1475,7 @@ public class AccountNetwork {
         // Negative codes and 130104 are shown as a full dialog that replaces the current page.
         // Every other code only gets a toast, plus the password and registration handling below.
         if (errorCode < 0 || errorCode == 130104) {
-            bundle.putLong("ERROR_CODE", errorCode);
+            bundle.putInt("ERROR_CODE", errorCode);
             bundle.putString("ERROR_MSG", errorMsg);
             String dialogName = "";
             // Code -124 is treated specially only when the request came from the auto-login page.
@@ -1631,7 +1631,7 @@ public class AccountNetwork {
         int errorCode = object.getInt("code");
         String errorMsg = object.optString("message");
         if (errorCode < 0) {
-            bundle.putLong("ERROR_CODE", errorCode);
+            bundle.putInt("ERROR_CODE", errorCode);
             bundle.putString("ERROR_MSG", errorMsg);
             String dialogName = "";
             if (object.has("extrainfo")) {
@@ -1731,6 +1731,9 @@ public class AccountNetwork {
                                 // ADULT is stored as the string "true" or "false", not as a
                                 // boolean. checkAntiAddiction compares it against "false".
                                 bundle.putString("ADULT", object2.optBoolean("adult") + "");
+                                // The channel login reads the same state as booleans.
+                                bundle.putBoolean("IS_REAL_NAME", object2.optInt("status") == 1 || object2.optInt("status") == 2);
+                                bundle.putBoolean("IS_ADULT", object2.optBoolean("adult"));
                             }
                         }
                     }
@@ -1774,7 +1777,7 @@ public class AccountNetwork {
         int errorCode = object.getInt("code");
         String errorMsg = object.optString("message");
         if (errorCode < 0) {
-            bundle.putLong("ERROR_CODE", errorCode);
+            bundle.putInt("ERROR_CODE", errorCode);
             bundle.putString("ERROR_MSG", errorMsg);
             String dialogName = "";
             if (object.has("extrainfo")) {
