@@ -10,9 +10,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.nortator.chinachess.AppPrelaunchActivity;
+import com.nortator.games.sdk.core.DLCoreTest;
+import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.launcher.splash.SplashActivity;
 import com.nortator.webview.utils.ResourcesUtil;
 
+import com.nortator.server.GatewayServer;
+
+import org.cocos2dx.lua.AppActivity;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start: runs the manifest's launcher activity with Robolectric as the host, steps the main
  * looper through the flow as a user goes through it, prints each screen it reaches and saves a
- * PNG of it under target/screens/. Run: mvn -q test -Dtest=StartApp
+ * PNG of it under target/screens/; the game screen runs with the app config stored and the gateway
+ * stand-in on loopback. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,10 +62,18 @@ public class StartApp {
         tap(privacy, "dl_sdk_privacy_agree");
 
         Intent next = shadowOf(splash).getNextStartedActivity();
-        System.out.println("hand-off: " + (next == null
-                ? "none (" + splash.getPackageManager().getApplicationInfo(splash.getPackageName(), 128)
-                .metaData.getString("app_activity_name") + " is not in the build)"
-                : next.getComponent().getClassName()));
+        System.out.println("hand-off: " + next.getComponent().getClassName());
+        Activity prelaunch = Robolectric.buildActivity(AppPrelaunchActivity.class, next).setup().get();
+        show(prelaunch, null);
+        next = shadowOf(prelaunch).getNextStartedActivity();
+        // the app config the game runs with, and the gateway stand-in on loopback as its server
+        PlatformSharedUtils.setAppConfig(prelaunch, DLCoreTest.CONFIG);
+        GatewayServer server = new GatewayServer(new JSONObject(DLCoreTest.CONFIG).getString("dl_sdk_aes_secret_key")).start();
+        PlatformSharedUtils.setServerUrl(prelaunch, server.baseUrl());
+        Activity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        show(game, null);
+        server.stop();
     }
 
     private void tap(Dialog dialog, String id) throws InterruptedException {
