@@ -1,5 +1,6 @@
 /*
- * Stand-in for the maker's SDK gateway (account, Xiaomi login, push reports), which is not here.
+ * Stand-in for the maker's SDK gateway (account, Xiaomi login, push reports) and update server, which
+ * are not here.
  * It speaks the wire format that core/network/HttpRequest and HttpUtils write and read, under
  * <server URL>/__enc/...: with the header SDK-KEY-ID a POST body is ROT47 of "k=v&..." and a GET
  * carries "?k=" + URL-safe Base64 of it (plain requests are sent as they are); the request header
@@ -7,7 +8,8 @@
  * the app config's key dl_sdk_aes_secret_key; answers are JSON (ROT47 for encoded requests) whose
  * fields named in the response header DECRYPT-FILED-LIST (exact case) are encrypted the same way.
  * Everything is computed from the requests and the accounts kept in memory. It also serves the
- * account-cancel and feedback pages and the avatar images whose URLs it hands out.
+ * account-cancel and feedback pages and the avatar images whose URLs it hands out, and answers the
+ * game's update check (GET /update/check, plain JSON) with the APK published through publishUpdate.
  * A plain socket is used instead of com.sun.net.httpserver, whose Headers rewrite every response
  * header name to "Decrypt-filed-list", which the client does not accept.
  * Tests: new GatewayServer(key).start(), then store baseUrl() as the server URL.
@@ -67,6 +69,10 @@ public class GatewayServer {
     private ServerSocket serverSocket;
     private boolean log;
     private int realNameLevel = 2;
+    /** The newest APK the update server offers, if one was published. */
+    private int updateVersionCode;
+    private String updateVersionName;
+    private byte[] updateApk;
     private int minorSecondsPerDay = 3600;
     private int nextId = 100001;
     private final List<Account> accounts = new ArrayList<>();
@@ -180,6 +186,13 @@ public class GatewayServer {
     /** The gateway's real-name level for accounts not yet verified (0/1 none, 2/3 optional, 4 required). */
     public synchronized void setRealNameLevel(int level) {
         realNameLevel = level;
+    }
+
+    /** Publishes a newer APK: update checks from a lower version code are offered it. */
+    public synchronized void publishUpdate(int versionCode, String versionName, byte[] apk) {
+        updateVersionCode = versionCode;
+        updateVersionName = versionName;
+        updateApk = apk;
     }
 
     /** Daily play time of a verified minor, counted from the first login of the day. */
@@ -535,7 +548,19 @@ public class GatewayServer {
     private Reply page(String method, String path, Map<String, String> p) throws IOException {
         Reply reply = new Reply();
         String body;
-        if (path.equals("/page/cancel")) {
+        if (path.equals("/update/check")) {
+            // 版本更新: 低于已发布版本号的客户端得到新版本及其下载地址
+            boolean update = updateApk != null && Integer.parseInt(p.get("version_code")) < updateVersionCode;
+            reply.type = "application/json; charset=utf-8";
+            reply.body = json(update ? map("code", 0, "update", true, "version_code", updateVersionCode,
+                    "version_name", updateVersionName, "apk_url", baseUrl() + "/update/apk") : map("code", 0, "update", false))
+                    .getBytes(StandardCharsets.UTF_8);
+            return reply;
+        } else if (path.equals("/update/apk") && updateApk != null) {
+            reply.type = "application/vnd.android.package-archive";
+            reply.body = updateApk;
+            return reply;
+        } else if (path.equals("/page/cancel")) {
             Account a = byToken(p.get("t"));
             if (a == null) {
                 body = "<p>登录已失效，请重新登录后再注销。</p>";
