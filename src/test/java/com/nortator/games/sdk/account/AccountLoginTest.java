@@ -86,7 +86,7 @@ public class AccountLoginTest {
     }
 
     /** Lets the main looper run until the condition holds (HTTP answers come from other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
