@@ -296,12 +296,12 @@ public class AdUtil{
 
 
 
-    public static void showNativeAD(String ID, int adFlowType, int y, int width, int height,boolean onlyImage){
+    public static void showNativeAD(String ID, int x, int y, int width, int height,boolean onlyImage){
         System.out.println("AdUtil::showNativeAD");
         if(!AppActivity.getAdSDKInit()){
             return;
         }
-        NativeAd.show(ID,adFlowType,y,width,height,onlyImage);
+        NativeAd.show(ID,x,y,width,height,onlyImage);
     }
 
     public static void closeNativeAD(){
