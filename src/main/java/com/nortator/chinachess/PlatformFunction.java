@@ -301,9 +301,7 @@ public class PlatformFunction {
 
         File libFFmpegFile = new File(sLibDir + "/libffmpeg.so");
         libFFmpegFile.setExecutable(true);
-        // sLibDir is joined with "/" for the chmod but directly for the command, so the command
-        // only finds the binary when sLibDir ends with a separator.
-        cmd = sLibDir + "libffmpeg.so -i " + mFilePath + " -r 24 -c:v libx264 -pix_fmt yuv420p -y -vf scale=" + scale_w + ":" + scale_h + " " + destPath;
+        cmd = sLibDir + "/libffmpeg.so -i " + mFilePath + " -r 24 -c:v libx264 -pix_fmt yuv420p -y -vf scale=" + scale_w + ":" + scale_h + " " + destPath;
 
         // A non-zero exit means failure and is reported as an empty string rather than a path.
         if (startAndWaitProcess(cmd) == 0) {
@@ -439,13 +437,12 @@ public class PlatformFunction {
 	
 	static public void reportPageEvent(String pageName, String app_name, String channel, String version, String bid, String extra) {
 		// The previous page name shifts into lastPagename before the new one is stored, so each
-		// report carries the page the user came from. Both fields are static and are read later on
-		// the worker thread, so a fast second call can change lastPagename before the first thread
-		// reads it.
+		// report carries the page the user came from.
 		lastPagename = prePagename;
 		prePagename = pageName;
 		
 		final String pagename = pageName;
+		final String stLastPagename = lastPagename;
 		final String appName = app_name;
 		final String stChannel = channel;
 		final String stVersion = version;
@@ -467,7 +464,7 @@ public class PlatformFunction {
 					paramMap.put("model",LuajHelper.getModel());
 					paramMap.put("platform", "android");
 					paramMap.put("pagename", pagename);
-					paramMap.put("lastpagename",lastPagename);
+					paramMap.put("lastpagename",stLastPagename);
 					paramMap.put("androidlevel",LuajHelper.getAndroidSDkInt());
 					paramMap.put("firstinstall",AppActivity.getFirstInstall());
 					paramMap.put("wasttime",AppActivity.getTimeMillisAppStarted()+"");

@@ -163,11 +163,10 @@ public class LuajHelper {
 		if (null == mConnManager) {
 			return false;
 		}
-		// getNetworkInfo may return null on devices without this network type; here that throws,
-		// while the mobile check below catches it and reports false.
-		NetworkInfo.State state = mConnManager
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		return (NetworkInfo.State.CONNECTED == state);
+		// getNetworkInfo returns null on devices without Wi-Fi: no Wi-Fi then, as the mobile check
+		// below reports.
+		NetworkInfo wifi = mConnManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		return wifi != null && NetworkInfo.State.CONNECTED == wifi.getState();
 	}
 
 	public static boolean isInternetConnectionAvailable() {
