@@ -399,7 +399,8 @@ public class AppActivity extends Cocos2dxActivity {
 	   * 创建蓝牙服务器端的广播接收器，接收服务转来的数据，并将其转给游戏
 	   */
 	  public static void btServerBr(){
-		  // The server receiver is built once and then reused on every later start of the server.
+		  // The server receiver is built when none is kept; stopBluetoothServer drops it, so the next
+		  // start of the server builds a new one.
 		  if (btServerBroadcastReceiver ==null) {
 			  btServerBroadcastReceiver = new BroadcastReceiver() {
 					
@@ -611,6 +612,7 @@ public class AppActivity extends Cocos2dxActivity {
 	  public static void stopBluetoothServer(){
 		  if (btServerBroadcastReceiver!=null) {
 			mContext.unregisterReceiver(btServerBroadcastReceiver);
+			btServerBroadcastReceiver = null;	//再次停止时不再注销
 		}
 		  Intent finishService = new Intent(mContext,BluetoothServerService.class);
 		  mContext.stopService(finishService);
@@ -798,6 +800,7 @@ public class AppActivity extends Cocos2dxActivity {
 	   * 注册客户端广播接收器，用以接收信息，然后开始搜索蓝牙设备
 	   */
 	  public static void startBluetoothClientService(){
+		  deviceList.clear();	//先清空上次找到的设备
 		  Intent startService = new Intent(mContext,BluetoothClientService.class);
 		  mContext.startService(startService);
 		//	注册广播
@@ -977,7 +980,7 @@ public class AppActivity extends Cocos2dxActivity {
 		  System.out.println("java--startWifiServerService");
 		  
 		  // This works like the Bluetooth server: the service starts first, then the receiver is
-		  // built once and registered with the same set of actions.
+		  // built when none is kept and registered with the same set of actions.
 		  Intent startService = new Intent(mContext,WifiServerService.class);
 		  mContext.startService(startService);
 		  
@@ -1047,6 +1050,7 @@ public class AppActivity extends Cocos2dxActivity {
 	  public static void stopWifiServer(){
 		  if (wifiServerBroadcastReceiver!=null) {
 				mContext.unregisterReceiver(wifiServerBroadcastReceiver);
+				wifiServerBroadcastReceiver = null;	//再次停止时不再注销
 			}
 			  Intent finishService = new Intent(mContext,WifiServerService.class);
 			  mContext.stopService(finishService);
@@ -1055,6 +1059,7 @@ public class AppActivity extends Cocos2dxActivity {
 	  public static void stopWifiClient(){
 		  if (wifiClientBroadcastReceiver!=null) {
 			mContext.unregisterReceiver(wifiClientBroadcastReceiver);
+			wifiClientBroadcastReceiver = null;	//再次停止时不再注销
 		}
 		  Intent finishService = new Intent(mContext,WifiClientService.class);
 		  mContext.stopService(finishService);

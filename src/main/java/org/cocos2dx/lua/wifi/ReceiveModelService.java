@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 
 /**
@@ -19,7 +20,9 @@ public class ReceiveModelService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		try {
-			socket = new DatagramSocket(SendModelService.PORT);
+			socket = new DatagramSocket(null);
+			socket.setReuseAddress(true);	//上一次搜索的socket关闭时可能还占着端口
+			socket.bind(new InetSocketAddress(SendModelService.PORT));
 		} catch (SocketException e) {
 			System.out.println("wifi client 接收广播失败：" + e);
 			return;
