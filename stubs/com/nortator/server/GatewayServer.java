@@ -10,7 +10,8 @@
  * account-cancel and feedback pages and the avatar images whose URLs it hands out.
  * A plain socket is used instead of com.sun.net.httpserver, whose Headers rewrite every response
  * header name to "Decrypt-filed-list", which the client does not accept.
- * Tests: new GatewayServer(key).start(), then store baseUrl() as the server URL.
+ * Tests: new GatewayServer(key).start(), then store baseUrl() as the server URL. Requests are
+ * answered one at a time, each under the server object's lock.
  * Alone: java stubs/com/nortator/server/GatewayServer.java [port] <aes key>
  */
 package com.nortator.server;
@@ -252,14 +253,17 @@ public class GatewayServer {
                 error = realNameError(p.get("name"), p.get("id"));
                 if (error != null) return error(REAL_NAME_ERROR, error);
                 tickets.remove(p.get("authcode"));
-                if (a == null) a = create(1);
+                // 注册得到新账号和令牌; 游客升级的账号保留登录中的令牌
+                if (a == null) {
+                    a = create(1);
+                    a.sdkToken = token();
+                    a.tokenExpires = System.currentTimeMillis() + TOKEN_LIFE;
+                }
                 a.idType = 1;
                 a.mobile = mobile;
                 a.refId = mobile;
                 a.password = t.password;
                 setRealName(a, p.get("name"), p.get("id"));
-                a.sdkToken = token();
-                a.tokenExpires = System.currentTimeMillis() + TOKEN_LIFE;
                 return loginResult(a);
             case "/sdk/account/safety/precheck":
                 return safetyPreCheck(a, p.get("action"));

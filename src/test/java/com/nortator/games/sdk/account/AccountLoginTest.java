@@ -9,125 +9,36 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.widget.TextView;
 
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.code.LoginType;
-import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
-import com.nortator.games.sdk.account.interfaces.login.OnLoginCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.ui.AccountActivity;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
-import com.nortator.games.sdk.core.DLCoreTest;
 import com.nortator.games.sdk.core.code.ErrorResult;
 import com.nortator.games.sdk.core.utils.AESUtils;
-import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
-import com.nortator.server.GatewayServer;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountLoginTest {
-
-    /** The app config's dl_sdk_aes_secret_key (DLCoreTest.CONFIG): the gateway decodes fields with it. */
-    private static final String AES_KEY = "0123456789abcdef";
-
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final List<LoginResultInfo> results = new ArrayList<>();
-    private final OnLoginCallback callback = results::add;
-    private GatewayServer server;
-    private Activity game;
-
-    /** The gateway on loopback, the app pointed at it, and the SDK started as the game screen starts it. */
-    @Before
-    public void startSdkAndServer() throws Exception {
-        server = new GatewayServer(AES_KEY).start();
-        PlatformSharedUtils.setServerUrl(app, server.baseUrl());
-        // Static flag of the channel login, kept between tests in one JVM.
-        AccConfig.channelAutoLogin = false;
-        game = DLCoreTest.startSdk(app, null);
-        DLLogin.sharedInstance().onAppCreate(app);
-        DLLogin.sharedInstance().loginInit(game);
-        ShadowLooper.idleMainLooper();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Lets the main looper run until the condition holds (HTTP answers come from other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** Account calls drop a repeat of the same call within 500 ms. */
-    private static void later() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
-    /** The account page that the last call started, created as the system would. */
-    private ActivityController<AccountActivity> accountPage(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
-        return controller;
-    }
-
-    private static Dialog page(AccountActivity activity, String tag) {
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-        assertNotNull(tag, fragment);
-        assertTrue(fragment.getDialog().isShowing());
-        return fragment.getDialog();
-    }
-
-    private static String text(Dialog dialog, String id) {
-        return ((TextView) dialog.findViewById(ResourcesUtil.getId(id))).getText().toString();
-    }
-
-    /** First login: Xiaomi, then the gateway; returns the account page it ran in. */
-    private AccountActivity xiaomiLogin() throws InterruptedException {
-        DLLogin.sharedInstance().login(callback);
-        ShadowLooper.idleMainLooper();
-        AccountActivity page = accountPage(game).get();
-        waitFor(() -> !results.isEmpty());
-        return page;
-    }
+public class AccountLoginTest extends AccountTestBase {
 
     @Test
     public void firstLoginGoesThroughXiaomiAndStoresTheAccount() throws Exception {
@@ -145,16 +56,6 @@ public class AccountLoginTest {
         assertEquals(1, rows.size());
         assertEquals(uid, rows.get(0).getUserId());
         assertEquals(AccSharedUtils.getSdkToken(app), rows.get(0).getSdkToken());
-    }
-
-    /** The game syncs its records after a login with the login type "auto": the next login resumes the stored token. */
-    private AccountActivity autoLogin() {
-        DLLogin.sharedInstance().syncRecordInfo(new ArrayList<>(), LoginType.AUTO, "");
-        ShadowLooper.idleMainLooper();
-        later();
-        DLLogin.sharedInstance().login(callback);
-        ShadowLooper.idleMainLooper();
-        return accountPage(game).get();
     }
 
     @Test
@@ -272,17 +173,6 @@ public class AccountLoginTest {
         assertNotEquals(0, results.get(0).getResultCode());
     }
 
-    /** An ID number (with its check digit) of someone born ten years ago. */
-    private static String minorIdNumber() {
-        String body = "110101" + new SimpleDateFormat("yyyyMMdd", Locale.ROOT).format(
-                new Date(System.currentTimeMillis() - 10L * 365 * 24 * 3600 * 1000)) + "001";
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * ((1 << (17 - i)) % 11);
-        }
-        return body + "10X98765432".charAt(sum % 11);
-    }
-
     @Test
     public void realNamedMinorIsStoppedAtXiaomiLogin() throws Exception {
         xiaomiLogin();
@@ -290,7 +180,7 @@ public class AccountLoginTest {
         Bundle bundle = new Bundle();
         bundle.putString("SDK_TOKEN", AccSharedUtils.getSdkToken(app));
         final List<RealNameInfo> verified = new ArrayList<>();
-        AccountNetwork.getInstance().authVerify(game, AESUtils.encode("张小明"), AESUtils.encode(minorIdNumber()),
+        AccountNetwork.getInstance().authVerify(game, AESUtils.encode("张小明"), AESUtils.encode(idNumber(10)),
                 bundle, null, null, new OnRequestCallback<RealNameInfo>() {
                     @Override
                     public void onRequestSuccess(RealNameInfo info, Bundle args) {

@@ -51,7 +51,7 @@ public class UpdateGuestTipFragment extends BaseDialogFragment {
             Bundle bundle = new Bundle();
             bundle.putString("LOGIN_PAGE", "UPGRADE_GUEST");
             bundle.putString("ACCOUNT_PAGE_TAG", "UPGRADE_GUEST");
-            AccUtils.addBeginTransaction(getActivity(), new RegisterFragment(), "REGISTER_COMMON", bundle);
+            AccUtils.addBeginTransaction(getActivity(), new RegisterFragment(), "UPGRADE_GUEST", bundle);
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_core_base_title_close")) {
             closePage();
         }
