@@ -1,6 +1,6 @@
 package com.nortator.chinachess;
 
-import static com.nortator.games.sdk.account.AccountLoginTest.waitFor;
+import static com.nortator.games.sdk.account.AccountTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
