@@ -59,7 +59,9 @@ public class AccountSafetyTest extends AccountTestBase {
     /** Asks for an SMS code with the page's button and types the one the gateway sent. */
     private void smsCode(Dialog dialog, String button, String field, String mobile) throws InterruptedException {
         click(dialog, button);
-        waitFor(() -> server.lastSmsCode(mobile) != null);
+        // The page has the answer once its countdown runs; half a second later it moves the focus to the code field.
+        waitFor(() -> server.lastSmsCode(mobile) != null && !dialog.findViewById(ResourcesUtil.getId(button)).isClickable());
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         type(dialog, field, server.lastSmsCode(mobile));
     }
 
