@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -359,9 +360,17 @@ public class PlatformFunctionSdkTest {
         weChatAnswers(0);
         assertEquals(Arrays.asList("Java_call_share_success()"), AppActivityTest.luaCalls());
 
-        // An image to the timeline, cancelled in WeChat.
-        PlatformFunction.startImageShare(image.getPath(), 1);
-        assertEquals(1, sentToWeChat().getIntExtra("wx_req_scene", -1));
+        // A GIF the game saved on external storage, to the timeline: WeChat reads it by content
+        // URI, then cancels.
+        String gif = PlatformFunction.createGif("board", "{\"imageList\":[\"" + image.getPath() + "\"]}", 1);
+        PlatformFunction.startImageShare(gif, 1);
+        sent = sentToWeChat();
+        assertEquals(1, sent.getIntExtra("wx_req_scene", -1));
+        Uri shared = Uri.parse(sent.getStringExtra("wx_image_path"));
+        assertEquals("content", shared.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(shared)) {
+            assertEquals(new File(gif).length(), in.readAllBytes().length);
+        }
         weChatAnswers(-2);
         // Text to Douyin, which is not installed.
         PlatformFunction.startContentShare("来下一盘棋", 5);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -87,5 +88,15 @@ public class AppActivityTest {
         game.configurationChange(landscape);
         ShadowLooper.idleMainLooper();
         assertTrue(luaCalls().contains("Java_call_changeScreen(landscape)"));
+    }
+
+    @Test
+    public void activityResultKeepsPortraitGameScreenPortrait() {
+        AppActivity game = startGame(app).get();
+        // A cancelled album pick comes back through the game screen to the SDK.
+        game.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1);
+        shadowOf(game).receiveResult(shadowOf(game).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, game.getRequestedOrientation());
     }
 }

@@ -3,6 +3,7 @@ package com.nortator.games.sdk.core;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.nortator.games.sdk.core.code.Code;
@@ -68,6 +69,7 @@ public class DLCore {
         }
         ResourcesUtil.init(context);
         PlatformSdk.setGameActivity(activity);
+        ConfigImpl.getInstance().setIsVertical(activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);
 
         PlatformSdk.checkEmulator(context);
 

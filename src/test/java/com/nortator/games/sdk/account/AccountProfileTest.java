@@ -28,7 +28,7 @@ import com.nortator.games.sdk.account.ui.AccountActivity;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.Constants;
 import com.nortator.games.sdk.core.DLCore;
-import com.nortator.games.sdk.core.base.WebViewActivityLand;
+import com.nortator.games.sdk.core.base.WebViewActivityPort;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
 import org.junit.Test;
@@ -242,7 +242,7 @@ public class AccountProfileTest extends AccountTestBase {
     private String webPage(Activity from) throws InterruptedException {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(WebViewActivityLand.class.getName(), intent.getComponent().getClassName());
+        assertEquals(WebViewActivityPort.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra(Constants.WEBVIEW_UEL);
     }
 
