@@ -53,15 +53,17 @@ public class ChannelImpl extends AbstractChannel {
                         // verified by our own server before the game is told.
                         requestLogin(activity, miAccountInfo.getUid(), miAccountInfo.getSessionId());
                         break;
-                    // Cancel (-12) and other failures only clear the auto-login flag; the game
-                    // callback is never invoked on these paths.
+                    // Cancel (-12) and other failures clear the auto-login flag; the game is told
+                    // only where no login page of the SDK stays open to try again.
                     case -12:
                         AccConfig.channelAutoLogin = false;
                         MILog.e("登录取消");
+                        loginFailed(activity, ErrorResult.LOGIN_CANCEL);
                         break;
                     default:
                         AccConfig.channelAutoLogin = false;
                         MILog.e("登录失败,code = " + code);
+                        loginFailed(activity, ErrorResult.LOGIN_FAIL);
                         break;
                 }
             }
@@ -106,6 +108,7 @@ public class ChannelImpl extends AbstractChannel {
                 MILog.e("登录请求回调失败:" + msg);
                 AccConfig.channelAutoLogin = false;
                 PlatformUtils.showToastLong(activity, msg);
+                loginFailed(activity, ErrorResult.LOGIN_FAIL);
             }
         });
 
@@ -118,6 +121,17 @@ public class ChannelImpl extends AbstractChannel {
                 AccConfig.channelAutoLogin = false;
             }
         }, 3000);
+    }
+
+    /**
+     * A login started on the SDK's AccountActivity leaves its landing page open, whose close
+     * reports the failure; a login started on the game's activity tells the game here.
+     */
+    private void loginFailed(Activity activity, ErrorResult result) {
+        if (!(activity instanceof AccountActivity) && ChannelImpl.loginCallback != null) {
+            ChannelImpl.loginCallback.onResult(new LoginResultInfo(1, 4, "", result.getCode(),
+                    result.getMessage()));
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.nortator.games.sdk.core.interfaces.OnExitCallback;
 import com.nortator.games.sdk.core.ui.ExitGameDialog;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
+import com.nortator.games.sdk.share.core.ShareLifecycleImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DLCoreTest {
@@ -88,5 +92,28 @@ public class DLCoreTest {
         PlatformSdk.setExitCallback(null);
         openExitDialog(activity).findViewById(ResourcesUtil.getId("dl_sdk_core_exit_game")).performClick();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void observerLeavingDuringABroadcastLetsTheNextOneHearIt() {
+        final List<String> heard = new ArrayList<>();
+        ShareLifecycleImpl leaving = new ShareLifecycleImpl() {
+            @Override
+            public void onRestart() {
+                heard.add("leaving");
+                DLCore.lifecycle().removeObserver(this);
+            }
+        };
+        ShareLifecycleImpl staying = new ShareLifecycleImpl() {
+            @Override
+            public void onRestart() {
+                heard.add("staying");
+            }
+        };
+        DLCore.lifecycle().addObserver(leaving);
+        DLCore.lifecycle().addObserver(staying);
+        DLCore.lifecycle().onRestart();
+        DLCore.lifecycle().removeObserver(staying);
+        assertEquals("[leaving, staying]", heard.toString());
     }
 }

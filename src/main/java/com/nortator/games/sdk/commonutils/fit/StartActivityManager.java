@@ -22,7 +22,8 @@ import java.util.HashMap;
  */
 public class StartActivityManager {
     private HashMap<String, Activity> mActivityMap = new HashMap<>();
-    private AppMonitorManager.CallbackAdapter mAppCallback;
+    // The foreground callback of each pending jump, under the same class name.
+    private HashMap<String, AppMonitorManager.CallbackAdapter> mAppCallbackMap = new HashMap<>();
     private Context mContext;
 
     private StartActivityManager() {
@@ -33,16 +34,20 @@ public class StartActivityManager {
     }
 
     /**
-     * An unknown name clears every pending jump; in both cases only the most recently registered
-     * callback is unregistered.
+     * An unknown name clears every pending jump; in both cases the callbacks of the jumps dropped
+     * are unregistered.
      */
     public void removeToActivity(String componentName) {
         if (mActivityMap.containsKey(componentName)){
             mActivityMap.remove(componentName);
+            AppMonitorManager.getInstance().unRegister(mAppCallbackMap.remove(componentName));
         }else{
             mActivityMap.clear();
+            for (AppMonitorManager.CallbackAdapter appCallback : mAppCallbackMap.values()) {
+                AppMonitorManager.getInstance().unRegister(appCallback);
+            }
+            mAppCallbackMap.clear();
         }
-        AppMonitorManager.getInstance().unRegister(mAppCallback);
         CommonUtilsLog.d("removeToActivity, ActivityMap.size:" + mActivityMap.size());
     }
 
@@ -61,9 +66,7 @@ public class StartActivityManager {
             // replaces the first.
             mActivityMap.put(intent.getComponent().getClassName(), toActivity);
             CommonUtilsLog.d("startActivity, activity:" + toActivity + " getClassName:" + intent.getComponent().getClassName());
-            // This field keeps only the newest callback, so an earlier one stays registered until
-            // it fires or unregisters itself.
-            mAppCallback = new AppMonitorManager.CallbackAdapter() {
+            AppMonitorManager.CallbackAdapter appCallback = new AppMonitorManager.CallbackAdapter() {
                 @Override
                 public void onAppForeground() {
                     super.onAppForeground();
@@ -75,6 +78,7 @@ public class StartActivityManager {
                             callback.onTabPage(intent);
                         }
                         mActivityMap.remove(intent.getComponent().getClassName());
+                        mAppCallbackMap.remove(intent.getComponent().getClassName());
                         // One-shot: the callback removes itself after a single jump.
                         AppMonitorManager.getInstance().unRegister(this);
                     }
@@ -85,7 +89,13 @@ public class StartActivityManager {
                     super.onAppBackground();
                 }
             };
-            AppMonitorManager.getInstance().register(mAppCallback);
+            // The callback of a replaced jump is unregistered with it.
+            AppMonitorManager.CallbackAdapter replaced =
+                    mAppCallbackMap.put(intent.getComponent().getClassName(), appCallback);
+            if (replaced != null) {
+                AppMonitorManager.getInstance().unRegister(replaced);
+            }
+            AppMonitorManager.getInstance().register(appCallback);
             CommonUtilsLog.d("应用当前处于后台，回到前台时跳转页面");
         } else {
             CommonUtilsLog.d("应用当前处于前台或版本号 < 29: " +

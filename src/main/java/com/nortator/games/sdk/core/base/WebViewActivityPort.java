@@ -2,6 +2,7 @@ package com.nortator.games.sdk.core.base;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -68,6 +69,10 @@ public class WebViewActivityPort extends BasePortActivity {
     private ImageView close;
 
     private String webViewUrl;
+    /**
+     * Set when the page being loaded failed, so its page-finished callback keeps the error view.
+     */
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,14 +185,22 @@ public class WebViewActivityPort extends BasePortActivity {
             return true;
         }
 
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            loadFailed = false;
+        }
+
         /**
          * 在webview加载完成后搜索Title出现的关键字:
          */
         @Override
         public void onPageFinished(WebView view, String url) {
-            // The page is shown first and the title checked after, so an error title replaces it
-            // with the error view.
-            showWebView();
+            // A page that loaded is shown first and the title checked after, so an error title
+            // replaces it with the error view.
+            if (!loadFailed) {
+                showWebView();
+            }
             checkError(view.getTitle());
         }
 
@@ -195,6 +208,7 @@ public class WebViewActivityPort extends BasePortActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             PlatformLog.e("setWebViewClient \u52a0\u8f7d\u9875\u9762\u7684\u670d\u52a1\u5668\u51fa\u73b0\u9519\u8bef:" + errorCode);
             super.onReceivedError(view, errorCode, description, failingUrl);
+            loadFailed = true;
             showErrorView();
         }
 
@@ -211,6 +225,7 @@ public class WebViewActivityPort extends BasePortActivity {
             // Only a status of exactly 500 switches views. Other statuses, such as 404, leave the
             // page visible.
             if(500 == code){
+                loadFailed = true;
                 showErrorView();
             }
         }

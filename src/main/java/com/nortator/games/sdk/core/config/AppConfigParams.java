@@ -26,8 +26,7 @@ public class AppConfigParams {
     private static String jsonParam = "";
 
     /**
-     * Stays null until a non-empty config parses. toString() then throws NullPointerException
-     * because it calls hashMap.toString().
+     * Stays null until a non-empty config parses; toString() then shows it as null.
      */
     private static HashMap<String, Object> hashMap;
 
@@ -270,7 +269,7 @@ public class AppConfigParams {
     public String toString() {
         return "Param{" +
                 "jsonParam='" + jsonParam + '\'' +
-                ", HashMap='" + hashMap.toString() + '\'' +
+                ", HashMap='" + hashMap + '\'' +
                 ", channel='" + channel + '\'' +
                 ", gameId='" + gameId + '\'' +
                 ", bizId='" + bizId + '\'' +

@@ -7,17 +7,18 @@ import android.os.Bundle;
 
 import com.nortator.games.sdk.core.interfaces.SdkLifecycle;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Broadcasts each Activity lifecycle callback to every registered observer, in the order the
- * observers were added.
+ * observers were added. Each broadcast walks a snapshot of the list, so an observer may be added or
+ * removed, even by another observer's callback, while one runs.
  */
 public class CoreLifecycleImpl implements SdkLifecycle {
 
     private final Object lock = new Object();
-    private final List<SdkLifecycle> mObserverList = new ArrayList<>();
+    private final List<SdkLifecycle> mObserverList = new CopyOnWriteArrayList<>();
 
     /**
      * Holder idiom: the instance is created only when getInstance() first touches SingleHolder.
@@ -47,8 +48,8 @@ public class CoreLifecycleImpl implements SdkLifecycle {
     }
 
     /**
-     * ArrayList.remove drops only the first matching entry, so an observer added twice stays
-     * registered once.
+     * remove drops only the first matching entry, so an observer added twice stays registered
+     * once.
      */
     public void removeObserver(SdkLifecycle observer) {
         synchronized (lock) {

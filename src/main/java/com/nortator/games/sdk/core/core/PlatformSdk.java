@@ -80,11 +80,11 @@ public class PlatformSdk {
     }
 
     /**
-     * Does nothing when no activity was recorded or it is finishing or destroyed. The dismissal
-     * itself is posted to that activity's UI thread.
+     * Does nothing when no activity was recorded or it is destroyed; a finishing activity still
+     * has its dialog dismissed. The dismissal itself is posted to that activity's UI thread.
      */
     public static void dismissLoading(){
-        if (mActivity!=null && !mActivity.isFinishing() && !mActivity.isDestroyed()){
+        if (mActivity!=null && !mActivity.isDestroyed()){
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

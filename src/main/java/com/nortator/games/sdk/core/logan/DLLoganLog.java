@@ -123,7 +123,8 @@ public class DLLoganLog {
     }
 
     public void sendByDefault(Context context, DLLogCallback listener) {
-        String url = HttpRequest.getInstance().getBaseUrlNoENC(context) + LOG_URL;
+        String baseUrl = HttpRequest.getInstance().getBaseUrl(context);
+        String url = baseUrl.substring(0, baseUrl.length() - HttpRequest.ENC.length()) + LOG_URL;
         PlatformLog.i("upload log url:" + url);
         mSendLogRunnable.setUrl(url);
         // These stay empty if the package lookup fails, and are sent as empty values.

@@ -191,7 +191,7 @@ public class HttpUtils {
                     JSONArray array = new JSONArray();
                     // Falls back to an array; array elements that parse as objects are decrypted
                     // recursively, the others are kept as they are.
-                    JSONArray jsonIn =  new JSONArray(value);
+                    JSONArray jsonIn =  new JSONArray(value.toString());
                     if( jsonIn != null && jsonIn.length() >0){
                         for(int j = 0;j< jsonIn.length();j++){
                             Object obj = jsonIn.get(j);

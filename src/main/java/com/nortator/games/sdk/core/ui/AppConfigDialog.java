@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -134,14 +135,13 @@ public class AppConfigDialog extends BaseDialog {
             // 保存修改后的服务器链接地址和参数配置内容
             String serverUrl = PlatformUtils.getText((EditText) listViewItem.get(0).get(VALUE));
             if (!TextUtils.isEmpty(serverUrl)) {
-                // A "http" prefix also matches "https", so any URL that already has a scheme is
-                // kept as typed.
-                if (!(serverUrl.startsWith("https") || serverUrl.startsWith("http"))) {
-                    // 仅由数字和点组成的地址使用 http，其余使用 https
+                // A URL that already has a scheme is kept as typed.
+                if (!(serverUrl.startsWith("https://") || serverUrl.startsWith("http://"))) {
+                    // 仅由数字和点(及端口)组成的地址使用 http，其余使用 https
                     boolean isIP = true;
                     for (int i = 0; i < serverUrl.length(); i++) {
                         char chr = serverUrl.charAt(i);
-                        boolean isCount = chr == '.';
+                        boolean isCount = chr == '.' || chr == ':';
                         if (isCount) {
                             continue;
                         }
@@ -268,8 +268,8 @@ public class AppConfigDialog extends BaseDialog {
                 }
             }
             // Each group is sorted by its config key. The comparison is case-sensitive String
-            // order.
-            sortList(editItems);
+            // order. The server row stays first: saving reads it from row 0.
+            sortList(editItems.subList(1, editItems.size()));
             sortList(readItems);
         } else {
             PlatformLog.e("读取到的appConfig配置信息HashMap为空");
@@ -331,7 +331,7 @@ public class AppConfigDialog extends BaseDialog {
 
     /***********************************     List处理     ***********************************/
 
-    private void sortList(ArrayList<HashMap<String, Object>> list) {
+    private void sortList(List<HashMap<String, Object>> list) {
         Collections.sort(list, new Comparator<HashMap<String, Object>>() {
             @Override
             public int compare(HashMap<String, Object> collator1, HashMap<String, Object> collator2) {

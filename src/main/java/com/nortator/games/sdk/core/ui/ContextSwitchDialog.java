@@ -50,12 +50,12 @@ public class ContextSwitchDialog extends BaseDialog {
             }
             if (!TextUtils.isEmpty(url)) {
                 //没有协议头时补全
-                if ((null != url && !url.startsWith("https") && !url.startsWith("http"))) {
-                    //先判断是否为IP地址
+                if ((null != url && !url.startsWith("https://") && !url.startsWith("http://"))) {
+                    //先判断是否为IP地址(可带端口)
                     boolean ipFlag = false;
                     for (int i = 0; i < url.length(); i++) {
                         char ss = url.charAt(i);
-                        if (!(ss == '.' || (ss >= '0' && ss <= '9'))) {
+                        if (!(ss == '.' || ss == ':' || (ss >= '0' && ss <= '9'))) {
                             ipFlag = true;
                             break;
                         }

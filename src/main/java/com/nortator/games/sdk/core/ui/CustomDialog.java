@@ -11,23 +11,23 @@ import com.nortator.games.sdk.core.base.BaseDialog;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
 /**
- * Confirm dialog whose texts and callbacks live in static fields, so values set for one instance
- * carry over to every later CustomDialog until overwritten.
+ * Confirm dialog whose texts live in static fields, so texts set for one instance carry over to
+ * every later CustomDialog until overwritten. Its views and callbacks belong to each dialog, so a
+ * finished activity is not kept reachable.
  */
 public class CustomDialog extends BaseDialog {
 
     /**
-     * Static state: setters called before show() are read by initView and initData during
-     * onCreate.
+     * Setters called before show() are read by initView and initData during onCreate.
      */
     private static String titleText;//标题文字
     private static String tipText;//提示文字
-    private static Button left, right;
+    private Button left, right;
     private static String leftText;//左边文字
     private static String rightText;//右边文字
-    private static TextView message;
-    private static onLeftClickListener leftClick;
-    private static onRightClickListener rightClick;
+    private TextView message;
+    private onLeftClickListener leftClick;
+    private onRightClickListener rightClick;
 
     public CustomDialog(Activity activity) {
         super(activity);
@@ -127,7 +127,7 @@ public class CustomDialog extends BaseDialog {
     }
 
     /**
-     * Must run before initData, which writes into the static views assigned here.
+     * Must run before initData, which writes into the views assigned here.
      */
     private void initView() {
         View cancelView = View.inflate(mActivity, ResourcesUtil.getLayout(mActivity, "dl_sdk_core_custom_dialog"), null);

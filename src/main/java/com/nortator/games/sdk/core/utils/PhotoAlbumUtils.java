@@ -156,6 +156,10 @@ public class PhotoAlbumUtils {
             }
         } catch (Exception e) {
             PlatformLog.i("安卓10以下保存视频异常 : " + e.toString());
+            // The row inserted for the copy is dropped, so no empty video is left in the gallery.
+            if (uri != null) {
+                activityContext.getContentResolver().delete(uri, null, null);
+            }
             /**
              * 保存失败
              */
@@ -186,10 +190,10 @@ public class PhotoAlbumUtils {
             ContentValues values = getVideoContentValues(file, System.currentTimeMillis());
             Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                OutputStream out = contentResolver.openOutputStream(uri);
-                Files.copy(file.toPath(), out);
-                out.flush();
-                out.close();
+                try (OutputStream out = contentResolver.openOutputStream(uri)) {
+                    Files.copy(file.toPath(), out);
+                    out.flush();
+                }
             }
             values.clear();
             /**

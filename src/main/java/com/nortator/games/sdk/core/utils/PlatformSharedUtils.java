@@ -76,8 +76,8 @@ public class PlatformSharedUtils {
     public static void setServerUrl(Context mContext, String mServerUrl) {
         if (mServerUrl != null) {
             // Any non-null URL other than the exact formal server string turns debug on, including
-            // trailing-slash variants; a null URL leaves the debug flag unchanged but is still
-            // passed on to storage.
+            // trailing-slash variants; a null URL leaves the debug flag unchanged and removes the
+            // stored URL.
             ConfigImpl.getInstance().setDebug(!mServerUrl.equals("https://api-server.example"));
         }
         putAndApply(mContext, SERVER_URL, mServerUrl);
@@ -172,7 +172,7 @@ public class PlatformSharedUtils {
     public static void putAndApply(Context mContext, String key, Object value) {
         SharedPreferences sp = mContext.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        if (value instanceof String) {
+        if (value == null || value instanceof String) {
             edit.putString(key, (String) value);
         } else if (value instanceof Integer) {
             edit.putInt(key, (Integer) value);
@@ -226,7 +226,7 @@ public class PlatformSharedUtils {
     public static void putAndApply(Context mContext, String shareName, String key, Object value) {
         SharedPreferences sp = mContext.getSharedPreferences(shareName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        if (value instanceof String) {
+        if (value == null || value instanceof String) {
             edit.putString(key, (String) value);
         } else if (value instanceof Integer) {
             edit.putInt(key, (Integer) value);

@@ -54,6 +54,10 @@ public class WebViewActivityTest {
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, view(page, "dl_sdk_core_webview_error_layout").getVisibility());
         assertNotNull(((ImageView) view(page, "dl_sdk_core_webview_error_img")).getDrawable());
+        // The page-finished callback that follows a failed load keeps the error view up.
+        shadowOf(web).getWebViewClient().onPageFinished(web, URL);
+        assertEquals(View.GONE, web.getVisibility());
+        assertEquals(View.VISIBLE, view(page, "dl_sdk_core_webview_error_layout").getVisibility());
 
         view(page, "dl_sdk_core_webveiw_close").performClick();
         assertEquals(true, page.isFinishing());

@@ -16,6 +16,7 @@ import com.nortator.games.sdk.core.utils.AESUtils;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.server.GatewayServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +137,14 @@ public class HttpRequestTest {
         assertEquals("[finish, success]", refused.calls.toString());
         assertEquals(-124, error.getInt("code"));
         assertEquals("登录已失效，请重新登录", error.getString("message"));
+    }
+
+    @Test
+    public void encryptedFieldsInsideAnArrayAreDecrypted() throws Exception {
+        JSONObject answer = new JSONObject().put("list",
+                new JSONArray().put(new JSONObject().put("id", AESUtils.encode("100001"))));
+        JSONObject plain = HttpUtils.DecryptJson(answer, Arrays.asList("id"));
+        assertEquals("100001", plain.getJSONArray("list").getJSONObject(0).getString("id"));
     }
 
     @Test

@@ -65,12 +65,14 @@ public class SdkDialogsTest {
         switchServer(null, "dl_sdk_core_set_context_url");
         assertEquals(HttpRequest.HOST, HttpRequest.getInstance().getBaseUrl());
 
-        // Spaces are stripped while typing; an address of digits and dots gets http, anything else
-        // https, and a trailing slash goes.
+        // Spaces are stripped while typing; an address of digits and dots (and a port) gets http,
+        // anything else https, and a trailing slash goes.
         switchServer(" 10.1.2.3 ", "dl_sdk_core_set_context_url");
         assertEquals("http://10.1.2.3", PlatformSharedUtils.getServerUrl(app));
         assertEquals("http://10.1.2.3/__enc", HttpRequest.getInstance().getBaseUrl());
         assertTrue(PlatformSdk.config().isDebug());
+        switchServer("10.1.2.3:8080", "dl_sdk_core_set_context_url");
+        assertEquals("http://10.1.2.3:8080/__enc", HttpRequest.getInstance().getBaseUrl());
 
         switchServer("gateway.test/", "dl_sdk_core_set_context_url");
         assertEquals("https://gateway.test/__enc", HttpRequest.getInstance().getBaseUrl());
@@ -82,6 +84,8 @@ public class SdkDialogsTest {
 
     @Test
     public void configEditorSavesChangedValues() throws Exception {
+        // A key sorting before the server row's label.
+        PlatformSdk.config().getParams(app).updateAppConfig(app, new JSONObject().put("Board", "wood"));
         AppConfigDialog dialog = new AppConfigDialog(activity);
         dialog.show();
         ViewGroup list = dialog.findViewById(ResourcesUtil.getId("dl_sdk_core_config_list"));
@@ -98,5 +102,6 @@ public class SdkDialogsTest {
         assertEquals("hard", stored.getString("level"));
         assertEquals("1001", stored.getString("dl_sdk_gameid"));
         assertEquals("hard", PlatformSdk.config().getConfigStringValue("level"));
+        assertEquals(HttpRequest.HOST, HttpRequest.getInstance().getBaseUrl());
     }
 }

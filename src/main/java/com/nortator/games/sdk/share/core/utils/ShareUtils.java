@@ -142,11 +142,9 @@ public class ShareUtils {
      */
     public static File saveImageToLocal(Context context, Bitmap image) {
         File file = ShareUtils.createPhotoFile(context);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
             image.recycle();
         } catch (Exception e) {
             ShareLog.e("图片保存本地时发生异常:" + e.toString());
