@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Process;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.nortator.launcher.config.LauncherConfig;
+import com.nortator.launcher.config.PrivacyConfig;
 import com.nortator.launcher.splash.SplashActivity;
 import com.nortator.launcher.ui.PrivacyDialog;
 import com.nortator.launcher.ui.PrivacyWebView;
@@ -23,6 +27,7 @@ import com.nortator.launcher.ui.SuitableAgeDialog;
 import com.nortator.launcher.utils.LauncherSharedUtils;
 import com.nortator.webview.utils.ResourcesUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +42,18 @@ import java.util.concurrent.TimeUnit;
 public class SplashActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The manifest's meta-data as the launcher reads it. */
+    private Bundle metaData() {
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+    }
+
+    @After
+    public void rereadPrivacyConfig() {
+        // PrivacyConfig keeps what it read for the process; the next test reads its own meta-data.
+        PrivacyConfig.isInit = false;
+    }
 
     private SplashActivity startSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -118,12 +135,31 @@ public class SplashActivityTest {
     @Test
     public void unknownGameActivityLeavesSplash() throws Exception {
         for (String name : new String[]{"", "com.nortator.Missing"}) {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                    .applicationInfo.metaData.putString("app_activity_name", name);
+            metaData().putString("app_activity_name", name);
             LauncherSharedUtils.setPrivacyIsAgree(app, true);
             SplashActivity splash = startSplash();
             assertFalse(splash.isFinishing());
             assertNull(shadowOf(splash).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void privacyMessageWithoutChildrenTitleLinksTheTitlesItHas() {
+        metaData().putString("privacy_message", "欢迎使用${name}！我们依据《中华人民共和国个人信息保护法》制定了${agreement}和${privacy}。");
+        startSplash();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(ResourcesUtil.getId("dl_sdk_privacy_message"));
+        Spanned text = (Spanned) message.getText();
+        ClickableSpan[] links = text.getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        assertEquals("《隐私政策》", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+    }
+
+    @Test
+    public void missingLogoSwitchesKeepTheirDefaults() {
+        metaData().remove("load_video");
+        metaData().remove("VERSION_INFO_IS_SHOW");
+        LauncherConfig.init(Robolectric.buildActivity(Activity.class).get());
+        assertTrue(LauncherConfig.loadVideo);
+        assertTrue(LauncherConfig.versionInfoIsShow);
     }
 }

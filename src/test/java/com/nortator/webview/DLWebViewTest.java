@@ -208,6 +208,9 @@ public class DLWebViewTest {
         assertEquals("intercept nortator://openShop?id=2", calls.get(0));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://page.webview.example/next.html");
         assertEquals("https://page.webview.example/next.html", shadowOf(web).getLastLoadedUrl());
+        // A bar in the query is a link that java.net.URI does not parse; it loads in place too.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://page.webview.example/find?q=a|b");
+        assertEquals("https://page.webview.example/find?q=a|b", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

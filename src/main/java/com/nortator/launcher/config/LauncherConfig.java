@@ -18,11 +18,12 @@ public class LauncherConfig {
      */
     public static void init(Activity activity) {
         gameActivityName = MyUtils.getValue(activity, GAME_ACTIVITY);
-        // parseBoolean yields false for null or anything but "true" ignoring case, so a missing
-        // value turns video loading off.
-        loadVideo = Boolean.parseBoolean(MyUtils.getValue(activity, LOAD_VIDEO));
-        // Unlike loadVideo, this comparison is case-sensitive and calls equals on the returned
-        // value.
-        versionInfoIsShow = MyUtils.getValue(activity, VERSION_INFO_IS_SHOW).equals("true");
+        // A missing value reads as "" and keeps the default true; otherwise parseBoolean yields
+        // true only for "true" ignoring case.
+        String video = MyUtils.getValue(activity, LOAD_VIDEO);
+        loadVideo = video.isEmpty() || Boolean.parseBoolean(video);
+        // Unlike loadVideo, this comparison is case-sensitive; a missing value keeps true too.
+        String versionInfo = MyUtils.getValue(activity, VERSION_INFO_IS_SHOW);
+        versionInfoIsShow = versionInfo.isEmpty() || versionInfo.equals("true");
     }
 }

@@ -26,10 +26,10 @@ import com.nortator.webview.utils.ResourcesUtil;
 public class PrivacyDialog extends BaseDialog {
 
     /**
-     * Static, so the most recently built dialog's activity and callback are used by any instance.
+     * Each dialog keeps its own activity and callback.
      */
-    private static Activity mActivity;
-    private static PrivacyDialogCallback callback;
+    private Activity mActivity;
+    private PrivacyDialogCallback callback;
     /**
      * Shared by all instances, so a click in one dialog throttles clicks in another for one
      * second.
@@ -47,7 +47,6 @@ public class PrivacyDialog extends BaseDialog {
     public PrivacyDialog(Activity activity, PrivacyDialogCallback callback) {
         super(activity);
 
-        // Assigns the static fields; a second PrivacyDialog replaces these for the first one too.
         this.mActivity = activity;
         this.callback = callback;
     }
@@ -159,12 +158,12 @@ public class PrivacyDialog extends BaseDialog {
                 if (!TextUtils.isEmpty(tempPrivacyMessage)) {
                     // Every placeholder value must be non-null, since String.replace throws on a
                     // null replacement.
-                    String message = "　　" + Html.fromHtml(tempPrivacyMessage
+                    CharSequence message = TextUtils.concat("　　", Html.fromHtml(tempPrivacyMessage
                             .replace("${name}", appName)
                             .replace("${agreement}", PrivacyConfig.privacyAgreementText)
                             .replace("${privacy}", PrivacyConfig.privacyGuideText)
                             .replace("${children}", PrivacyConfig.privacyGuideChildText)
-                            .replace("\n", "<br />"));
+                            .replace("\n", "<br />")));
 
                     // 将文字中的链接处理成可点击状态
                     CharSequence formatText = MyUtils.getClickableSpan(mActivity, message, true);

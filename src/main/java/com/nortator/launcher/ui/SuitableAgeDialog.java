@@ -29,10 +29,7 @@ public class SuitableAgeDialog extends BaseDialog {
 
     private Activity mActivity;
 
-    /**
-     * Static, so the latest dialog's callback is used by every instance.
-     */
-    private static SuitableAgeCallback callback;
+    private SuitableAgeCallback callback;
 
     private TextView mMessage;
     private ScrollView mPrivacyScrollView;
@@ -111,8 +108,8 @@ public class SuitableAgeDialog extends BaseDialog {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
 
-        // Unspecified measure gives the content's natural height for comparison with the screen.
-        mLinearLayout.measure(0, 0);
+        // Measured at the width it will have on screen, so wrapped text counts towards the height.
+        mLinearLayout.measure(View.MeasureSpec.makeMeasureSpec(Math.min(oldalertdialog.width, width), View.MeasureSpec.EXACTLY), 0);
         // Despite its name this holds the width, and is compared with the screen width.
         float alertheight = oldalertdialog.width;
         float layoutheight = mLinearLayout.getMeasuredHeight();

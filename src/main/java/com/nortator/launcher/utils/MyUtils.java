@@ -519,7 +519,7 @@ public class MyUtils {
      * @param isShowLine 是否展示下划线
      * @return
      */
-    public static SpannableString getClickableSpan(final Activity activity, String source, boolean isShowLine) {
+    public static SpannableString getClickableSpan(final Activity activity, CharSequence source, boolean isShowLine) {
         // Positions of every 《 and 》 in order, so each pair of entries marks one title.
         List<Integer> hjhIndextList = new ArrayList<>();
         for (int i = 0; i < source.length(); i++) {
@@ -531,9 +531,8 @@ public class MyUtils {
         LauncherLog.d("书名号《》的个数size=" + hjhIndextList.size());
         SpannableString sp = new SpannableString(source);
         // Titles 1 to 3 use pair i at positions 2i and 2i+1, so the first bracketed title (i = 0)
-        // gets no link. With fewer than four complete pairs, get() throws
-        // IndexOutOfBoundsException.
-        for (int i = 1; hjhIndextList.size() > 0 && i < 4; i++) {
+        // gets no link. With fewer than four complete pairs, only the titles present are linked.
+        for (int i = 1; i * 2 + 1 < hjhIndextList.size() && i < 4; i++) {
             final int finalI = i;
             LinkLineClickSpan mCustomSpan = new LinkLineClickSpan(isShowLine) {
                 @Override

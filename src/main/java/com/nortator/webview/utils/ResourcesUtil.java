@@ -89,8 +89,8 @@ public class ResourcesUtil {
 
 
     /**
-     * Returns null when the R class, its nested type class or the field cannot be found, because
-     * every exception is swallowed.
+     * Returns null when the R class, its nested type class or the field cannot be found; the
+     * exception is logged.
      */
     private static int[] getResourceIDsByName(String key, String type, String packageName) {
         int[] resourceIDs = null;
@@ -121,6 +121,7 @@ public class ResourcesUtil {
                 resourceIDs = (int[]) o;
             }
         } catch (Exception e) {
+            WebLog.e("getResourceIDsByName " + type + "." + key + ": " + e);
         }
 
         return resourceIDs;

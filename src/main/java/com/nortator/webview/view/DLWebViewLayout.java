@@ -35,7 +35,6 @@ import java.io.File;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -150,6 +149,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 webViewIsOpen = false;
                 if (null != dlWebViewLayout) {
                     dlWebViewLayout.setVisibility(View.GONE);
+                    ((ViewGroup) dlWebViewLayout.getParent()).removeView(dlWebViewLayout);
                     dlWebViewLayout = null;
                 }
                 if (null != parentLayout && null != webView) {
@@ -448,7 +448,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 try {
                     JSONObject retJsonObj = new JSONObject();
                     retJsonObj.put("code", isSuccess ? 0 : 1);
-                    retJsonObj.put("data", Arrays.toString(data));
+                    retJsonObj.put("data", JSONObject.wrap(data));
                     if (null != callBackHandler) {
                         callBackHandler.complete(retJsonObj.toString());
                     }
@@ -746,7 +746,7 @@ public class DLWebViewLayout extends RelativeLayout {
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
-            if (uri.getScheme().compareTo("nortator") == 0) {
+            if (uri != null && uri.getScheme().compareTo("nortator") == 0) {
                 WebLog.d("DWebView->url >>> " + url);
                 onInterceptURLFun(url);
             } else {

@@ -3,6 +3,7 @@ package com.nortator.games.sdk.page;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.page.bean.DLCallbackInfo;
@@ -16,9 +17,13 @@ import java.util.List;
 
 /**
  * Singleton facade that forwards host-app results into DLPageLayout; extending Handler lets
- * closePage post work to the thread that loaded this class.
+ * closePage post work to the main thread.
  */
 public class DLPage extends Handler {
+
+    public DLPage() {
+        super(Looper.getMainLooper());
+    }
 
     public void openPage(final Activity activity, final String loadUrl, final boolean isLandscape, final boolean showCustom, final DLPageCallback callback) {
         // Page setup touches views, so it always runs on the UI thread even when the caller is not
@@ -40,9 +45,8 @@ public class DLPage extends Handler {
         if (Thread.currentThread().getId() == 1) {
             DLPageLayout.closePage();
         } else {
-            // The no-arg Handler binds to the looper of the thread that first called
-            // sharedInstance(), so this reaches the main thread only if that first call was made
-            // there.
+            // This Handler is bound to the main looper, whichever thread first called
+            // sharedInstance().
             this.post(new Runnable() {
                 @Override
                 public void run() {

@@ -46,9 +46,9 @@ public class LauncherConfig {
      */
     public static void init(Context context) {
         gameActivityName = PlatformUtils.getValue(context, GAME_ACTIVITY);
-        // parseBoolean gives false for a missing or null value, so if the key is absent the
-        // default of true is overwritten with false.
-        loadVideo = Boolean.parseBoolean(PlatformUtils.getValue(context, LOAD_VIDEO));
+        // An absent key reads as "" and keeps the default of true.
+        String video = PlatformUtils.getValue(context, LOAD_VIDEO);
+        loadVideo = video.isEmpty() || Boolean.parseBoolean(video);
         versionInfoIsShow = PlatformSdk.config().getConfigBoolValue(VERSION_INFO_IS_SHOW);
     }
 

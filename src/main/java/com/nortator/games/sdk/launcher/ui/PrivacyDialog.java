@@ -38,14 +38,13 @@ public class PrivacyDialog extends BaseDialog {
     private TextView disagree;
     private Button agree;
 
-    private static Activity mActivity;
-    private static Context mContext;
+    private Activity mActivity;
+    private Context mContext;
     private boolean isUpdate;
-    private static PrivacyDialogCallback callback;
+    private PrivacyDialogCallback callback;
 
     /**
-     * Stores the activity, app context and callback in static fields, so constructing another
-     * dialog replaces them for every instance.
+     * Keeps the activity, app context and callback for this dialog alone.
      */
     public PrivacyDialog(Activity activity, PrivacyDialogCallback callback) {
         super(activity);
@@ -155,13 +154,13 @@ public class PrivacyDialog extends BaseDialog {
                     // Fills the ${name}, ${agreement}, ${privacy} and ${children} placeholders,
                     // and turns newlines into <br /> because HTML rendering would otherwise merge
                     // the lines.
-                    msg = "　　" + Html.fromHtml(
+                    CharSequence text = TextUtils.concat("　　", Html.fromHtml(
                             msg.replace("${name}", appName)
                                     .replace("${agreement}", PrivacyConfig.privacyAgreementText)
                                     .replace("${privacy}", PrivacyConfig.privacyGuideText)
                                     .replace("${children}", PrivacyConfig.privacyGuideChildText)
-                                    .replace("\n", "<br />"));
-                    privacyMessage.setText(MyUtils.getClickableSpan(mActivity, msg, true));
+                                    .replace("\n", "<br />")));
+                    privacyMessage.setText(MyUtils.getClickableSpan(mActivity, text, true));
                 }
                 // Shown even when the template is empty, leaving the layout's own text.
                 privacyMessage.setVisibility(View.VISIBLE);

@@ -402,7 +402,7 @@ public class MyUtils {
      * @param privacyLink 隐私展示的文字
      * @param state       是否有下划线
      */
-    public static SpannableString getClickableSpan(final Activity activity, String privacyLink, boolean state) {
+    public static SpannableString getClickableSpan(final Activity activity, CharSequence privacyLink, boolean state) {
         //遍历文字查找书名号
         List<Integer> list = new ArrayList<>();
         for (int i = 0; i < privacyLink.length(); i++) {
@@ -419,7 +419,7 @@ public class MyUtils {
         //用于显示TextView显示文字
         SpannableString clickableHtmlBuilder = new SpannableString(privacyLink);
         //添加多个可点击的字符串，从sp[2]开始才是书名号的
-        for (int i = 1; list.size() > 0 && i < 4; i++) {
+        for (int i = 1; 2 * i + 1 < list.size() && i < 4; i++) {
             //需要声明一个单独的变量i用来接收点击事件
             final int finalI = i;
             //获取书名号之间的内容，即可操作的文字内容

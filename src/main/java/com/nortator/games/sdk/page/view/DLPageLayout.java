@@ -177,6 +177,7 @@ public class DLPageLayout extends RelativeLayout {
         webViewIsOpen = false;
         if (dlPageLayout != null) {
             PageUtils.hideView(dlPageLayout);
+            ((ViewGroup) dlPageLayout.getParent()).removeView(dlPageLayout);
             dlPageLayout = null;
         }
         if (parentLayout != null && webView != null) {
@@ -755,6 +756,8 @@ public class DLPageLayout extends RelativeLayout {
                     // 点击重试
                     if (webView != null) {
                         PageLog.e("页面点击重试:" + mLoadUrl);
+                        PageUtils.hideView(errorView);
+                        PageUtils.showView(webView);
                         webView.loadUrl(mLoadUrl);
                     }
 
