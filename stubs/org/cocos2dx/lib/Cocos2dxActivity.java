@@ -26,6 +26,6 @@ public class Cocos2dxActivity extends Activity implements Cocos2dxHelper.Cocos2d
      */
     @Override
     public void runOnGLThread(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).post(Cocos2dxLuaJavaBridge.onGLThread(runnable));
     }
 }

@@ -30,6 +30,6 @@ public class Cocos2dxGLSurfaceView extends View {
      * Runs the event later on the UI thread, in the order queued.
      */
     public void queueEvent(Runnable runnable) {
-        new Handler(Looper.getMainLooper()).post(runnable);
+        new Handler(Looper.getMainLooper()).post(Cocos2dxLuaJavaBridge.onGLThread(runnable));
     }
 }

@@ -255,8 +255,9 @@ public class PlatformFunction {
 
     /**
      * Returns the process exit code, or -1 if the command could not start or the wait was
-     * interrupted. Only the first line of stderr is logged. The exec string is split on
-     * whitespace, so paths containing spaces break the argument list.
+     * interrupted. Only the first line of stderr is logged; the rest is read to its end before the
+     * wait, so a converter writing much to stderr never blocks on a full pipe. The exec string is
+     * split on whitespace, so paths containing spaces break the argument list.
      */
     static private int startAndWaitProcess(final String cmd) {
         Log.i("gif2Mp4", "cmd: " + cmd);
@@ -269,20 +270,21 @@ public class PlatformFunction {
         }
         int code = -1;
 
+        // Log the first line of the error output
+        String str = null;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(p.getErrorStream()))) {
+            str = in.readLine();
+            while (in.readLine() != null) {
+            }
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
         try {
             code = p.waitFor();
         } catch (InterruptedException e) {
         }
-
-        // Log the first line of the error output
-        BufferedReader in = null;
-        try {
-            in = new BufferedReader(new InputStreamReader(p.getErrorStream()));
-            String str = in.readLine();
-            Log.i("gif2Mp4", String.format("Error code: %d, error: %s", code, str));
-        } catch (IOException ex) {
-            ex.printStackTrace();
-        }
+        Log.i("gif2Mp4", String.format("Error code: %d, error: %s", code, str));
 
         return code;
     }
@@ -998,6 +1000,12 @@ public class PlatformFunction {
 			// can route the result back to the web view.
 			webViewShareType = WEBVIEW_SHARE_LINK;
 			webViewShareCallId = callId;
+			// Empty content would make startShare return without a callback, as in
+			// onWebViewShareLink: failing here still answers the pending callId.
+			if (TextUtils.isEmpty(iconUrl)) {
+				onShareResult(false);
+				return;
+			}
 			thisActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1250,9 +1258,12 @@ public class PlatformFunction {
 								}
 							});
 						}else{
-							// Unlike the success branch, this call runs on whatever thread
-							// delivers the callback, not the GL thread.
-							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param6", "true");
+							thisActivity.runOnGLThread(new Runnable() {
+								@Override
+								public void run() {
+									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param6", "true");
+								}
+							});
 						}
 					}
 				});

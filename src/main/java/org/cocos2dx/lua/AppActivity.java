@@ -247,6 +247,11 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onDestroy() {
 		DLCore.lifecycle().onDestroy();
 		AdUtil.destroy();
+		// A LAN game ends with the game screen: its receivers and link services are released.
+		stopBluetoothServer();
+		stopBluetoothClient();
+		stopWifiServer();
+		stopWifiClient();
 		super.onDestroy();
 		PlatformFunction.destroy();
 		ChannelSdkUtil.destroy();
@@ -425,25 +430,30 @@ public class AppActivity extends Cocos2dxActivity {
 						}
 						else if ("ACTION_CONNECT_SUCCESS".equals(action)) {		//连接成功
 							System.out.println("bluetooth test------服务器端连接成功");
-							// These two Lua calls run directly on the thread delivering the
-							// broadcast, not through runOnGLThread. Their int return values are
-							// used as the first-move and handicap settings.
-							int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getFirst", "");
-							System.out.println("先后手："+first);
-							int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getComity", "");
-							System.out.println("让子让先："+comity);
+							// The two Lua calls run on the GL thread, which owns the Lua state. Their int
+							// return values are used as the first-move and handicap settings.
+							sCocos2dxHelperListener.runOnGLThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getFirst", "");
+									System.out.println("先后手："+first);
+									int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getComity", "");
+									System.out.println("让子让先："+comity);
 							
-							TransmitBean data = new TransmitBean();
-							data.setMsgType("MSG_TYPE_COMITY");	//数据类型
-							data.setFirst(first);		//先后手
-							data.setLanComity(comity);							//让子让先
-							data.setOppoName(getBluetoothName());		//蓝牙设备名称
-							// All outgoing data uses the action ACTION_DATA_TO_SERVICE with a
-							// TransmitBean under the key "DATA". The running service reads that
-							// message and sends it to the peer.
-							Intent sendDataIntent=new Intent("ACTION_DATA_TO_SERVICE");
-							sendDataIntent.putExtra("DATA", data);
-							context.sendBroadcast(sendDataIntent);
+									TransmitBean data = new TransmitBean();
+									data.setMsgType("MSG_TYPE_COMITY");	//数据类型
+									data.setFirst(first);		//先后手
+									data.setLanComity(comity);							//让子让先
+									data.setOppoName(getBluetoothName());		//蓝牙设备名称
+									// All outgoing data uses the action ACTION_DATA_TO_SERVICE with a
+									// TransmitBean under the key "DATA". The running service reads that
+									// message and sends it to the peer.
+									Intent sendDataIntent=new Intent("ACTION_DATA_TO_SERVICE");
+									sendDataIntent.putExtra("DATA", data);
+									context.sendBroadcast(sendDataIntent);
+								}
+							});
 						}else if ("ACTION_STATUS_TO_GAME".equals(action)) {	//得到对方状态，转给游戏
 							Bundle bundle = intent.getExtras();
 							TransmitBean data = (TransmitBean) bundle.getSerializable("DATA");
@@ -464,13 +474,13 @@ public class AppActivity extends Cocos2dxActivity {
 							TransmitBean data = (TransmitBean) bundle.getSerializable("DATA");
 							final String oppoName = data.getOppoName();
 							System.out.println("收到的客户端蓝牙名称："+oppoName);
-							// The opponent's name is given to Lua synchronously here, before the
-							// queued Java_call_createSetConnect runs on the GL thread.
-							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_setOppoLanName", oppoName);
+							// The opponent's name reaches Lua on the GL thread, just before the
+							// connect call.
 							sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 								
 								@Override
 								public void run() {
+									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_setOppoLanName", oppoName);
 									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_createSetConnect","");		//发送一个连接服务到游戏
 								}
 							});
@@ -838,7 +848,10 @@ public class AppActivity extends Cocos2dxActivity {
 	  
 	  
 	  public static void stopBluetoothClient(){
-		  mContext.unregisterReceiver(btClientBroadcastReceiver);
+		  if (btClientBroadcastReceiver!=null) {
+			mContext.unregisterReceiver(btClientBroadcastReceiver);
+			btClientBroadcastReceiver = null;	//再次停止时不再注销
+		}
 		  Intent finishService = new Intent(mContext,BluetoothClientService.class);
 		  mContext.stopService(finishService);
 	  }
@@ -1089,6 +1102,9 @@ public class AppActivity extends Cocos2dxActivity {
 	  }
 	  
 	  public static void stopSendModel(){
+		  if (multicastLock != null) {
+			  multicastLock.release();
+		  }
 		  Intent finishService = new Intent(mContext,SendModelService.class);
 		  mContext.stopService(finishService);
 	  }
@@ -1104,18 +1120,27 @@ public class AppActivity extends Cocos2dxActivity {
 	  }
 	  
 	  public static void stopReceiveModel(){
+		  if (multicastLock != null) {
+			  multicastLock.release();
+		  }
 		  Intent finishService = new Intent(mContext,ReceiveModelService.class);
 		  mContext.stopService(finishService);
 	  }
 	  
+	  private static WifiManager.MulticastLock multicastLock;
+
 	  /**
 	   * A multicast lock is acquired so that the Wi-Fi interface delivers multicast packets to the
-	   * UDP services. A new lock is created and acquired on every call.
+	   * UDP services. One lock is kept, held while either UDP service runs and released when one
+	   * is stopped.
 	   */
 	  private static void openUdp(){		    //为了建立多播，获取wifi多播锁
-		  WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-		  WifiManager.MulticastLock lock = manager.createMulticastLock("chinachess");
-		  lock.acquire();
+		  if (multicastLock == null) {
+			  WifiManager manager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
+			  multicastLock = manager.createMulticastLock("chinachess");
+			  multicastLock.setReferenceCounted(false);
+		  }
+		  multicastLock.acquire();
 	  }
 	  
 	  public static String getModel(){
@@ -1148,21 +1173,29 @@ public class AppActivity extends Cocos2dxActivity {
 						}
 						else if ("ACTION_CONNECT_SUCCESS".equals(action)) {		//连接成功
 							System.out.println("wifi server------服务器端连接成功");
-							int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getFirst", "");
-							System.out.println("先后手："+first);
-							int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getComity", "");
-							System.out.println("让子让先："+comity);
+							// The two Lua calls run on the GL thread, which owns the Lua state. Their int
+							// return values are used as the first-move and handicap settings.
+							sCocos2dxHelperListener.runOnGLThread(new Runnable() {
+								
+								@Override
+								public void run() {
+									int first = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getFirst", "");
+									System.out.println("先后手："+first);
+									int comity = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_getComity", "");
+									System.out.println("让子让先："+comity);
 							
-							TransmitBean data = new TransmitBean();
-							data.setMsgType("MSG_TYPE_COMITY");	//数据类型
-							data.setFirst(first);		//先后手
-							data.setLanComity(comity);							//让子让先
-							// Over Wi-Fi the device model is sent as the player name, in place of
-							// the Bluetooth name.
-							data.setOppoName(getModel());		//设备型号
-							Intent sendDataIntent=new Intent("ACTION_DATA_TO_SERVICE");
-							sendDataIntent.putExtra("DATA", data);
-							context.sendBroadcast(sendDataIntent);
+									TransmitBean data = new TransmitBean();
+									data.setMsgType("MSG_TYPE_COMITY");	//数据类型
+									data.setFirst(first);		//先后手
+									data.setLanComity(comity);							//让子让先
+									// Over Wi-Fi the device model is sent as the player name, in place of
+									// the Bluetooth name.
+									data.setOppoName(getModel());		//设备型号
+									Intent sendDataIntent=new Intent("ACTION_DATA_TO_SERVICE");
+									sendDataIntent.putExtra("DATA", data);
+									context.sendBroadcast(sendDataIntent);
+								}
+							});
 						}else if ("ACTION_STATUS_TO_GAME".equals(action)) {	//得到对方状态，转给游戏
 							Bundle bundle = intent.getExtras();
 							TransmitBean data = (TransmitBean) bundle.getSerializable("DATA");
@@ -1183,13 +1216,13 @@ public class AppActivity extends Cocos2dxActivity {
 							TransmitBean data = (TransmitBean) bundle.getSerializable("DATA");
 							final String oppoName = data.getOppoName();
 							System.out.println("收到的客户端设备名称："+oppoName);
-							// As in the Bluetooth server, the name reaches Lua synchronously
-							// before the queued connect call.
-							Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_setOppoLanName", oppoName);
+							// As in the Bluetooth server, the name reaches Lua on the GL thread
+							// just before the connect call.
 							sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 								
 								@Override
 								public void run() {
+									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_setOppoLanName", oppoName);
 									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_createSetConnect","");		//发送一个连接服务到游戏
 								}
 							});

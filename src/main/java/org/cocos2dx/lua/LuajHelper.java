@@ -539,8 +539,7 @@ public class LuajHelper {
 		String newContext = "";
 		if (!file.isDirectory()) {
 			if (file.getName().endsWith("txt")) {
-				try {
-					InputStream instream = new FileInputStream(file);
+				try (InputStream instream = new FileInputStream(file)) {
 					InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					while ((line = buffreader.readLine()) != null) {
@@ -548,7 +547,6 @@ public class LuajHelper {
 						// into one line.
 						newContext += line;
 					}
-					instream.close();
 				} catch (FileNotFoundException e) {
 					Log.d("TestFile", "The File doesn't not exist.");
 				} catch (IOException e) {
@@ -569,15 +567,14 @@ public class LuajHelper {
 		String newContext = "";
 		if (!file.isDirectory()) {
 			if (file.getName().endsWith("json")) {
-				try {
-					InputStream instream = new FileInputStream(file);
+				try (InputStream instream = new FileInputStream(file)) {
 					InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					while ((line = buffreader.readLine()) != null) {
 						newContext += line;
 					}
-					instream.close();
 				} catch (IOException e) {
+					newContext = "";
 				}
 			}
 		}

@@ -182,10 +182,11 @@ public class PlatformFunctionSdkTest {
 
     @Test
     public void accountCallsReachTheAccountSdkAndAnswerLua() throws Exception {
-        // Before any login there is no real-name record: Lua hears of the failure.
+        // Before any login there is no real-name record: Lua hears of the failure, on the GL thread.
         PlatformFunction.authRealName();
         ShadowLooper.idleMainLooper();
         assertTrue(AppActivityTest.luaCalls().contains("Java_call_authReal_back_param6(true)"));
+        assertFalse(AppActivityTest.offGlLuaCalls().contains("Java_call_authReal_back_param6(true)"));
 
         // The game's own records: its account, its last login type and its device id.
         PlatformFunction.syncRecordInfo(LoginType.CUSTOMIZED, "chess01", "secret", "game-device-1");

@@ -18,6 +18,7 @@ import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.launcher.splash.SplashActivity;
 import com.nortator.webview.utils.ResourcesUtil;
 
+import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +40,17 @@ public class AppActivityTest {
 
     /** The Lua globals the game screen called, as the engine stand-in logs them. */
     public static List<String> luaCalls() {
+        return logged(Cocos2dxLuaJavaBridge.TAG);
+    }
+
+    /** Those of them called outside the GL thread's work, which the engine stand-in logs again. */
+    public static List<String> offGlLuaCalls() {
+        return logged(Cocos2dxLuaJavaBridge.OFF_GL_TAG);
+    }
+
+    private static List<String> logged(String tag) {
         List<String> calls = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLua")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             calls.add(item.msg);
         }
         return calls;

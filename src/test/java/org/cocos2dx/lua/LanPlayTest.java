@@ -77,6 +77,7 @@ public class LanPlayTest {
         waitForCalls(Arrays.asList("Java_call_getFirst()", "Java_call_getComity()",
                 "Java_call_setOppoLanName(" + Build.MODEL + ")", "Java_call_createSetConnect()",
                 "Java_call_setFirst(0)", "Java_call_setComity(0)", "Java_call_joinSetConnect()"));
+        assertEquals(Collections.emptyList(), AppActivityTest.offGlLuaCalls());    // Lua's state is the GL thread's
 
         AppActivity.sendMove(4242);
         waitForCalls("Java_call_receiveOppoMove(4242)", 4);
@@ -144,6 +145,7 @@ public class LanPlayTest {
         pipe(shadowOf(joinerEnd).getOutputStreamSink(), shadowOf(hostEnd).getInputStreamFeeder());
         pipe(shadowOf(hostEnd).getOutputStreamSink(), shadowOf(joinerEnd).getInputStreamFeeder());
         waitForCalls(Arrays.asList("Java_call_createSetConnect()", "Java_call_joinSetConnect()"));
+        assertEquals(Collections.emptyList(), AppActivityTest.offGlLuaCalls());
         AppActivity.sendMove(77);
         waitForCalls("Java_call_receiveOppoMove(77)", 4);
 

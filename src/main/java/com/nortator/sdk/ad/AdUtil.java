@@ -79,8 +79,8 @@ public class AdUtil{
         // A flag of its own, so the lazy init still runs when doInit failed or has not answered.
         if (!sInitLazy) {
 
-            // Set before the asynchronous result arrives, so a failed init is never retried from
-            // here.
+            // Set before the asynchronous result arrives, so a request made while the init is
+            // pending starts no second one; a failed init clears it to be retried from here.
             sInitLazy = true;
 
             MIMOAdSdkConfig config = new MIMOAdSdkConfig.Builder()
@@ -99,22 +99,25 @@ public class AdUtil{
                     MiMoNewSdk.setPersonalizedAdEnabled(AppActivity.getPersonalizedAd());
 
                     //延迟1s再请求激励视频
+                    // A new Timer is created for each successful init, and its task runs off the
+                    // UI thread after 1000 ms, then ends the timer's thread.
+                    final Timer timer = new Timer();
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             showRewardVideoAd(ID, nType, user_id);
                         }
                     };
-                    // A new Timer is created for each successful init, and its task runs off the
-                    // UI thread after 1000 ms.
-                    Timer timer = new Timer();
                     timer.schedule(timerTask, 1000);
                 }
 
                 @Override
                 public void onFailed(int code) {
                     System.out.println("initLazy mediation config init failed");
-                    // On failure the pending reward video request is dropped.
+                    // On failure the pending reward video request is dropped; the next one inits
+                    // again.
+                    sInitLazy = false;
                     AppActivity.setAdSDKInitResult(false);
                 }
             });

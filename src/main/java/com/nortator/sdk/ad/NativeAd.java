@@ -352,7 +352,8 @@ public class NativeAd extends Activity {
 
                     System.out.println("expressViewWidth = " + expressViewWidth + "expressViewHeight = " + expressViewHeight);
 
-                    mAdTemplate = new MMAdTemplate(_activity, ID);
+                    final MMAdTemplate adTemplate = new MMAdTemplate(_activity, ID);
+                    mAdTemplate = adTemplate;
                     mAdTemplate.onCreate();
                     MMAdConfig config = new MMAdConfig();
                     // The ad image size is passed in pixels and matches the container size set
@@ -366,8 +367,13 @@ public class NativeAd extends Activity {
                         public void onTemplateAdLoaded(List<MMTemplateAd> ads) {
                             System.out.println("showNativeAD onNativeExpressAdLoad ");
                             // Only the first ad is used. An empty or null list leaves the slot
-                            // hidden, and no error is sent to Lua.
-                            if (ads != null && ads.size() != 0) {
+                            // hidden, and no error is sent to Lua. The ad of a load that a later
+                            // show replaced is destroyed instead.
+                            if (adTemplate != mAdTemplate) {
+                                if (ads != null && ads.size() != 0) {
+                                    ads.get(0).destroy();
+                                }
+                            } else if (ads != null && ads.size() != 0) {
                                 mTemplateAd = ads.get(0);
                                 playAd(mTemplateAd, adFlowType);
                             }
@@ -377,7 +383,10 @@ public class NativeAd extends Activity {
                         public void onTemplateAdLoadError(MMAdError error) {
                             System.out.println("showNativeAD load error : " + error);
                             // A load failure tears the slot down and reports the flow type to Lua
-                            // on the GL thread.
+                            // on the GL thread, unless a later show replaced this load.
+                            if (adTemplate != mAdTemplate) {
+                                return;
+                            }
                             clear();
                             sCocos2dxHelperListener.runOnGLThread(new Runnable() {
                                 @Override

@@ -268,7 +268,8 @@ public class NativeBannerAd extends Activity {
                     mExpressContainer.setLayoutParams(lps);
                     System.out.println("expressViewWidth = " + expressViewWidth + "expressViewHeight = " + expressViewHeight);
 
-                    mAdTemplate = new MMAdTemplate(_activity, ID);
+                    final MMAdTemplate adTemplate = new MMAdTemplate(_activity, ID);
+                    mAdTemplate = adTemplate;
                     mAdTemplate.onCreate();
 
                     MMAdConfig adConfig = new MMAdConfig();
@@ -288,6 +289,11 @@ public class NativeBannerAd extends Activity {
                            if ((list == null) || (list.size() == 0)) {
                                 return;
                             }
+                            // The ad of a load that a later show replaced is destroyed instead.
+                            if (adTemplate != mAdTemplate) {
+                                list.get(0).destroy();
+                                return;
+                            }
                             // Only the first returned ad is used; storing it lets destroy()
                             // release it later.
                             mTemplateAd = list.get(0);
@@ -299,7 +305,10 @@ public class NativeBannerAd extends Activity {
                             System.out.println("showNativeBannerAd load error : " + mmAdError);
 
                             // On load failure the view is torn down before Lua is told the error
-                            // for this flow type.
+                            // for this flow type, unless a later show replaced this load.
+                            if (adTemplate != mAdTemplate) {
+                                return;
+                            }
                             clear();
 
                             sCocos2dxHelperListener.runOnGLThread(new Runnable() {

@@ -55,11 +55,13 @@ public class SplashAd extends Activity {
             @Override
             public void run() {
                 // Fallback close: removeAdView runs five seconds after the load starts unless a
-                // dismiss, skip or error callback cancels this timer first.
+                // dismiss, skip or error callback cancels this timer first; the task then ends
+                // the timer's thread itself.
                 Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         SplashAd.removeAdView();
                     }
                 };

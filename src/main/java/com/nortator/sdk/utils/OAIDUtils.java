@@ -24,16 +24,16 @@ public class OAIDUtils implements IIdentifierListener {
     }
 
     // 是否支持OAID
-    private boolean isSupported;
+    private volatile boolean isSupported;
 
     private Activity mActivity;
 
     // OAID
-    private String oaid;
+    private volatile String oaid;
     // VAID
-    private String vaid;
+    private volatile String vaid;
     // AAID
-    private String aaid;
+    private volatile String aaid;
 
     // 初始化
     public void init(Activity activity) {
@@ -100,7 +100,8 @@ public class OAIDUtils implements IIdentifierListener {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 
-    // Ids that start and end with '0' and repeat any character are treated as invalid
+    // Ids that start and end with '0' and, separators aside, are one repeated character (all
+    // zeros) are treated as invalid
     private static String filterId(String id) {
         // Null or empty ids are returned unchanged, so callers can still get null.
         if (TextUtils.isEmpty(id)) {
@@ -119,10 +120,10 @@ public class OAIDUtils implements IIdentifierListener {
                     set.add(c);
                 }
 
-                // Any id of two or more characters that starts and ends with '0' repeats '0', so
-                // it always becomes "" here. For example, "0120" gives 3 distinct characters
-                // against a length of 4. Only "0" itself passes.
-                if (set.size() != id.length()) {
+                // Only an all-zero id becomes "" here, such as
+                // "00000000-0000-0000-0000-000000000000"; "0120" passes.
+                set.remove('-');
+                if (set.size() == 1) {
                     return "";
                 } else {
                     return id;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
+import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.AppActivityTest;
@@ -36,8 +37,13 @@ public class AdInitTest {
         assertTrue(AppActivity.getAdSDKInit());
         assertTrue(AdUtilTest.sdkCalls().contains("setPersonalizedAdEnabled false"));
 
-        // After a failed init, a reward video inits the SDK again and then plays.
+        // After a failed init, a reward video inits the SDK again, again after that init fails too,
+        // and then plays.
         AppActivity.setAdSDKInitResult(false);
+        MiMoNewSdk.failNextInit();
+        AdUtil.showRewardVideoAd("reward", 4, "user");
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppActivity.getAdSDKInit());
         AdUtil.showRewardVideoAd("reward", 4, "user");
         ShadowLooper.idleMainLooper();
         assertTrue(AppActivity.getAdSDKInit());

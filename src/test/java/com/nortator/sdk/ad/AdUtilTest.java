@@ -252,5 +252,15 @@ public class AdUtilTest {
                 "Jave_call_show_ad_error(7)", "Jave_call_show_ad_error(3)", "Jave_call_show_ad_error(5)",
                 "Jave_call_show_ad_error(4)")));
         assertEquals(2, Collections.frequency(calls, "Jave_call_play_reward_ad_failed()"));
+
+        // A show replacing one of the same type whose load then fails keeps its own ad.
+        AdUtil.showNativeAD("", 7, 0, 300, 200, false);
+        AdUtil.showNativeAD("native", 7, 0, 300, 200, false);
+        ShadowLooper.idleMainLooper();
+        theAd();
+        assertEquals(1, Collections.frequency(luaCalls(), "Jave_call_show_ad_error(7)"));
+        AdUtil.closeNativeAD();
+        ShadowLooper.idleMainLooper();
+        assertTrue(adsOnScreen(game.get()).isEmpty());
     }
 }
