@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,6 +20,7 @@ import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
+import com.nortator.games.sdk.account.storage.AccSdkDao;
 import com.nortator.games.sdk.account.storage.SqliteUtils;
 import com.nortator.games.sdk.account.ui.AccountActivity;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
@@ -29,11 +31,14 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +61,10 @@ public class AccountLoginTest extends AccountTestBase {
         assertEquals(1, rows.size());
         assertEquals(uid, rows.get(0).getUserId());
         assertEquals(AccSharedUtils.getSdkToken(app), rows.get(0).getSdkToken());
+        // The account table's reads leave no cursor open.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(Arrays.toString(open.getStackTrace()).contains(AccSdkDao.class.getName()));
+        }
     }
 
     @Test
@@ -157,6 +166,22 @@ public class AccountLoginTest extends AccountTestBase {
         // No account page: the channel logs in on the activity the SDK was started with.
         assertNull(shadowOf(game).getNextStartedActivity());
         assertEquals("100001", AccSharedUtils.getLoginUid(app));
+    }
+
+    @Test
+    public void loadingShownBeforeANewIntentIsDismissedAfterIt() {
+        Bundle bundle = new Bundle();
+        bundle.putString("LOGIN_PAGE", "LANDING");
+        Intent intent = new Intent(app, AccountActivity.class).putExtra("LOGIN_PARAMS", bundle);
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class, intent).setup();
+        AccountActivity page = controller.get();
+        page.showLoading("");
+        ShadowLooper.idleMainLooper();
+        // A page the SDK starts while a request shows the loading page: the request's end still closes it.
+        controller.newIntent(intent);
+        page.dismissLoading();
+        ShadowLooper.idleMainLooper();
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("LOADING"));
     }
 
     @Test

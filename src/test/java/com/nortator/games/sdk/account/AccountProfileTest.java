@@ -142,6 +142,7 @@ public class AccountProfileTest extends AccountTestBase {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             ContentValues row = rows.get((int) ContentUris.parseId(uri) - 1);
+            if (row == null) return cursor;
             Object[] values = new Object[projection.length];
             for (int i = 0; i < projection.length; i++) values[i] = row.get(projection[i]);
             cursor.addRow(values);
@@ -155,7 +156,8 @@ public class AccountProfileTest extends AccountTestBase {
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return 0;
+            rows.set((int) ContentUris.parseId(uri) - 1, null);
+            return 1;
         }
 
         @Override
@@ -164,10 +166,17 @@ public class AccountProfileTest extends AccountTestBase {
         }
     }
 
-    /** The next request the game screen started for a result (after the SDK's background work), past plain starts. */
+    /** The next request the game screen has started for a result, past plain starts; null if none. */
+    private ShadowActivity.IntentForResult nextForResult() {
+        ShadowActivity.IntentForResult next;
+        do next = shadowOf(game).getNextStartedActivityForResult(); while (next != null && next.requestCode < 0);
+        return next;
+    }
+
+    /** The next request the game screen starts for a result (after the SDK's background work), past plain starts. */
     private ShadowActivity.IntentForResult startedForResult() throws InterruptedException {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (next[0] = shadowOf(game).getNextStartedActivityForResult()) != null && next[0].requestCode >= 0);
+        waitFor(() -> (next[0] = nextForResult()) != null);
         return next[0];
     }
 
@@ -197,7 +206,8 @@ public class AccountProfileTest extends AccountTestBase {
         Uri picture = Uri.parse("content://media/external/images/media/7");
         DLCore.lifecycle().onActivityResult(album.requestCode, Activity.RESULT_OK, new Intent().setData(picture));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ShadowActivity.IntentForResult crop = startedForResult();
+        // The crop app is started on the main thread as the result is handled: no other thread to wait for.
+        ShadowActivity.IntentForResult crop = nextForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(picture, crop.intent.getData());
 
@@ -217,6 +227,13 @@ public class AccountProfileTest extends AccountTestBase {
         assertEquals("0", avatars.get(0)[1]);
         assertTrue(avatars.get(0)[2].startsWith(server.baseUrl() + "/avatar/100001_"));
         assertFalse(cropped.exists());
+
+        // A crop result whose row the media store no longer has gives the stored avatar back.
+        app.getContentResolver().delete(output, null, null);
+        DLCore.lifecycle().onActivityResult(crop.requestCode, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("false", avatars.get(1)[0]);
+        assertEquals(avatars.get(0)[2], avatars.get(1)[2]);
     }
 
     @Test

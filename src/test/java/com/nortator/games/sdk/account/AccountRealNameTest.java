@@ -35,9 +35,8 @@ public class AccountRealNameTest extends AccountTestBase {
         return accountPage(game).get();
     }
 
-    /** The real-name page of the game's call, filled in and sent. */
-    private AccountActivity realName(String name, String id) throws InterruptedException {
-        AccountActivity page = openRealName();
+    /** A real-name page of the game's call, filled in and sent. */
+    private AccountActivity realName(AccountActivity page, String name, String id) throws InterruptedException {
         Dialog auth = page(page, "AUTH_REAL_NAME");
         type(auth, "dl_sdk_acc_auth_name", name);
         type(auth, "dl_sdk_acc_auth_id_number", id);
@@ -49,7 +48,8 @@ public class AccountRealNameTest extends AccountTestBase {
     @Test
     public void authPageSendsNameAndIdThenResultPageShowsStoredStatus() throws Exception {
         xiaomiLogin();
-        // Closing the page tells the game: not verified.
+        // Closing the page tells the game: not verified. A page opened before it keeps its own fields.
+        AccountActivity first = openRealName();
         AccountActivity page = openRealName();
         click(page(page, "AUTH_REAL_NAME"), "dl_sdk_core_base_title_close");
         assertEquals(false, realNames.get(0)[0]);
@@ -57,7 +57,7 @@ public class AccountRealNameTest extends AccountTestBase {
         realNames.clear();
 
         String id = idNumber(30);
-        page = realName("张小明", id);
+        page = realName(first, "张小明", id);
         assertEquals(true, realNames.get(0)[0]);
         RealNameInfo info = (RealNameInfo) realNames.get(0)[1];
         assertEquals("张小明", info.getName());
@@ -79,7 +79,7 @@ public class AccountRealNameTest extends AccountTestBase {
     public void minorGetsPlayTimeTipsAndTheTimerEndsThePlay() throws Exception {
         server.setRealNameLevel(1);
         xiaomiLogin();
-        realName("张小明", idNumber(10));
+        realName(openRealName(), "张小明", idNumber(10));
         assertFalse(((RealNameInfo) realNames.get(0)[1]).getAdult());
 
         // No time left today: the tip with the gateway's words, and no login.

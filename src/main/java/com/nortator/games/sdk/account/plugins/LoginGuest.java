@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.utils.AccLog;
+import com.nortator.games.sdk.core.code.ErrorResult;
 
 import java.lang.reflect.Method;
 
@@ -45,8 +46,8 @@ public class LoginGuest {
     }
 
     /**
-     * There is no null check on the activity here. Exceptions from the reflected call are only
-     * logged, and the callback is then never invoked.
+     * There is no null check on the activity here. An exception from the lookup or the reflected
+     * call is logged and reported to the callback as a failed login.
      */
     public void guestLogin(Activity activity, DialogFragment dialog, Bundle activityParams, FragmentHandleAble loadingDialog, OnRequestCallback onRequestCallback) {
         try {
@@ -60,6 +61,7 @@ public class LoginGuest {
             }
         } catch (Exception e) {
             AccLog.e("游客组件-发起游戏登录请求异常: " + e.toString());
+            onRequestCallback.onRequestFailed(ErrorResult.LOGIN_FAIL.getCode(), ErrorResult.LOGIN_FAIL.getMessage());
         }
     }
 

@@ -49,9 +49,10 @@ public class AccSdkDao {
         String sql = "SELECT " + Properties.ALl + " FROM "
                 + TABLE_NAME;
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 // Indexes follow Properties.ALl. Indexes 24 to 26 (login_type, login_state,
                 // login_now_time) are not passed to LoginBean, so the last five arguments come
@@ -70,8 +71,9 @@ public class AccSdkDao {
         } catch (Exception e) {
             AccLog.e("getAllData(),Exception:" + e.toString());
         } finally {
-            // Closing the database also ends the cursor, so every row must be copied out before
-            // this point.
+            // The cursor and the database are closed here, so every row must be copied out
+            // before this point.
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
         }
@@ -253,9 +255,10 @@ public class AccSdkDao {
             sql += " LIMIT " + size;
         }
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.rawQuery(sql, null);
+            cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
                 // Constructor arguments follow the SYNC_ACCOUNT order. Column 0 holds encoded
                 // text, so it is decoded here.
@@ -266,6 +269,7 @@ public class AccSdkDao {
         } catch (Exception e) {
             AccLog.e("selectAccList(),Exception:" + e.toString());
         } finally {
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
         }
@@ -279,9 +283,10 @@ public class AccSdkDao {
     public AccountSafetyInfo getAccSafetyInfo(String uid) {
         mReadLock.lock();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.query(TABLE_NAME, new String[]{Properties.LOGIN_ACCOUNT, Properties.PWD, Properties.REF_ID, Properties.MOBILE_NUMBER, Properties.MOBILE_TIME}, Properties.UID + " = ? AND " + Properties.LOGIN_TYPE + " = 1", new String[]{uid}, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{Properties.LOGIN_ACCOUNT, Properties.PWD, Properties.REF_ID, Properties.MOBILE_NUMBER, Properties.MOBILE_TIME}, Properties.UID + " = ? AND " + Properties.LOGIN_TYPE + " = 1", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
                 // Only the first matching row is used.
                 return new AccountSafetyInfo(AESUtils.decode(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getLong(4));
@@ -289,6 +294,7 @@ public class AccSdkDao {
         } catch (Exception e) {
             AccLog.e("getAccSafetyInfo(),Exception:" + e.toString());
         } finally {
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
         }
@@ -302,9 +308,10 @@ public class AccSdkDao {
     public RealNameInfo getRealNameInfo(String uid) {
         mReadLock.lock();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.query(TABLE_NAME, new String[]{Properties.ID_NUMBER, Properties.NAME, Properties.FRESH_TIME, Properties.STATUS, Properties.DESC, Properties.TIMES, Properties.ADULT, Properties.ANTI_ADDICTION_STATUS, Properties.ANTI_ADDICTION_INTERVAL, Properties.ANTI_ADDICTION_LEFT_TIME, Properties.ANTI_ADDICTION_DESC}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{Properties.ID_NUMBER, Properties.NAME, Properties.FRESH_TIME, Properties.STATUS, Properties.DESC, Properties.TIMES, Properties.ADULT, Properties.ANTI_ADDICTION_STATUS, Properties.ANTI_ADDICTION_INTERVAL, Properties.ANTI_ADDICTION_LEFT_TIME, Properties.ANTI_ADDICTION_DESC}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
                 return new RealNameInfo(cursor.getString(0),
                         cursor.getString(1),
@@ -321,6 +328,7 @@ public class AccSdkDao {
         } catch (Exception e) {
             AccLog.e("getRealNameInfo(),Exception:" + e.toString());
         } finally {
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
 
@@ -431,15 +439,17 @@ public class AccSdkDao {
     public ChangeDataBean getChangeData(String uid) {
         mReadLock.lock();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.query(TABLE_NAME, new String[]{Properties.NICK, Properties.GENDER, Properties.USER_INFO_TIME, Properties.USER_INFO_COST, Properties.USER_INFO_PUNISH_STATUS, Properties.COIN}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{Properties.NICK, Properties.GENDER, Properties.USER_INFO_TIME, Properties.USER_INFO_COST, Properties.USER_INFO_PUNISH_STATUS, Properties.COIN}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
                 return new ChangeDataBean(cursor.getString(0), cursor.getLong(1), cursor.getLong(2), cursor.getLong(3), cursor.getLong(4), cursor.getLong(5));
             }
         } catch (Exception e) {
             AccLog.e("getChangeData(),Exception:" + e.toString());
         } finally {
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
         }
@@ -478,15 +488,17 @@ public class AccSdkDao {
     public UserInfo getUserInfo(String uid) {
         mReadLock.lock();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.query(TABLE_NAME, new String[]{Properties.GENDER, Properties.NICK, Properties.USER_INFO_TIME, Properties.USER_INFO_COST, Properties.COIN}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{Properties.GENDER, Properties.NICK, Properties.USER_INFO_TIME, Properties.USER_INFO_COST, Properties.COIN}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
                 return new UserInfo(cursor.getLong(0), cursor.getString(1), cursor.getLong(2), cursor.getLong(3), cursor.getLong(4));
             }
         } catch (Exception e) {
             AccLog.e("getUserInfo(),Exception:" + e.toString());
         } finally {
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
         }
@@ -519,9 +531,10 @@ public class AccSdkDao {
         String[] avatarInfo = new String[2];
         mReadLock.lock();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.query(TABLE_NAME, new String[]{Properties.AVATAR, Properties.AVATAR_URL}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{Properties.AVATAR, Properties.AVATAR_URL}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
                 avatarInfo[0] = cursor.getString(0);
                 avatarInfo[1] = cursor.getString(1);
@@ -530,6 +543,7 @@ public class AccSdkDao {
         } catch (Exception e) {
             AccLog.e("getRealNameInfo(),Exception:" + e.toString());
         } finally {
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
         }
@@ -543,9 +557,10 @@ public class AccSdkDao {
     public String getLoginAccount(String uid) {
         mReadLock.lock();
         SQLiteDatabase db = null;
+        Cursor cursor = null;
         try {
             db = mHelper.getWriteDatabase();
-            Cursor cursor = db.query(TABLE_NAME, new String[]{Properties.LOGIN_ACCOUNT}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
+            cursor = db.query(TABLE_NAME, new String[]{Properties.LOGIN_ACCOUNT}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
                 String decode = AESUtils.decode(cursor.getString(0));
                 if (decode != null) {
@@ -555,6 +570,7 @@ public class AccSdkDao {
         } catch (Exception e) {
             AccLog.e("getLoginAccount(),Exception:" + e.toString());
         } finally {
+            closeSafely(cursor);
             closeSafely(db, null);
             mReadLock.unlock();
         }
@@ -646,6 +662,12 @@ public class AccSdkDao {
     /**
      * Either argument may be null. The database is closed before the statement.
      */
+    private void closeSafely(Cursor cursor) {
+        if (cursor != null) {
+            cursor.close();
+        }
+    }
+
     private void closeSafely(SQLiteDatabase database,SQLiteStatement statement) {
         if (database != null) {
             database.close();

@@ -62,8 +62,10 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
         // 设置新的intent,之后本类中getIntent()获取的都是此intent
         setIntent(intent);
         // A fresh loading dialog replaces the old one, so showLoading and dismissLoading act only
-        // on this instance from now on.
-        loadingDialog = new LoadingDialogFragment();
+        // on this instance from now on; one still showing is kept, so its request dismisses it.
+        if (!isShowLoading) {
+            loadingDialog = new LoadingDialogFragment();
+        }
         if (intent != null) {
             AccLog.i("AccountActivity-onNewIntent()");
             loginBundle = intent.getBundleExtra("LOGIN_PARAMS");

@@ -435,13 +435,13 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
         // reaching a destroyed activity.
         SyncObserver.getInstance().unRegisterSyncListener(0);
         isShowLoading = false;
-        // The dialog is released only when the activity is still alive; if it is already finishing
-        // or destroyed, the reference is kept for the next onCreate to replace.
+        // The dialog is dismissed only when the activity is still alive; the reference is always
+        // released, so this process-wide handler keeps no fragment of a destroyed activity.
         if (loadingDialog != null && mActivity != null && !mActivity.isFinishing() && !mActivity.isDestroyed()) {
             if (loadingDialog.isVisible())
                 loadingDialog.dismissAllowingStateLoss();
-            loadingDialog = null;
         }
+        loadingDialog = null;
         // The toast dialog is static and shared, so it is dismissed and cleared here to avoid
         // leaking the activity it was shown on.
         if (SdkToast.isShowToastIng()) {

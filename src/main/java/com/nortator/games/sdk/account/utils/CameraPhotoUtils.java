@@ -130,7 +130,8 @@ public class CameraPhotoUtils {
                     // Android 11 and up reads the crop output through the MediaStore Uri; older
                     // versions use the file path stored when the crop started.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && cropFileUri != null) {
-                        cropPhotoPath = getCropFile(activity, cropFileUri).getAbsolutePath();
+                        File cropFile = getCropFile(activity, cropFileUri);
+                        cropPhotoPath = cropFile == null ? "" : cropFile.getAbsolutePath();
                     } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !TextUtils.isEmpty(CameraPhotoUtils.cropPhotoPath)) {
                         cropPhotoPath = CameraPhotoUtils.cropPhotoPath;
                     }
@@ -178,8 +179,8 @@ public class CameraPhotoUtils {
      */
     public static void startCropActivity(Activity activity, Uri srcUri) {
 
-        // The crop intent is built and launched on a background thread.
-        new Thread(new Runnable() {
+        // The crop intent is built and launched on the main thread, where results arrive.
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent("com.android.camera.action.CROP");
@@ -217,7 +218,7 @@ public class CameraPhotoUtils {
                 activity.startActivityForResult(intent, CROP_PHOTO);
                 PlatformUtils.startAnim(activity);
             }
-        }).start();
+        });
     }
 
     /**
@@ -259,7 +260,8 @@ public class CameraPhotoUtils {
             });
         } else {
             AccLog.e("上传图片的 Bitmap 图片为空,上传失败");
-            // No callback is made on this path, only cleanup.
+            // The game gets the stored avatar back, as on the other failure paths.
+            uploadImageError(activity);
             deleteCacheImage(photoPath);
         }
     }

@@ -91,7 +91,11 @@ public class BindMobileFragment extends BaseDialogFragment implements TextView.O
                     @Override
                     public void onRequestSuccess(String response, Bundle bundle) {
                         // 60-second countdown ticking each second, driving the get-code button;
-                        // started only after the server accepts the send.
+                        // started only after the server accepts the send, in place of one still
+                        // running from an earlier send.
+                        if (countDownTimerUtils != null) {
+                            countDownTimerUtils.cancel();
+                        }
                         countDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60000, 1000);
                         if (countDownTimerUtils != null) {
                             countDownTimerUtils.start();
@@ -188,12 +192,12 @@ public class BindMobileFragment extends BaseDialogFragment implements TextView.O
     }
 
     /**
-     * Cancels and clears the countdown so it stops touching the button after close;
-     * dismissAllowingStateLoss does not pass through this override.
+     * Cancels and clears the countdown so it stops touching the button after close, whichever
+     * way the dialog is dismissed (back key, title back, dismissAllowingStateLoss).
      */
     @Override
-    public void dismiss() {
-        super.dismiss();
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (countDownTimerUtils != null) {
             countDownTimerUtils.cancel();
             countDownTimerUtils = null;

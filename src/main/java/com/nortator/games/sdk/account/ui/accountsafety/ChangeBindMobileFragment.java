@@ -91,7 +91,11 @@ public class ChangeBindMobileFragment extends BaseDialogFragment implements Text
                     @Override
                     public void onRequestSuccess(String response, Bundle bundle) {
                         // Starts the 60-second, one-second-step resend countdown only once the
-                        // code request succeeds.
+                        // code request succeeds, in place of one still running from an earlier
+                        // send.
+                        if (countDownTimerUtils != null) {
+                            countDownTimerUtils.cancel();
+                        }
                         countDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60000, 1000);
                         if (countDownTimerUtils != null) {
                             countDownTimerUtils.start();
@@ -200,12 +204,12 @@ public class ChangeBindMobileFragment extends BaseDialogFragment implements Text
     }
 
     /**
-     * Stops and drops the countdown when dismissed through dismiss(); the back-key path uses
-     * dismissAllowingStateLoss instead.
+     * Stops and drops the countdown whenever the dialog is dismissed, the back-key path's
+     * dismissAllowingStateLoss included.
      */
     @Override
-    public void dismiss() {
-        super.dismiss();
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (countDownTimerUtils != null) {
             countDownTimerUtils.cancel();
             countDownTimerUtils = null;

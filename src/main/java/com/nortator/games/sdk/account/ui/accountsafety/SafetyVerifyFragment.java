@@ -73,7 +73,7 @@ public class SafetyVerifyFragment extends BaseDialogFragment implements TextView
             public void onRequestSuccess(String response, Bundle bundle) {
                 // A new 60 000 ms timer with a 1000 ms tick is driven on the get-code button,
                 // which gives 60 ticks. Each successful send replaces the field, so a
-                // still-running earlier timer is no longer referenced by dismiss().
+                // still-running earlier timer is no longer referenced by onDismiss().
                 countDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60000, 1000);
                 if (countDownTimerUtils != null) {
                     countDownTimerUtils.start();
@@ -127,9 +127,8 @@ public class SafetyVerifyFragment extends BaseDialogFragment implements TextView
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Back on ACTION_DOWN goes through dismissAllowingStateLoss, which is a different
-                // method from the dismiss override below, so the countdown is not cancelled on
-                // this path.
+                // Back on ACTION_DOWN goes through dismissAllowingStateLoss; the onDismiss
+                // override below still cancels the countdown on this path.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     AccLog.e("SafetyVerifyFragment-监听到返回键dismiss()");
                     dismissAllowingStateLoss();
@@ -174,8 +173,8 @@ public class SafetyVerifyFragment extends BaseDialogFragment implements TextView
     }
 
     @Override
-    public void dismiss() {
-        super.dismiss();
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (countDownTimerUtils != null) {
             countDownTimerUtils.cancel();
             countDownTimerUtils = null;

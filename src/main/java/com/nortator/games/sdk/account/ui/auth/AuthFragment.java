@@ -36,13 +36,11 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
  */
 public class AuthFragment extends BaseDialogFragment implements TextView.OnEditorActionListener {
     /**
-     * These views are static, so they outlive this fragment instance and are overwritten by the
-     * last one to call initView. While two instances exist, both act on the newer instance's
-     * fields.
+     * These views belong to this fragment instance and are set by its initView.
      */
-    private static EditText userName;
-    private static EditText userIdNumber;
-    private static TextView tipTextView;
+    private EditText userName;
+    private EditText userIdNumber;
+    private TextView tipTextView;
     private static final String url = "https://sdk.example/realnamepolicy";
 
     @Override

@@ -67,7 +67,11 @@ public class LoginSuccessFragment extends BaseDialogFragment {
     public void onResume() {
         super.onResume();
         // One 1300 ms countdown with a 1300 ms interval, so onTick does nothing; only onFinish
-        // matters. It is created in onResume, so each resume starts a new countdown.
+        // matters. It is created in onResume, so each resume starts a new countdown in place of
+        // one still running.
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(1300,1300) {
 
             @Override

@@ -120,6 +120,10 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
             public void onRequestSuccess(String pathUrl, Bundle bundle) {
                 // The timer is built only after the server accepts the request, so a failed send
                 // leaves the button usable; 60000 ms at 1000 ms steps gives 60 one-second ticks.
+                // One still running from an earlier send is cancelled first.
+                if (mCountDownTimerUtils != null) {
+                    mCountDownTimerUtils.cancel();
+                }
                 mCountDownTimerUtils = new CountDownTimerUtils(getVerifyCode, 60000L, 1000L);
                 if (mCountDownTimerUtils != null) {
                     mCountDownTimerUtils.start();
@@ -266,11 +270,12 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
     }
 
     /**
-     * Cancels the countdown so it cannot keep updating the button after the dialog is gone.
+     * Cancels the countdown so it cannot keep updating the button after the dialog is gone,
+     * whichever way it was dismissed.
      */
     @Override
-    public void dismiss() {
-        super.dismiss();
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
         if (mCountDownTimerUtils != null) {
             mCountDownTimerUtils.cancel();
             mCountDownTimerUtils = null;

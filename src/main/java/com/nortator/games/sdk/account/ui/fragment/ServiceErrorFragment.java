@@ -17,8 +17,8 @@ import com.nortator.games.sdk.core.ui.TitleUtils;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
 /**
- * Service-stop dialog whose back key is blocked, so the button or the title close is the only way
- * out.
+ * Service-stop dialog whose back key is blocked and whose title close is hidden, so the button is
+ * the only way out once its countdown ends.
  */
 public class ServiceErrorFragment extends BaseDialogFragment {
     private TextView mTipText;
