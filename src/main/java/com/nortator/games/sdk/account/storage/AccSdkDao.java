@@ -659,15 +659,15 @@ public class AccSdkDao {
 
     }
 
-    /**
-     * Either argument may be null. The database is closed before the statement.
-     */
     private void closeSafely(Cursor cursor) {
         if (cursor != null) {
             cursor.close();
         }
     }
 
+    /**
+     * Either argument may be null. The database is closed before the statement.
+     */
     private void closeSafely(SQLiteDatabase database,SQLiteStatement statement) {
         if (database != null) {
             database.close();
