@@ -26,10 +26,10 @@ public class ChannelImpl extends AbstractChannel {
     public void initSdk(Activity activity) {
         // The stored flag defaults to false, so onUserAgreed runs only on the first launch and is
         // then remembered in shared preferences.
-        Boolean backValue = (Boolean) PlatformSharedUtils.get(activity, SHARED_NAME, PRIVACY, false);
-        if (!backValue) {
+        Boolean agreed = (Boolean) PlatformSharedUtils.get(activity, SHARED_NAME, PRIVACY, false);
+        if (!agreed) {
             // Consent must reach the Xiaomi SDK before DLXiaoMiSdk.init, so this step stays ahead
-            // of line 41.
+            // of that call.
             MiCommplatform.getInstance().onUserAgreed(activity);
             PlatformSharedUtils.putAndApply(activity, SHARED_NAME, PRIVACY, true);
         }
