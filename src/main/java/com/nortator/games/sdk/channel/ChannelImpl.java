@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.nortator.games.sdk.account.base.AbstractChannel;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.interfaces.login.OnLoginCallback;
@@ -89,7 +90,7 @@ public class ChannelImpl extends AbstractChannel {
                                 + outBundle.toString());
                         AccConfig.channelAutoLogin = false;
                         if (ChannelImpl.loginCallback != null) {
-                            ChannelImpl.loginCallback.onResult(new LoginResultInfo(0, 4,
+                            ChannelImpl.loginCallback.onResult(new LoginResultInfo(0, LoginType.CUSTOMIZED,
                                     outBundle.getString("VERIFY_TOKEN"),
                                     ErrorResult.LOGIN_SUCCESS.getCode(),
                                     ErrorResult.LOGIN_SUCCESS.getMessage()));
@@ -129,7 +130,7 @@ public class ChannelImpl extends AbstractChannel {
      */
     private void loginFailed(Activity activity, ErrorResult result) {
         if (!(activity instanceof AccountActivity) && ChannelImpl.loginCallback != null) {
-            ChannelImpl.loginCallback.onResult(new LoginResultInfo(1, 4, "", result.getCode(),
+            ChannelImpl.loginCallback.onResult(new LoginResultInfo(1, LoginType.CUSTOMIZED, "", result.getCode(),
                     result.getMessage()));
         }
     }
