@@ -33,11 +33,11 @@ public class DLShare {
      * Platform.mActivity must be set before either share backend is initialized. Cache clearing
      * runs on a background thread using the application context, so it does not hold the activity.
      */
-    public void shareInit(Activity mActivity) {
-        Platform.mActivity = mActivity;
+    public void shareInit(Activity activity) {
+        Platform.mActivity = activity;
         WeChatShare.getInstance().init();
         DouYinShare.getInstance().init();
-        ShareUtils.clearCache(mActivity.getApplicationContext());
+        ShareUtils.clearCache(activity.getApplicationContext());
     }
 
     public void authorizeWeChatLogin(OnWeChatLoginCallback callback) {
@@ -49,9 +49,9 @@ public class DLShare {
      * and the share is silently skipped without invoking the callback.
      */
     public void share(int platform, ShareInfo shareInfo, OnShareCallback callback) {
-        Platform platform_ = ShareUtils.getPlatform(platform);
-        if (platform_ != null) {
-            platform_.share(shareInfo, callback);
+        Platform target = ShareUtils.getPlatform(platform);
+        if (target != null) {
+            target.share(shareInfo, callback);
         }
     }
 
