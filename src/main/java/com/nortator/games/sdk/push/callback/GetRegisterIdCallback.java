@@ -8,5 +8,5 @@ import com.nortator.games.sdk.push.DLPushPlatform;
 public abstract class GetRegisterIdCallback {
 
     // 回调
-    public abstract void callback(DLPushPlatform DLPushPlatform);
+    public abstract void callback(DLPushPlatform platform);
 }
