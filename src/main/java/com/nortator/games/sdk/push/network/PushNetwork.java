@@ -47,10 +47,10 @@ public class PushNetwork {
             return;
         }
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid", "device_id");
-        String URL = HttpRequest.getInstance().getBaseUrl() + UPLOAD_TOKEN_PUSH;
+        String url = HttpRequest.getInstance().getBaseUrl() + UPLOAD_TOKEN_PUSH;
 
         HttpOption httpOption = new HttpOption.Builder()
-                .setUrl(URL).setHeaders(headers)
+                .setUrl(url).setHeaders(headers)
                 .build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("packagename", context.getPackageName());
@@ -97,11 +97,11 @@ public class PushNetwork {
         }
         DLPushLog.d("推送点击上报");
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid");
-        String URL = HttpRequest.getInstance().getBaseUrl() + PUSH_CLICK;
+        String url = HttpRequest.getInstance().getBaseUrl() + PUSH_CLICK;
 
         HttpOption httpOption = new HttpOption.Builder()
                 .setHeaders(headers)
-                .setUrl(URL)
+                .setUrl(url)
                 .build();
 
         HashMap<String, Object> params = new HashMap<>();
