@@ -36,7 +36,7 @@ public class BaseTargetActivity extends Activity {
                 PlatformLog.d("push click deviceId:  "+ deviceId + " =====clickUUId: " + clickUUId);
                 // With no known device id, the click is only recorded on DLPush under a fresh UUID
                 // rather than reported to the server now.
-                if (("__UNKNOWN__").equals(deviceId)) {
+                if ("__UNKNOWN__".equals(deviceId)) {
                     DLPush.sharedInstance().setPushMessageClick(clickUUId);
                 } else {
                     PushNetwork.getInstance().reportClick(getApplicationContext());
@@ -70,10 +70,10 @@ public class BaseTargetActivity extends Activity {
                         }
                     }
                 }
-                PlatformUtils.openApp(BaseTargetActivity.this);
+                PlatformUtils.openApp(this);
             } catch (Exception e) {
                 DLPushLog.d("push 处理消息异常: " + e);
-                PlatformUtils.openApp(BaseTargetActivity.this);
+                PlatformUtils.openApp(this);
             }
         }
         // Runs even when the intent is null, in which case no report is made and the app is not
