@@ -12,10 +12,10 @@ public class DLPushHandler {
 
     private DLPushReceiveCallback outPushReceiveCallback;
 
-    private final DefaultDLPushReceiveCallback pushReceiveCallback;
+    private final DefaultDLPushReceiveCallback defaultPushReceiveCallback;
 
     private DLPushHandler() {
-        pushReceiveCallback = new DefaultDLPushReceiveCallback(this);
+        defaultPushReceiveCallback = new DefaultDLPushReceiveCallback(this);
     }
 
     /**
@@ -44,12 +44,12 @@ public class DLPushHandler {
     /**
      * Returns the outside callback, which may be null; the default callback checks for that.
      */
-    protected DLPushReceiveCallback getPushReceiveCallback() {
+    protected DLPushReceiveCallback getOutPushReceiveCallback() {
         return this.outPushReceiveCallback;
     }
 
     public DLPushReceiveCallback getDefaultPushReceiveCallback() {
-        return pushReceiveCallback;
+        return defaultPushReceiveCallback;
     }
 
 }

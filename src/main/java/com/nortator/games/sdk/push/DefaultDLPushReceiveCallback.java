@@ -47,7 +47,7 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
         notificationPlatform = platform;
         DLPushLog.i(TAG, "onRegisterSucceed " + platform.toString());
 
-        if (handler.getPushReceiveCallback() != null) {
+        if (handler.getOutPushReceiveCallback() != null) {
             // On the main thread the outside callback is called on a new thread, so it never runs
             // on the UI thread. Off the main thread it is called directly.
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -56,11 +56,11 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        handler.getPushReceiveCallback().onRegisterSucceed(context, platform);
+                        handler.getOutPushReceiveCallback().onRegisterSucceed(context, platform);
                     }
                 }).start();
             } else {
-                handler.getPushReceiveCallback().onRegisterSucceed(context, platform);
+                handler.getOutPushReceiveCallback().onRegisterSucceed(context, platform);
             }
             return;
         }
@@ -76,8 +76,8 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
         // message.toString() runs before any check, so a null message throws here.
         DLPushLog.i(TAG, "onNotificationMessageClicked " + message.toString());
 
-        if (handler.getPushReceiveCallback() != null) {
-            handler.getPushReceiveCallback().onNotificationMessageClicked(context, message);
+        if (handler.getOutPushReceiveCallback() != null) {
+            handler.getOutPushReceiveCallback().onNotificationMessageClicked(context, message);
             return;
         }
 
@@ -89,8 +89,8 @@ class DefaultDLPushReceiveCallback implements DLPushReceiveCallback {
     public void onNotificationMessageArrived(Context context, DLPushMessage message) {
         DLPushLog.i(TAG, "onNotificationMessageArrived " + message.toString());
 
-        if (handler.getPushReceiveCallback() != null) {
-            handler.getPushReceiveCallback().onNotificationMessageArrived(context, message);
+        if (handler.getOutPushReceiveCallback() != null) {
+            handler.getOutPushReceiveCallback().onNotificationMessageArrived(context, message);
             return;
         }
 
