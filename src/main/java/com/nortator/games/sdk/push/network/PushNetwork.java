@@ -60,8 +60,7 @@ public class PushNetwork {
         params.put("optoken", token);
         // Both requests take sdkversion from the PUSH_SDK_VERSION value read through
         // PlatformUtils.getValue.
-        String pushVersionName = PlatformUtils.getValue(context, PUSH_VERSION);
-        params.put("sdkversion", pushVersionName);
+        params.put("sdkversion", PlatformUtils.getValue(context, PUSH_VERSION));
         HttpRequest.getInstance().request(false, true, httpOption, params, new HttpRequestCallback() {
             @Override
             public void onFinish() {
@@ -109,8 +108,7 @@ public class PushNetwork {
         params.put("gameid", PlatformSdk.config().gameId());
         params.put("channel", PlatformSdk.config().channel());
         params.put("appversion", PlatformSdk.config().getVersionName());
-        String pushVersionName = PlatformUtils.getValue(context, PUSH_VERSION);
-        params.put("sdkversion", pushVersionName);
+        params.put("sdkversion", PlatformUtils.getValue(context, PUSH_VERSION));
         String deviceId = PlatformSdk.config().deviceId();
         // An empty or "__UNKNOWN__" configured id falls back to the id saved in shared
         // preferences.
