@@ -58,8 +58,8 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     List<String> arguments = message.getCommandArguments();
     // The first two command arguments are pulled out when present, otherwise null, but neither is
     // used after this.
-    String cmd = arguments != null && arguments.size() > 0 ? arguments.get(0) : null;
-    String arg2 = arguments != null && arguments.size() > 1 ? arguments.get(1) : null;
+    String cmdArg1 = arguments != null && arguments.size() > 0 ? arguments.get(0) : null;
+    String cmdArg2 = arguments != null && arguments.size() > 1 ? arguments.get(1) : null;
   }
 
   @Override
