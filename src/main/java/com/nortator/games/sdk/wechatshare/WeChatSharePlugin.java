@@ -37,8 +37,8 @@ public class WeChatSharePlugin extends Platform {
         api = WXAPIFactory.createWXAPI(mActivity, PlatformSdk.config().getParams(mActivity).getWeChatAppId(), true);
     }
 
-    public static void setShareScene(int what) {
-        scene = what == SharePlatform.WECHAT_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+    public static void setShareScene(int platform) {
+        scene = platform == SharePlatform.WECHAT_TIMELINE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
     }
 
     public static OnShareCallback onShareCallback() {

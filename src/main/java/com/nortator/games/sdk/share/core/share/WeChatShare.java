@@ -45,13 +45,13 @@ public class WeChatShare {
 	}
 
 	//设置分享场景(会话/朋友圈)
-	public void setShareScene(int what) {
+	public void setShareScene(int platform) {
 		Class clazz = PluginUtils.getWeChatShare();
 		if (clazz != null) {
 			try {
 				Method method = clazz.getDeclaredMethod("setShareScene", int.class);
 				method.setAccessible(true);
-				method.invoke("setShareScene", what);
+				method.invoke("setShareScene", platform);
 			} catch (Exception e) {
 				PlatformLog.e("反射获取 WX分享中的setShareScene() 发生异常" + e.toString());
 			}

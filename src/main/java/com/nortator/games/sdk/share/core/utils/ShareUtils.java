@@ -92,16 +92,16 @@ public class ShareUtils {
     /**
      * 根据平台获得相应的platform对象.
      *
-     * @param what 目标平台.
+     * @param platform 目标平台.
      * @return 目标平台的platform对象, 或者null
      */
-    public static Platform getPlatform(int what) {
+    public static Platform getPlatform(int platform) {
         try {
-            switch (what) {
+            switch (platform) {
                 case SharePlatform.WECHAT_SESSION:
                 case SharePlatform.WECHAT_TIMELINE:
                     //分享到会话/朋友圈
-                    WeChatShare.getInstance().setShareScene(what);
+                    WeChatShare.getInstance().setShareScene(platform);
                     // The scene is set on the shared plugin state first, and the platform instance
                     // is created afterwards. Each call returns a fresh Platform object.
                     return (Platform) PluginUtils.getWeChatShare().newInstance();
