@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import com.nortator.games.sdk.account.base.AbstractChannel;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.interfaces.login.OnLoginCallback;
@@ -26,10 +27,10 @@ public class ChannelImpl extends AbstractChannel {
     public void initSdk(Activity activity) {
         // The stored flag defaults to false, so onUserAgreed runs only on the first launch and is
         // then remembered in shared preferences.
-        Boolean backValue = (Boolean) PlatformSharedUtils.get(activity, SHARED_NAME, PRIVACY, false);
-        if (!backValue) {
+        Boolean agreed = (Boolean) PlatformSharedUtils.get(activity, SHARED_NAME, PRIVACY, false);
+        if (!agreed) {
             // Consent must reach the Xiaomi SDK before DLXiaoMiSdk.init, so this step stays ahead
-            // of line 41.
+            // of that call.
             MiCommplatform.getInstance().onUserAgreed(activity);
             PlatformSharedUtils.putAndApply(activity, SHARED_NAME, PRIVACY, true);
         }
@@ -89,7 +90,7 @@ public class ChannelImpl extends AbstractChannel {
                                 + outBundle.toString());
                         AccConfig.channelAutoLogin = false;
                         if (ChannelImpl.loginCallback != null) {
-                            ChannelImpl.loginCallback.onResult(new LoginResultInfo(0, 4,
+                            ChannelImpl.loginCallback.onResult(new LoginResultInfo(0, LoginType.CUSTOMIZED,
                                     outBundle.getString("VERIFY_TOKEN"),
                                     ErrorResult.LOGIN_SUCCESS.getCode(),
                                     ErrorResult.LOGIN_SUCCESS.getMessage()));
@@ -129,7 +130,7 @@ public class ChannelImpl extends AbstractChannel {
      */
     private void loginFailed(Activity activity, ErrorResult result) {
         if (!(activity instanceof AccountActivity) && ChannelImpl.loginCallback != null) {
-            ChannelImpl.loginCallback.onResult(new LoginResultInfo(1, 4, "", result.getCode(),
+            ChannelImpl.loginCallback.onResult(new LoginResultInfo(1, LoginType.CUSTOMIZED, "", result.getCode(),
                     result.getMessage()));
         }
     }

@@ -47,10 +47,10 @@ public class PushNetwork {
             return;
         }
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid", "device_id");
-        String URL = HttpRequest.getInstance().getBaseUrl() + UPLOAD_TOKEN_PUSH;
+        String url = HttpRequest.getInstance().getBaseUrl() + UPLOAD_TOKEN_PUSH;
 
         HttpOption httpOption = new HttpOption.Builder()
-                .setUrl(URL).setHeaders(headers)
+                .setUrl(url).setHeaders(headers)
                 .build();
         HashMap<String, Object> params = new HashMap<>();
         params.put("packagename", context.getPackageName());
@@ -60,8 +60,7 @@ public class PushNetwork {
         params.put("optoken", token);
         // Both requests take sdkversion from the PUSH_SDK_VERSION value read through
         // PlatformUtils.getValue.
-        String pushVersionName = PlatformUtils.getValue(context, PUSH_VERSION);
-        params.put("sdkversion", pushVersionName);
+        params.put("sdkversion", PlatformUtils.getValue(context, PUSH_VERSION));
         HttpRequest.getInstance().request(false, true, httpOption, params, new HttpRequestCallback() {
             @Override
             public void onFinish() {
@@ -97,11 +96,11 @@ public class PushNetwork {
         }
         DLPushLog.d("推送点击上报");
         Map<String, Object> headers = HttpUtils.setEncodeHeaders("deviceid");
-        String URL = HttpRequest.getInstance().getBaseUrl() + PUSH_CLICK;
+        String url = HttpRequest.getInstance().getBaseUrl() + PUSH_CLICK;
 
         HttpOption httpOption = new HttpOption.Builder()
                 .setHeaders(headers)
-                .setUrl(URL)
+                .setUrl(url)
                 .build();
 
         HashMap<String, Object> params = new HashMap<>();
@@ -109,8 +108,7 @@ public class PushNetwork {
         params.put("gameid", PlatformSdk.config().gameId());
         params.put("channel", PlatformSdk.config().channel());
         params.put("appversion", PlatformSdk.config().getVersionName());
-        String pushVersionName = PlatformUtils.getValue(context, PUSH_VERSION);
-        params.put("sdkversion", pushVersionName);
+        params.put("sdkversion", PlatformUtils.getValue(context, PUSH_VERSION));
         String deviceId = PlatformSdk.config().deviceId();
         // An empty or "__UNKNOWN__" configured id falls back to the id saved in shared
         // preferences.
