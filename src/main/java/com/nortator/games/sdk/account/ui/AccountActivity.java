@@ -220,8 +220,8 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
             if ("TIP".equals(tag)) {
                 // A missing ERROR_CODE reads as 0, so an existing TIP is rebuilt only for the two
                 // game-time codes; any other code re-adds the existing fragment unchanged.
-                int homeCode = bundle.getInt("ERROR_CODE");
-                if (homeCode == ErrorResult.REMAIN_GAME_TIME.getCode() || homeCode == ErrorResult.NO_GAME_TIME.getCode()) {
+                int errorCode = bundle.getInt("ERROR_CODE");
+                if (errorCode == ErrorResult.REMAIN_GAME_TIME.getCode() || errorCode == ErrorResult.NO_GAME_TIME.getCode()) {
                     // 移除之前show过的TIP
                     AccUtils.closeFragment(this, "TIP");
                     fragment = new TipFragment();
