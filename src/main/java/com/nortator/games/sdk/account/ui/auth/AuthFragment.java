@@ -13,9 +13,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -45,8 +47,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layout = ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_auth");
-        return inflater.inflate(layout, container, false);
+        return inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_auth"), container, false);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
         int openlocation = bundle.getInt("OPEN_AUTH_LOCATION");
         AccLog.e("AuthFragment->请求实名认证" + bundle.toString());
         //openlocation=2 是由登陆或优化登陆请求实名
-        if (openlocation == 2) {
+        if (openlocation == Constants.Params.REGISTER_OPEN) {
             // For location 2, both callbacks are empty, so any follow-up after success or failure
             // has to be done by registerAuthVerify itself.
             AccountNetwork.getInstance().registerAuthVerify(getActivity(), this,
@@ -152,7 +153,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                         public void onRequestSuccess(RealNameInfo result, Bundle bundle) {
                             AccLog.e("AuthFragment->实名成功:" + bundle.toString() + ",result=" + result.toString());
                             //openlocation: 1:设置->用户中心, 2:新账号注册或登陆, 3:其他打开地点
-                            if (openlocation == 1) {//设置 -> 登陆：切换帐号或重新登陆
+                            if (openlocation == Constants.Params.LOGIN_OPEN) {//设置 -> 登陆：切换帐号或重新登陆
                                 //传参
                                 bundle.putString("ID_NUMBER", result.getIdNumber());
                                 bundle.putString("NAME", result.getName());
@@ -166,7 +167,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                                 bundle.putLong("ANTI_ADDICTION_LEFT_TIME", result.getAntiAddictionLeftTime());
                                 bundle.putString("ANTI_ADDICTION_DESC", result.getAntiAddictionDesc());
                                 //判断是否是微信账号登陆
-                                if (AccConfig.nowLoginType == 2) {
+                                if (AccConfig.nowLoginType == LoginType.WECHAT) {
                                     //微信登陆需要特殊处理
                                     LoginWeChat.loginSuccessManager(getActivity(), bundle);
                                     //延迟关闭当前弹窗
@@ -175,7 +176,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                                     AccountNetwork.getInstance().loginSuccessManager(getActivity(), bundle,
                                             AuthFragment.this, fragmentHandleAble);
                                 }
-                            } else if (openlocation == 3) {
+                            } else if (openlocation == Constants.Params.OUT_OPEN) {
                                 //成功,数据保存至数据库
                                 SqliteUtils.getInstance().setRealNameInfo(getContext(), result);
                                 //通知外放
@@ -209,16 +210,16 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
         AccLog.e("AuthFragment-closeAuth()->bundle" + bundle.toString());
         //获取Bundle(携带openLocation)
         int openLocation = bundle.getInt("OPEN_AUTH_LOCATION");
-        if (openLocation == 2) {//点击实名DialogFragment关闭按钮
+        if (openLocation == Constants.Params.REGISTER_OPEN) {//点击实名DialogFragment关闭按钮
             // fragmentHandleAble is used without a null check here and in the location 3 branch,
             // unlike in the success callback.
             fragmentHandleAble.switchDialog("TIP_CLOSE_AUTH", bundle);
-        } else if (openLocation == 1) {//设置-登陆：切换帐号或重新登陆
+        } else if (openLocation == Constants.Params.LOGIN_OPEN) {//设置-登陆：切换帐号或重新登陆
             //实名等级
             long authLevel = bundle.getLong("REAL_NAME_LEVEL");
             //不属于实名范围，直接登录
             if (authLevel == 2 || authLevel == 3) {
-                if (AccConfig.nowLoginType == 2) {
+                if (AccConfig.nowLoginType == LoginType.WECHAT) {
                     LoginWeChat.loginSuccessManager(getActivity(), bundle);
                     //延迟关闭当前弹窗
                     AccUtils.delayedDismiss(AuthFragment.this);
@@ -237,7 +238,7 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
                 }
                 AccUtils.closeAllFragment(getActivity());
             }
-        } else if (openLocation == 3) {
+        } else if (openLocation == Constants.Params.OUT_OPEN) {
             //先获取一次实名信息
             RealNameInfo data = SqliteUtils.getInstance().getRealNameInfo(getContext());
             //外放通知实名失败
@@ -277,10 +278,8 @@ public class AuthFragment extends BaseDialogFragment implements TextView.OnEdito
         // normally non-null here.
         if (tipTextView != null) {
             String html = "应政策要求，网络游戏用户游戏前均需填写身份信息，\n您的信息<font color='#FF5416'>未填写</font>或<font color='#FF5416'>未通过审核</font>，请您完成<font color='#FF5416'>实名认证</font>。\n<font color='#D28119'>*冒用他人身份信息属于违法行为，该账号不受官方保护。\n*您填写的信息将用于实名认证以及保障账号安全。</font>";
-            //回车符
-            String newLine = "\n";
             //将\n符号转换为Html换行符
-            html = html.replace(newLine, "<br />");
+            html = html.replace("\n", "<br />");
             //Html.fromHtml()处理显示
             tipTextView.setText(Html.fromHtml(html));
         }
