@@ -1,6 +1,7 @@
 package com.nortator.games.sdk.account.ui.fragment;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -16,6 +17,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.network.AccountNetwork;
@@ -189,7 +191,7 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
                     @Override
                     public void onRequestSuccess(String pathUrl, Bundle bundle) {
                         // Value 2 marks the real-name page as opened from registration.
-                        bundle.putInt("OPEN_AUTH_LOCATION", 2); //设置当前实名页面位置
+                        bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.REGISTER_OPEN); //设置当前实名页面位置
                         AccLog.e("注册成功,即将触发实名:"+bundle.toString());
                         fragmentHandleAble.switchDialog("AUTH_REAL_NAME", bundle);
                         //注册成功后关闭登录页
@@ -248,25 +250,25 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
             isShowBack=false;
         }
         TitleUtils.getInstance().init(v, isShowBack, false, getTitle(), customClick);
-        getVerifyCode = (Button) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_get_code"));
+        getVerifyCode = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_get_code"));
         v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_commit")).setOnClickListener(customClick);
-        phoneNum = (EditText) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_phone_num"));
-        password = (EditText) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_password"));
-        showOrHidePwd = (CheckBox) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_show_pwd"));
+        phoneNum = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_phone_num"));
+        password = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_password"));
+        showOrHidePwd = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_show_pwd"));
         AccUtils.setCheckBoxPadding(getContext(),showOrHidePwd);
 
-        verifyCode = (EditText) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_verify_code"));
-        privacyCheckBox = (CheckBox) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_privacy_checkbox"));
+        verifyCode = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_verify_code"));
+        privacyCheckBox = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_privacy_checkbox"));
         // Enlarges the tap area of the small consent checkbox by 30.
         PlatformUtils.expandTouchArea(privacyCheckBox, 30);
 
         String privacyText = getString(ResourcesUtil.getString("dl_sdk_acc_privacy_text"));
-        TextView privacyTextView = (TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_privacy_text"));
+        TextView privacyTextView = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_register_privacy_text"));
         privacyTextView.setText(AccUtils.getClickableSpan(getActivity(), privacyText, false));
         privacyTextView.setAutoLinkMask(Linkify.ALL);
         privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
         // A fully transparent highlight means tapping a link leaves no colored block behind it.
-        privacyTextView.setHighlightColor(0x000000);
+        privacyTextView.setHighlightColor(Color.TRANSPARENT);
     }
 
     /**
