@@ -35,8 +35,7 @@ public class AccountSafetyFragment extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_account_safety"), container, false);
-        return view;
+        return inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_account_safety"), container, false);
     }
 
     @Override
@@ -119,8 +118,8 @@ public class AccountSafetyFragment extends BaseDialogFragment {
         AccLog.e("账号安全页面->查询数据库信息:" + accountSafetyInfo.toString());
         // setCustomAccount decides from the refId whether a custom user name exists; if so the
         // name is shown and the set-account button hidden.
-        boolean setAccount = AccUtils.setCustomAccount(accountSafetyInfo.getRefId());
-        if (setAccount) {
+        boolean hasCustomAccount = AccUtils.setCustomAccount(accountSafetyInfo.getRefId());
+        if (hasCustomAccount) {
             userName.setText("用 户 名：" + accountSafetyInfo.getRefId());
             this.setAccount.setVisibility(View.GONE);
         } else {
@@ -149,10 +148,10 @@ public class AccountSafetyFragment extends BaseDialogFragment {
                 changeBindTime.setVisibility(View.VISIBLE);
                 // Seconds to days, rounded up so a partial day counts whole: 90000 s gives 1.04,
                 // shown as 2 days.
-                double v = mobile_time / (24 * 60 * 60);
-                AccLog.e("距离下次可换绑时间=" + v);
-                Integer integer = new Double(Math.ceil(v)).intValue();
-                changeBindTime.setText("(" + integer + "天后可换绑)");
+                double days = mobile_time / (24 * 60 * 60);
+                AccLog.e("距离下次可换绑时间=" + days);
+                Integer wholeDays = new Double(Math.ceil(days)).intValue();
+                changeBindTime.setText("(" + wholeDays + "天后可换绑)");
 
             }
         }
