@@ -35,8 +35,7 @@ public class BindMobileFragment extends BaseDialogFragment implements TextView.O
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_bind_mobile"), container, false);
-        return view;
+        return inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_bind_mobile"), container, false);
     }
 
     @Override
@@ -187,8 +186,7 @@ public class BindMobileFragment extends BaseDialogFragment implements TextView.O
         mobile = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_bind_mobile_number"));
         verifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_bind_mobile_code"));
         getVerifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_bind_mobile_get_code"));
-        View bindBtn = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_bind_mobile_bind"));
-        bindBtn.setOnClickListener(customClick);
+        view.findViewById(ResourcesUtil.getId("dl_sdk_acc_bind_mobile_bind")).setOnClickListener(customClick);
     }
 
     /**

@@ -37,8 +37,7 @@ public class ChangeBindMobileFragment extends BaseDialogFragment implements Text
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_change_bind_mobile"), container, false);
-        return view;
+        return inflater.inflate(ResourcesUtil.getLayout(getContext(), "dl_sdk_acc_change_bind_mobile"), container, false);
     }
 
     @Override
@@ -199,8 +198,7 @@ public class ChangeBindMobileFragment extends BaseDialogFragment implements Text
         newMobile = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_bind_mobile_new"));
         verifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_bind_mobile_code"));
         getVerifyCode = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_bind_mobile_get_code"));
-        View bindBtn = view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_bind_mobile_bind"));
-        bindBtn.setOnClickListener(customClick);
+        view.findViewById(ResourcesUtil.getId("dl_sdk_acc_change_bind_mobile_bind")).setOnClickListener(customClick);
     }
 
     /**
