@@ -43,7 +43,7 @@ public class SetAccountTipFragment extends BaseDialogFragment implements TextVie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initDate();
+        initData();
         initEvent();
     }
 
@@ -118,7 +118,7 @@ public class SetAccountTipFragment extends BaseDialogFragment implements TextVie
         });
     }
 
-    private void initDate() {
+    private void initData() {
         AccountSafetyInfo accSafetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(getContext());
         if (accSafetyInfo == null) {
             AccLog.e("设置自定义账号提醒页面->查询数据库信息为空");
