@@ -62,7 +62,7 @@ public class CameraPhotoDialog extends BaseDialog {
                 @Override
                 public void onSuccess() {
                     //本地相册
-                    PhotoAlbumUtils.openPhotoAlbum(mActivity, 232323);
+                    PhotoAlbumUtils.openPhotoAlbum(mActivity, CameraPhotoUtils.REQUEST_PHOTO);
                 }
 
                 @Override
