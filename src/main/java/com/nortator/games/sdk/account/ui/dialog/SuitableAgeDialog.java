@@ -96,7 +96,7 @@ public class SuitableAgeDialog extends BaseDialog {
         findViewById(ResourcesUtil.getId("dl_sdk_acc_suitable_age_commit")).setOnClickListener(customClick);
 
         //横屏或者6.0以下使用
-        if (!PlatformSdk.config().isVertical() && Build.VERSION.SDK_INT <=23) {
+        if (!PlatformSdk.config().isVertical() && Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             RelativeLayout landLayout = findViewById(ResourcesUtil.getId("dl_sdk_acc_suitable_age_child_parent"));
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) landLayout.getLayoutParams();
 
