@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.plugins.ChannelSdk;
@@ -58,16 +59,16 @@ public class LoginFragment extends BaseDialogFragment {
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourcesUtil.getId("dl_sdk_acc_landing_channel")) {
-            AccConfig.nowLoginType = 4;
+            AccConfig.nowLoginType = LoginType.CUSTOMIZED;
             ChannelSdk.getInstance().login(getActivity(), Account.loginCallback);
         } else if (id == ResourcesUtil.getId("dl_sdk_acc_landing_common")) {
-            AccConfig.nowLoginType = 1;
+            AccConfig.nowLoginType = LoginType.COMMON;
             fragmentHandleAble.switchDialog("COMMON_LOGIN", getArguments());
         } else if (id == ResourcesUtil.getId("dl_sdk_acc_landing_wechat")) {
-            AccConfig.nowLoginType = 2;
+            AccConfig.nowLoginType = LoginType.WECHAT;
             LoginWeChat.login(getActivity());
         } else if (id == ResourcesUtil.getId("dl_sdk_acc_landing_guest")) {
-            AccConfig.nowLoginType = 0;
+            AccConfig.nowLoginType = LoginType.GUEST;
             fragmentHandleAble.switchDialog("GUEST_LOGIN", getArguments());
         } else if (id == ResourcesUtil.getId("dl_sdk_core_base_title_close")) {
             closePage();

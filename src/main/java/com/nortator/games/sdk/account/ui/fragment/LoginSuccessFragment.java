@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.account.utils.AccUtils;
@@ -125,7 +126,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
         }
         // 1 is account login, 0 is guest and 2 is WeChat; any other value leaves the account line
         // untouched.
-        if (loginType == 1){
+        if (loginType == LoginType.COMMON){
             //账号登录
             String phone = AccSharedUtils.getCommonLoginAccount(getContext());
             if (!TextUtils.isEmpty(phone)){
@@ -134,10 +135,10 @@ public class LoginSuccessFragment extends BaseDialogFragment {
                 phone = AESUtils.decode(phone);
             }
             userAccount.setText("账号："+ AccUtils.setEncryptPhone(phone));
-        }else if (loginType == 0){
+        }else if (loginType == LoginType.GUEST){
             //游客登录
             userAccount.setText("游客账号");
-        }else if (loginType == 2){
+        }else if (loginType == LoginType.WECHAT){
             //微信登录
             userAccount.setText("微信账号");
         }
