@@ -175,9 +175,9 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
             if (userInfoTime > 0){
                 // The remaining time is in seconds and is rounded up to whole days: 90000 s is
                 // about 1.04 days, shown as 2.
-                double i = userInfoTime/(60*60*24);
-                AccLog.e("昵称修改剩余天数="+i);
-                intValue = new Double(Math.ceil(i)).intValue();
+                double days = userInfoTime/(60*60*24);
+                AccLog.e("昵称修改剩余天数="+days);
+                intValue = new Double(Math.ceil(days)).intValue();
             }
             // A punish status of 1 locks the random-nickname button, and further below it also
             // makes the nickname field read-only.
@@ -212,8 +212,8 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
         }
         // When data is null the activity is already finishing, but this code still runs;
         // CAN_EDIT=false also locks the nickname field.
-        boolean b = getArguments().getBoolean("CAN_EDIT",true);
-        if (!b || (data != null && data.getUserInfoPunishStatus() == 1L)) {
+        boolean canEdit = getArguments().getBoolean("CAN_EDIT",true);
+        if (!canEdit || (data != null && data.getUserInfoPunishStatus() == 1L)) {
             //无法编辑昵称
             nickName.setFocusable(false);
             nickName.setCompoundDrawables(null,null,null,null);
