@@ -98,16 +98,13 @@ public class LoginFreezeFragment extends BaseDialogFragment {
         // all three are empty, the whole block is hidden.
         StringBuffer strBuf = new StringBuffer();
         if(!TextUtils.isEmpty(userId)){
-            String newStr = "多乐号："+userId+"\n";
-            strBuf.append(newStr);
+            strBuf.append("多乐号："+userId+"\n");
         }
         if(!TextUtils.isEmpty(violation)){
-            String newStr = "冻结原因："+violation+"\n";
-            strBuf.append(newStr);
+            strBuf.append("冻结原因："+violation+"\n");
         }
         if(!TextUtils.isEmpty(description)){
-            String newStr = "处理结果："+description+"\n";
-            strBuf.append(newStr);
+            strBuf.append("处理结果："+description+"\n");
         }
         if(!TextUtils.isEmpty(strBuf)){
             accData.setText(strBuf);
@@ -128,10 +125,10 @@ public class LoginFreezeFragment extends BaseDialogFragment {
         // No back arrow here; the close control passes through customClick into the title bar
         // branch of onClick.
         TitleUtils.getInstance().init(v, false, true, getTitle(), customClick); //初始化标题栏
-        tipText = (TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_tip"));
-        accData = (TextView) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_acc_data"));
-        affirmButton = (Button) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_affirm"));
-        detailsButton = (Button) v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_details"));
+        tipText = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_tip"));
+        accData = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_acc_data"));
+        affirmButton = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_affirm"));
+        detailsButton = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_details"));
         nullView = v.findViewById(ResourcesUtil.getId("dl_sdk_acc_login_freeze_view"));
     }
 
