@@ -171,13 +171,13 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
             RadioButton child = (RadioButton) sexSelection.getChildAt(sexSelectionId);
             child.setChecked(true);
             double userInfoTime = data.getUserInfoTime();
-            Integer intValue = 0;
+            Integer wholeDays = 0;
             if (userInfoTime > 0){
                 // The remaining time is in seconds and is rounded up to whole days: 90000 s is
                 // about 1.04 days, shown as 2.
                 double days = userInfoTime/(60*60*24);
                 AccLog.e("昵称修改剩余天数="+days);
-                intValue = new Double(Math.ceil(days)).intValue();
+                wholeDays = new Double(Math.ceil(days)).intValue();
             }
             // A punish status of 1 locks the random-nickname button, and further below it also
             // makes the nickname field read-only.
@@ -193,14 +193,14 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
                         PlatformUtils.showToast(getActivity(),"无法自定义昵称");
                     }
                 });
-                if (data.getUserInfoPunishStatus() == 1L && intValue>0){
-                    punishTime.setText("昵称处罚期间不可修改("+intValue+"天后可修改)");
+                if (data.getUserInfoPunishStatus() == 1L && wholeDays>0){
+                    punishTime.setText("昵称处罚期间不可修改("+wholeDays+"天后可修改)");
                 }
             }else{
                 randomNick.setOnClickListener(customClick);
                 long userInfoCost = data.getUserInfoCost();
-                if (intValue > 0 && userInfoCost > 0){
-                    String s = "修改昵称需要:<font color='#D28119'>"+userInfoCost+"多乐币</font> ("+intValue+"天后免费)";
+                if (wholeDays > 0 && userInfoCost > 0){
+                    String s = "修改昵称需要:<font color='#D28119'>"+userInfoCost+"多乐币</font> ("+wholeDays+"天后免费)";
                     punishTime.setText(Html.fromHtml(s));
                 }
             }
