@@ -138,8 +138,8 @@ public class SetAccountTipFragment extends BaseDialogFragment implements TextVie
 
         // Html.fromHtml ignores plain newlines, so they are turned into <br /> tags before
         // parsing.
-        String s = mess.toString().replace("\n", "<br />");//转换成html格式,识别换行符
-        accountMessage.setText(Html.fromHtml(s));
+        String html = mess.toString().replace("\n", "<br />");//转换成html格式,识别换行符
+        accountMessage.setText(Html.fromHtml(html));
     }
 
     private void initView(View view) {

@@ -200,8 +200,8 @@ public class ModifyUserInfoFragment extends BaseDialogFragment {
                 randomNick.setOnClickListener(customClick);
                 long userInfoCost = data.getUserInfoCost();
                 if (wholeDays > 0 && userInfoCost > 0){
-                    String s = "修改昵称需要:<font color='#D28119'>"+userInfoCost+"多乐币</font> ("+wholeDays+"天后免费)";
-                    punishTime.setText(Html.fromHtml(s));
+                    String html = "修改昵称需要:<font color='#D28119'>"+userInfoCost+"多乐币</font> ("+wholeDays+"天后免费)";
+                    punishTime.setText(Html.fromHtml(html));
                 }
             }
         }else{

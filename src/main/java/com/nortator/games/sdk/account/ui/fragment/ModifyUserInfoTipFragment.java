@@ -77,8 +77,8 @@ public class ModifyUserInfoTipFragment extends BaseDialogFragment {
         newNickName.setText("新昵称："+argument.getString("NEW_NICK",""));
         // A missing cost is shown as 0.
         int userInfoCost = argument.getInt("USER_INFO_COST", 0);
-        String s = "是否花费<font color='#D28119'>"+userInfoCost+"多乐币</font>修改昵称？";
-        amount.setText(Html.fromHtml(s));
+        String html = "是否花费<font color='#D28119'>"+userInfoCost+"多乐币</font>修改昵称？";
+        amount.setText(Html.fromHtml(html));
     }
 
     private void initEvent() {
