@@ -119,7 +119,7 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
         }
         AccountNetwork.getInstance().sendVerifyCode(getActivity(),phone,getArguments(),RegisterFragment.this, fragmentHandleAble,new OnRequestCallback<String>() {
             @Override
-            public void onRequestSuccess(String pathUrl, Bundle bundle) {
+            public void onRequestSuccess(String response, Bundle bundle) {
                 // The timer is built only after the server accepts the request, so a failed send
                 // leaves the button usable; 60000 ms at 1000 ms steps gives 60 one-second ticks.
                 // One still running from an earlier send is cancelled first.
@@ -189,7 +189,7 @@ public class RegisterFragment extends BaseDialogFragment implements TextView.OnE
         AccountNetwork.getInstance().verificationCode(getActivity(),encodePhone,encodePass,code,getArguments(),RegisterFragment.this, fragmentHandleAble,
                 new OnRequestCallback<String>() {
                     @Override
-                    public void onRequestSuccess(String pathUrl, Bundle bundle) {
+                    public void onRequestSuccess(String response, Bundle bundle) {
                         // Value 2 marks the real-name page as opened from registration.
                         bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.REGISTER_OPEN); //设置当前实名页面位置
                         AccLog.e("注册成功,即将触发实名:"+bundle.toString());
