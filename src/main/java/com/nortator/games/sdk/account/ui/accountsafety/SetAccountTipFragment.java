@@ -43,7 +43,7 @@ public class SetAccountTipFragment extends BaseDialogFragment implements TextVie
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        initDate();
+        initData();
         initEvent();
     }
 
@@ -118,7 +118,7 @@ public class SetAccountTipFragment extends BaseDialogFragment implements TextVie
         });
     }
 
-    private void initDate() {
+    private void initData() {
         AccountSafetyInfo accSafetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(getContext());
         if (accSafetyInfo == null) {
             AccLog.e("设置自定义账号提醒页面->查询数据库信息为空");
@@ -138,8 +138,8 @@ public class SetAccountTipFragment extends BaseDialogFragment implements TextVie
 
         // Html.fromHtml ignores plain newlines, so they are turned into <br /> tags before
         // parsing.
-        String s = mess.toString().replace("\n", "<br />");//转换成html格式,识别换行符
-        accountMessage.setText(Html.fromHtml(s));
+        String html = mess.toString().replace("\n", "<br />");//转换成html格式,识别换行符
+        accountMessage.setText(Html.fromHtml(html));
     }
 
     private void initView(View view) {
