@@ -11,7 +11,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -74,7 +73,7 @@ public class SplashActivity extends Activity {
         // When the activity is launched again on top of an existing task, it forwards to the
         // activity already on top and skips the splash entirely; no layout is set in that case.
         if (!isTaskRoot()) {
-            this.checkStartFromGameCenter(this.getIntent());
+            this.keepLaunchIntent(this.getIntent());
             String activityName = MyUtils.getTopActivity(this);
             MyUtils.startAppActivity(this, activityName);
             return;
@@ -84,7 +83,7 @@ public class SplashActivity extends Activity {
         setContentView(ResourcesUtil.getLayout("nortator_splash"));
         // Stores a copy of the launch intent in MyUtils.mIntent, so later changes to this
         // activity's intent do not alter it.
-        this.checkStartFromGameCenter(this.getIntent());
+        this.keepLaunchIntent(this.getIntent());
         LauncherNetwork.init(isDebug);
         LauncherConfig.init(this);
 
@@ -196,8 +195,8 @@ public class SplashActivity extends Activity {
         //开始渲染监听
         mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-                if(i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
+            public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                if(what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     LauncherLog.d("视频开始渲染");
                     videoStart = true;
                     // The white background covers the view until the first frame renders, then it
@@ -272,7 +271,7 @@ public class SplashActivity extends Activity {
             // at once.
             if (isPlayVideo) {
                 Animation animation = AnimationUtils.loadAnimation(this, ResourcesUtil.getAnim("dl_sdk_launcher_version_info_anim"));
-                versionImg.startAnimation((AlphaAnimation) animation);
+                versionImg.startAnimation(animation);
             }
             LauncherLog.d("版号图片开始显示");
 
@@ -435,8 +434,8 @@ public class SplashActivity extends Activity {
         void onFinished();
     }
 
-    private void checkStartFromGameCenter(Intent mSplashActivityIntent) {
-        MyUtils.mIntent = (Intent) mSplashActivityIntent.clone();
+    private void keepLaunchIntent(Intent launchIntent) {
+        MyUtils.mIntent = (Intent) launchIntent.clone();
     }
 
     /**
