@@ -82,8 +82,7 @@ public class MyUtils {
                 Class cls = lp.getClass();
                 Field f2 = cls.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
                 // A static field, so the instance argument is null.
-                int v2 = f2.getInt(null);
-                f.setInt(lp, v2);
+                f.setInt(lp, f2.getInt(null));
                 window.setAttributes(lp);
             }
         } catch (Exception e) {
@@ -166,19 +165,19 @@ public class MyUtils {
      */
     public static void initTitle(View view, boolean showBack, boolean hideClose, String titleStr, View.OnClickListener listener) {
         //左侧按钮布局
-        ImageView backBtn = (ImageView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_back"));
+        ImageView backBtn = view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_back"));
         // The back button's visibility is changed only when showBack is true; otherwise the
         // layout's default stays.
         if (showBack) {
             backBtn.setVisibility(View.VISIBLE);
         }
         //Title内容
-        TextView title = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
+        TextView title = view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
         if (!TextUtils.isEmpty(titleStr)) {
             title.setText(titleStr);
         }
         //右侧按钮
-        ImageView closeBtn = (ImageView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_close"));
+        ImageView closeBtn = view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_close"));
 
         if (hideClose) {
             //隐藏关闭按钮
@@ -293,11 +292,11 @@ public class MyUtils {
         int realWidth = 0;
         // API 17 and up give the real size including system bars; API 14 to 16 use the hidden
         // getRawWidth; below 14 the result stays 0.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             display.getRealMetrics(dm);//真实尺寸
             realWidth = dm.widthPixels;
-        } else if (android.os.Build.VERSION.SDK_INT >= 14) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 realWidth = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
             } catch (Exception e) {
@@ -321,11 +320,11 @@ public class MyUtils {
         int realHeight = 0;
         // Same version split as the width: real size from API 17, getRawHeight on API 14 to 16, 0
         // below 14.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             display.getRealMetrics(dm);//真实尺寸
             realHeight = dm.heightPixels;
-        } else if (android.os.Build.VERSION.SDK_INT >= 14) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 realHeight = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             } catch (Exception e) {
@@ -521,18 +520,18 @@ public class MyUtils {
      */
     public static SpannableString getClickableSpan(final Activity activity, CharSequence source, boolean isShowLine) {
         // Positions of every 《 and 》 in order, so each pair of entries marks one title.
-        List<Integer> hjhIndextList = new ArrayList<>();
+        List<Integer> titleMarkIndexes = new ArrayList<>();
         for (int i = 0; i < source.length(); i++) {
             if (source.charAt(i) == '《' || source.charAt(i) == '》') {
-                hjhIndextList.add(i);
+                titleMarkIndexes.add(i);
             }
         }
-        Collections.sort(hjhIndextList);
-        LauncherLog.d("书名号《》的个数size=" + hjhIndextList.size());
+        Collections.sort(titleMarkIndexes);
+        LauncherLog.d("书名号《》的个数size=" + titleMarkIndexes.size());
         SpannableString sp = new SpannableString(source);
         // Titles 1 to 3 use pair i at positions 2i and 2i+1, so the first bracketed title (i = 0)
         // gets no link. With fewer than four complete pairs, only the titles present are linked.
-        for (int i = 1; i * 2 + 1 < hjhIndextList.size() && i < 4; i++) {
+        for (int i = 1; i * 2 + 1 < titleMarkIndexes.size() && i < 4; i++) {
             final int finalI = i;
             LinkLineClickSpan mCustomSpan = new LinkLineClickSpan(isShowLine) {
                 @Override
@@ -555,8 +554,8 @@ public class MyUtils {
             };
             // The end is exclusive, so +1 includes the closing 》 in the link. For example, pairs
             // at 10 and 15 span 10 to 16.
-            sp.setSpan(mCustomSpan, hjhIndextList.get(i * 2), hjhIndextList.get(i * 2 + 1) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#3AC67A")), hjhIndextList.get(i * 2), hjhIndextList.get(i * 2 + 1) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(mCustomSpan, titleMarkIndexes.get(i * 2), titleMarkIndexes.get(i * 2 + 1) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(Color.parseColor("#3AC67A")), titleMarkIndexes.get(i * 2), titleMarkIndexes.get(i * 2 + 1) + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return sp;
     }
