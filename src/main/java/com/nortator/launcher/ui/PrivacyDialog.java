@@ -1,6 +1,7 @@
 package com.nortator.launcher.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -184,23 +185,23 @@ public class PrivacyDialog extends BaseDialog {
     private void initView() {
         setContentView(ResourcesUtil.getLayout("dl_sdk_privacy_dialog"));
 
-        title = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_privacy_title"));
-        privacyMessage = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_privacy_message"));
+        title = findViewById(ResourcesUtil.getId("dl_sdk_privacy_title"));
+        privacyMessage = findViewById(ResourcesUtil.getId("dl_sdk_privacy_message"));
         // Auto-linking plus LinkMovementMethod makes URLs in the message tappable.
         privacyMessage.setAutoLinkMask(Linkify.ALL);
         privacyMessage.setMovementMethod(LinkMovementMethod.getInstance());
         // 去掉链接点击后的背景色
-        privacyMessage.setHighlightColor(0);
+        privacyMessage.setHighlightColor(Color.TRANSPARENT);
 
-        updateLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_privacy_update_layout"));
-        updateMessage = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_privacy_update_message"));
-        privacyAgreement = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_privacy_agreement"));
-        privacyGuide = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_privacy_guide"));
-        privacyGuideChild = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_privacy_guide_child"));
+        updateLayout = findViewById(ResourcesUtil.getId("dl_sdk_privacy_update_layout"));
+        updateMessage = findViewById(ResourcesUtil.getId("dl_sdk_privacy_update_message"));
+        privacyAgreement = findViewById(ResourcesUtil.getId("dl_sdk_privacy_agreement"));
+        privacyGuide = findViewById(ResourcesUtil.getId("dl_sdk_privacy_guide"));
+        privacyGuideChild = findViewById(ResourcesUtil.getId("dl_sdk_privacy_guide_child"));
 
-        disagree = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_privacy_disagree"));
+        disagree = findViewById(ResourcesUtil.getId("dl_sdk_privacy_disagree"));
         MyUtils.setTextViewUnderline(disagree);
-        agree = (Button) findViewById(ResourcesUtil.getId("dl_sdk_privacy_agree"));
+        agree = findViewById(ResourcesUtil.getId("dl_sdk_privacy_agree"));
 
     }
 

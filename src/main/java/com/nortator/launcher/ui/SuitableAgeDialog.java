@@ -100,7 +100,7 @@ public class SuitableAgeDialog extends BaseDialog {
      * Clamps the dialog to the screen; the parameter is the same LayoutParams object already set
      * on mLinearLayout, so changes apply on the next layout.
      */
-    public void setLayoutAdaptation(ViewGroup.LayoutParams oldalertdialog) {
+    public void setLayoutAdaptation(ViewGroup.LayoutParams dialogParams) {
         WindowManager wm = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -109,21 +109,20 @@ public class SuitableAgeDialog extends BaseDialog {
         int height = dm.heightPixels;
 
         // Measured at the width it will have on screen, so wrapped text counts towards the height.
-        mLinearLayout.measure(View.MeasureSpec.makeMeasureSpec(Math.min(oldalertdialog.width, width), View.MeasureSpec.EXACTLY), 0);
-        // Despite its name this holds the width, and is compared with the screen width.
-        float alertheight = oldalertdialog.width;
+        mLinearLayout.measure(View.MeasureSpec.makeMeasureSpec(Math.min(dialogParams.width, width), View.MeasureSpec.EXACTLY), 0);
+        float dialogWidth = dialogParams.width;
         float layoutheight = mLinearLayout.getMeasuredHeight();
-        if (alertheight > width) {
-            oldalertdialog.width = width;
+        if (dialogWidth > width) {
+            dialogParams.width = width;
 
         }
         if (layoutheight > height) {
-            oldalertdialog.height = height;
+            dialogParams.height = height;
             mPrivacyScrollView.measure(0, 0);
-            ViewGroup.LayoutParams oldScrollview = mPrivacyScrollView.getLayoutParams();
+            ViewGroup.LayoutParams scrollParams = mPrivacyScrollView.getLayoutParams();
             // The scroll area gets two thirds of the screen height minus 70 px, e.g. 1920 gives
             // 1210.
-            oldScrollview.height = (int) (oldalertdialog.height / 1.5) - 70;
+            scrollParams.height = (int) (dialogParams.height / 1.5) - 70;
             mPrivacyScrollView.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
@@ -143,10 +142,10 @@ public class SuitableAgeDialog extends BaseDialog {
 
     private void initView() {
         setContentView(ResourcesUtil.getLayout("privacy_dialog_suitable_age"));
-        mLinearLayout = (LinearLayout) findViewById(ResourcesUtil.getId("privacy_linearlayout"));
-        mMessage = (TextView) findViewById(ResourcesUtil.getId("message"));
+        mLinearLayout = findViewById(ResourcesUtil.getId("privacy_linearlayout"));
+        mMessage = findViewById(ResourcesUtil.getId("message"));
 
-        mPrivacyScrollView = (ScrollView) findViewById(ResourcesUtil.getId("privacy_scroll_view"));
+        mPrivacyScrollView = findViewById(ResourcesUtil.getId("privacy_scroll_view"));
 
         findViewById(ResourcesUtil.getId("positive")).setOnClickListener(customClick);
     }
