@@ -43,8 +43,8 @@ public class LauncherNetwork {
      * Must run before doGetPrivacyVersion; until then requestUrl is empty and new URL fails,
      * arriving as REQUEST_NETWORK.
      */
-    public static void init(boolean config) {
-        if (config) {
+    public static void init(boolean isDebug) {
+        if (isDebug) {
             requestUrl = "https://sandbox-event.launcher.example/support/ysxy";
         } else {
             requestUrl = "https://event.launcher.example/support/ysxy";
@@ -65,11 +65,11 @@ public class LauncherNetwork {
         params.put("channel", MyUtils.getValue(activity, "NORTATOR_CHANNEL"));
         HttpRequest(requestUrl, params, new PrivacyRequestCallBack() {
             @Override
-            public void onRequestResult(int requestState, String paramString) {
-                LauncherLog.d("请求隐私协议版本号成功: " + "requestState===" + requestState + ";paramString=" + paramString);
+            public void onRequestResult(int requestState, String response) {
+                LauncherLog.d("请求隐私协议版本号成功: " + "requestState===" + requestState + ";paramString=" + response);
                 if (requestState == REQUEST_SUCCESS) {
                     try {
-                        JSONObject jsonObject = new JSONObject(paramString);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.length() > 0 && jsonObject.getInt("code") == 0) {
                             MyUtils.setPrivacyVersion(activity, jsonObject.optString("version_code"));
                         }
@@ -89,10 +89,10 @@ public class LauncherNetwork {
         @Override
         public boolean handleMessage(Message msg) {
             int requestState = msg.what;
-            String paramString = (String) msg.obj;
+            String response = (String) msg.obj;
             // Uses the shared static callback, so if two requests overlap, both results reach
             // whichever callback was registered last.
-            mPrivacyRequestCallBack.onRequestResult(requestState, paramString);
+            mPrivacyRequestCallBack.onRequestResult(requestState, response);
             return false;
         }
     });
@@ -115,8 +115,7 @@ public class LauncherNetwork {
                 InputStream inStream = null;
                 try {
                     URL urlObj;
-                    String str2 = getAppendUrl(url, params);
-                    urlObj = new URL(str2);
+                    urlObj = new URL(getAppendUrl(url, params));
                     conn = (HttpURLConnection) urlObj.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(CONNECTION_TIMEOUT);
@@ -193,7 +192,7 @@ public class LauncherNetwork {
         /**
          * 回调请求结果
          */
-        void onRequestResult(int requestState, String paramString);
+        void onRequestResult(int requestState, String response);
     }
 
 }
