@@ -44,8 +44,8 @@ public class DLWebView {
      * The *Complete methods return a host result for a request raised through DLWebViewListener
      * back into the web page.
      */
-    public static void doActionComplete(String key, String value) {
-        DLWebViewLayout.doActionComplete(key, value);
+    public static void doActionComplete(String json, String callId) {
+        DLWebViewLayout.doActionComplete(json, callId);
     }
 
     public static void canOpenAppComplete(boolean canOpenResult) {
@@ -60,12 +60,12 @@ public class DLWebView {
         DLWebViewLayout.getSharingPlatformComplete(isSuccess, list);
     }
 
-    public static void shareImageComplete(boolean isSuccess, String message) {
-        DLWebViewLayout.shareImageComplete(isSuccess, message);
+    public static void shareImageComplete(boolean isSuccess, String callId) {
+        DLWebViewLayout.shareImageComplete(isSuccess, callId);
     }
 
-    public static void shareLinkComplete(boolean isSuccess, String message) {
-        DLWebViewLayout.shareLinkComplete(isSuccess, message);
+    public static void shareLinkComplete(boolean isSuccess, String callId) {
+        DLWebViewLayout.shareLinkComplete(isSuccess, callId);
     }
 
     public static void getMusicSwitchComplete(boolean status) {
