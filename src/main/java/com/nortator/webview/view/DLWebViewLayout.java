@@ -57,11 +57,11 @@ public class DLWebViewLayout extends RelativeLayout {
     private static String mLoadUrl = "";//加载网页地址
     private static DLWebViewListener callBackListener;
     private static boolean mIsLandscape = false;
-    private static int mGameSO = 6;//游戏的屏幕方向
-    private static int mWebSO = 7;//网页的屏幕方向
+    private static int mGameSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;//游戏的屏幕方向
+    private static int mWebSO = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;//网页的屏幕方向
     private static long lastTriggerTime = 0;//上次触发方法的时间
     private static final int MIN_DELAY_TIME= 1000;  // 判定是否快速点击的时间界限，看间隔是否快于delayTime
-    private static int flag = 0;//计数器，调用callJS时webview不存在则重新尝试发送
+    private static int callJSRetries = 0;//计数器，调用callJS时webview不存在则重新尝试发送
 
     private static boolean closeWebViewTag = false;
 
@@ -162,7 +162,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 WebViewUtils.changeOrientation(mActivity, mGameSO);
                 closeWebViewTag = true;
                 isFastTrigger();
-                flag = 0;
+                callJSRetries = 0;
             }
         });
     }
@@ -189,15 +189,14 @@ public class DLWebViewLayout extends RelativeLayout {
                 }
             });
         }else{
-            if(flag > 1){
+            if(callJSRetries > 1){
                 return;
             }
             WebLog.e("dWebView=null；接口调用时当前Activity未完成加载");
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    flag++;
+                    callJSRetries++;
                     callJS(sJson);
                 }
             },500);
@@ -221,8 +220,7 @@ public class DLWebViewLayout extends RelativeLayout {
 
     private static String getNewCallId() {
         nCallId %= 1000000;
-        String sCallId = "key" + nCallId++;
-        return sCallId;
+        return "key" + nCallId++;
     }
 
     /**
@@ -664,7 +662,7 @@ public class DLWebViewLayout extends RelativeLayout {
             }, 500);
         }
         if (requestCode != REQUEST_CODE_FILE_CHOOSER
-                || (resultCode != Activity.RESULT_OK && resultCode != 0)) {
+                || (resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED)) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//安卓5.0以上版本的处理
@@ -676,10 +674,10 @@ public class DLWebViewLayout extends RelativeLayout {
             if (null != callbackForLowApi) {
                 Uri result = data == null ? null : data.getData();
                 if (result != null) {
-                    String result_str = WebViewUtils.getPath_above19(mActivity, result);
-                    if (!TextUtils.isEmpty(result_str)) {
-                        WebLog.i("选择文件位置:" + result_str);
-                        Uri newUri = Uri.fromFile(new File(result_str));
+                    String path = WebViewUtils.getPath_above19(mActivity, result);
+                    if (!TextUtils.isEmpty(path)) {
+                        WebLog.i("选择文件位置:" + path);
+                        Uri newUri = Uri.fromFile(new File(path));
                         callbackForLowApi.onReceiveValue(newUri);
                     } else {
                         callbackForLowApi.onReceiveValue(null);
@@ -750,7 +748,7 @@ public class DLWebViewLayout extends RelativeLayout {
                 WebLog.d("DWebView->url >>> " + url);
                 onInterceptURLFun(url);
             } else {
-                //如果scheme不是duole的话就不处理,会被拦截,loadUrl加载页面
+                //如果scheme不是nortator的话就不处理,会被拦截,loadUrl加载页面
                 view.loadUrl(url);
             }
             return true;
@@ -765,10 +763,10 @@ public class DLWebViewLayout extends RelativeLayout {
         }
 
         @Override
-        public void onReceivedError(WebView view, int i, String s, String s1) {
-            String description = TextUtils.isEmpty(s) ? "" : s;
-            WebLog.e("onReceivedError 加载页面的服务器出现错误 : " + i + " ,description = " + description);
-            super.onReceivedError(view, i, s, s1);
+        public void onReceivedError(WebView view, int errorCode, String message, String failingUrl) {
+            String description = TextUtils.isEmpty(message) ? "" : message;
+            WebLog.e("onReceivedError 加载页面的服务器出现错误 : " + errorCode + " ,description = " + description);
+            super.onReceivedError(view, errorCode, message, failingUrl);
             if(null != webView){
                 webView.setVisibility(View.GONE);
             }
