@@ -96,29 +96,27 @@ public class ResourcesUtil {
         int[] resourceIDs = null;
         try {
             //通过包名打开R
-            Class localClass = Class.forName(packageName + ".R");
+            Class rClass = Class.forName(packageName + ".R");
 
-            Class[] arrayOfClass = localClass.getClasses();
+            Class[] nestedClasses = rClass.getClasses();
 
 
-            Class mClass = null;
-            for (Class aClass : arrayOfClass) {
+            Class typeClass = null;
+            for (Class aClass : nestedClasses) {
                 // Nested class names look like "pkg.R$styleable", so name[1] holds the resource
                 // type.
                 String[] name = aClass.getName().split("\\$");
 
                 if (name.length >= 2 && (name[1].equals(type))) {
-                    mClass = aClass;
+                    typeClass = aClass;
                     break;
                 }
             }
 
-            if (mClass != null) {
-                Field field = mClass.getField(key);
-                Object object = key;
+            if (typeClass != null) {
+                Field field = typeClass.getField(key);
                 // The field is static, so the object passed to get is ignored.
-                Object o = field.get(object);
-                resourceIDs = (int[]) o;
+                resourceIDs = (int[]) field.get(key);
             }
         } catch (Exception e) {
             WebLog.e("getResourceIDsByName " + type + "." + key + ": " + e);
