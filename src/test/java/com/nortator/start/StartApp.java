@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.view.View;
 
 import com.nortator.chinachess.AppPrelaunchActivity;
@@ -45,7 +44,6 @@ import java.util.concurrent.TimeUnit;
 public class StartApp {
 
     private int shots;
-    private Activity screen;
 
     @Test
     public void start() throws Exception {
