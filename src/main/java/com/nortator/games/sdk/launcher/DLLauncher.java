@@ -152,14 +152,14 @@ public class DLLauncher {
      *
      * @param activity         Activity对象
      * @param ciphertext       复制的内容
-     * @param isShowTipDialive 为true时不显示剪切板关闭的弹窗
+     * @param isCheck          为true时不显示剪切板关闭的弹窗
      * @return 复制结果，若开关有权限，返回复制结果剪切版权限关闭状态下，返回false
      */
-    public static boolean copyText(Activity activity, String ciphertext, boolean isShowTipDialive) {
+    public static boolean copyText(Activity activity, String ciphertext, boolean isCheck) {
         // Clipboard access switched off always gives false, whether or not the tip dialog is
         // shown.
         if (!PlatformSharedUtils.getClipBoardPermission(activity)) {
-            if (!isShowTipDialive) {
+            if (!isCheck) {
                 showClipBoardCloseTipDialog(activity);
             }
             return false;

@@ -2,6 +2,7 @@ package com.nortator.games.sdk.launcher.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -181,7 +182,7 @@ public class PrivacyDialog extends BaseDialog {
         privacyMessage.setAutoLinkMask(Linkify.ALL);
         privacyMessage.setMovementMethod(LinkMovementMethod.getInstance());
         // Colour 0 is fully transparent, so a tapped link shows no highlight.
-        privacyMessage.setHighlightColor(000);
+        privacyMessage.setHighlightColor(Color.TRANSPARENT);
 
         updateLayout = findViewById(ResourcesUtil.getId("dl_sdk_privacy_update_layout"));
         updateMessage = findViewById(ResourcesUtil.getId("dl_sdk_privacy_update_message"));

@@ -127,22 +127,22 @@ public class MyUtils {
     public static String getRichTextMessage(String message) {
         // The string is split only on plain commas, so spaces around the items stay part of the
         // colored text. An empty message gives one empty colored item.
-        String[] s = message.split(",");
+        String[] items = message.split(",");
         StringBuilder builder = new StringBuilder();
         try {
 
-            for (int i = 0; i < s.length; i++) {
+            for (int i = 0; i < items.length; i++) {
                 // With one item there is no separator. With two items, "和" goes between them. With
                 // three or more, "、" goes between items and "和" goes before the last one, so
                 // "a,b,c" renders as a、b和c.
-                if (s.length == 1) {
-                    builder.append("<font color=\"#d28119\">" + s[i].toString() + "</font>");
-                } else if (s.length == 2) {
-                    builder.append("<font color=\"#d28119\">" + s[i].toString() + "</font>"
+                if (items.length == 1) {
+                    builder.append("<font color=\"#d28119\">" + items[i].toString() + "</font>");
+                } else if (items.length == 2) {
+                    builder.append("<font color=\"#d28119\">" + items[i].toString() + "</font>"
                             + (i == 1 ? "" : "<font>和</font>"));
                 } else {
-                    builder.append("<font color=\"#d28119\">" + s[i].toString() + "</font>"
-                            + (i == s.length - 2 ? "<font>和</font>" : (i == s.length - 1 ? "" : "<font>、</font>")));
+                    builder.append("<font color=\"#d28119\">" + items[i].toString() + "</font>"
+                            + (i == items.length - 2 ? "<font>和</font>" : (i == items.length - 1 ? "" : "<font>、</font>")));
                 }
             }
         } catch (Exception e) {
@@ -400,9 +400,9 @@ public class MyUtils {
      *
      * @param activity    需要关闭的当前activity
      * @param privacyLink 隐私展示的文字
-     * @param state       是否有下划线
+     * @param isShowLine  是否有下划线
      */
-    public static SpannableString getClickableSpan(final Activity activity, CharSequence privacyLink, boolean state) {
+    public static SpannableString getClickableSpan(final Activity activity, CharSequence privacyLink, boolean isShowLine) {
         //遍历文字查找书名号
         List<Integer> list = new ArrayList<>();
         for (int i = 0; i < privacyLink.length(); i++) {
@@ -423,7 +423,7 @@ public class MyUtils {
             //需要声明一个单独的变量i用来接收点击事件
             final int finalI = i;
             //获取书名号之间的内容，即可操作的文字内容
-            LinkLineClickSpan clickable = new LinkLineClickSpan(state) {
+            LinkLineClickSpan clickable = new LinkLineClickSpan(isShowLine) {
                 @Override
                 public void onClick(View widget) {
                     //防抖动：防止用户快速点击
