@@ -96,12 +96,12 @@ public class DLPage extends Handler {
     /**
      * Unlike the threaded completions, this one reaches DLPageLayout on the caller's thread.
      */
-    public void shareImageComplete(boolean isSuccess, String data) {
-        DLPageLayout.doActionComplete(isSuccess, data);
+    public void shareImageComplete(boolean isSuccess, String callId) {
+        DLPageLayout.doActionComplete(isSuccess, callId);
     }
 
-    public void shareLinkComplete(boolean isSuccess, String data) {
-        DLPageLayout.doActionComplete(isSuccess, data);
+    public void shareLinkComplete(boolean isSuccess, String callId) {
+        DLPageLayout.doActionComplete(isSuccess, callId);
     }
 
     public void getIsMusicOnComplete(boolean isSuccess) {
@@ -120,12 +120,12 @@ public class DLPage extends Handler {
         DLPageLayout.onActivityResult(requestCode, resultCode, intent);
     }
 
-    public void doInitComplete(boolean isSuccess, String data) {
-        DLPageLayout.doActionComplete(isSuccess, data);
+    public void doInitComplete(boolean isSuccess, String callId) {
+        DLPageLayout.doActionComplete(isSuccess, callId);
     }
 
-    public void reportEventComplete(boolean isSuccess, String data) {
-        DLPageLayout.doActionComplete(isSuccess, data);
+    public void reportEventComplete(boolean isSuccess, String callId) {
+        DLPageLayout.doActionComplete(isSuccess, callId);
     }
 
     /**

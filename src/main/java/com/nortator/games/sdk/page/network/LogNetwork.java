@@ -49,12 +49,12 @@ public class LogNetwork {
 
             // Three top-level keys: "gameid", "appinfo" built fresh on each call, and "extra"
             // holding the caller's map as given.
-            HashMap<String, Object> loginParams = new HashMap<>();
-            loginParams.put("gameid", PlatformSdk.config().gameId());
-            loginParams.put("appinfo", generateAppInfo(activity));
-            loginParams.put("extra", extra);
+            HashMap<String, Object> logParams = new HashMap<>();
+            logParams.put("gameid", PlatformSdk.config().gameId());
+            logParams.put("appinfo", generateAppInfo(activity));
+            logParams.put("extra", extra);
 
-            JSONObject jsonObject = new JSONObject(loginParams);
+            JSONObject jsonObject = new JSONObject(logParams);
 
             HashMap<String, Object> params = new HashMap<>();
             // The whole payload sits under a single "log" key, one level above

@@ -95,9 +95,9 @@ public class DLPageLayout extends RelativeLayout {
         super(mContext);
         inflate(mContext, ResourcesUtil.getLayout("dl_sdk_page_plugin_layout"), this);
         dlPageLayout = this;
-        parentLayout = (RelativeLayout) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_parent_layout"));//面板底部布局
-        errorView = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_failed"));//加载错误提示文字
-        closeButton = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_close_btn"));//右上角关闭按钮
+        parentLayout = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_parent_layout"));//面板底部布局
+        errorView = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_failed"));//加载错误提示文字
+        closeButton = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_close_btn"));//右上角关闭按钮
 
         if (showCustom) {
             screenWidth = PageUtils.getScreenWidthSize(mContext);
@@ -106,8 +106,8 @@ public class DLPageLayout extends RelativeLayout {
             scale = PageUtils.getMinScale(webOrientation, screenWidth, screenHeight);
             PageLog.d("Loading图片计算出的最小宽高比是 = " + scale);
 
-            loadingParent = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_parent"));//加载动画布局
-            RelativeLayout loadingLayout = (RelativeLayout) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_layout"));
+            loadingParent = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_parent"));//加载动画布局
+            RelativeLayout loadingLayout = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_layout"));
             LinearLayout.LayoutParams loadingParams = (LinearLayout.LayoutParams) loadingLayout.getLayoutParams();
             loadingParams.bottomMargin += 12 * screenHeight / 720;
 
@@ -118,7 +118,7 @@ public class DLPageLayout extends RelativeLayout {
         }
         //初始化webview
         webView = new DWebView(mActivity);
-        webView.setBackgroundColor(Color.parseColor("#00000000"));
+        webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView.getSettings();
         String sInfo = webSettings.getUserAgentString();
         webSettings.setUserAgentString(sInfo + "/NortatorPage/" + getSdkVersion());
@@ -146,10 +146,10 @@ public class DLPageLayout extends RelativeLayout {
      * @param url            网页地址
      * @param isLandscape    是否为横屏
      * @param showCloseBtn   是否显示自定义背景、返回按钮及loading
-     * @param iWebViewClient 网页点击回调
+     * @param pageCallback   网页点击回调
      */
     public static void openPage(Activity activity, String url, boolean isLandscape, boolean showCloseBtn,
-            DLPageCallback iWebViewClient) {
+            DLPageCallback pageCallback) {
         PageLog.e("dlWebViewLayout是否为空:" + (dlPageLayout == null));
         mActivity = activity;
         mContext = mActivity.getApplicationContext();
@@ -157,7 +157,7 @@ public class DLPageLayout extends RelativeLayout {
             closePage();
         }
         showCustom = showCloseBtn;
-        callback = iWebViewClient;
+        callback = pageCallback;
         mLoadUrl = url;
         getOrientation(mActivity);
         webOrientation = isLandscape ? LAND : PORT;
@@ -787,7 +787,7 @@ public class DLPageLayout extends RelativeLayout {
 
         backgroundBitmap = PageUtils.readBitMap(mContext, "page_shade_image");
         if (backgroundBitmap != null) {
-            background = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_background"));
+            background = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_background"));
             background.setImageBitmap(backgroundBitmap);
         } else {
             PageLog.d("游戏未配置背景图");
@@ -798,7 +798,7 @@ public class DLPageLayout extends RelativeLayout {
      * 左上角返回按钮
      */
     private void createBackButton() {
-        backButton = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_back"));
+        backButton = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_back"));
         backBitmap = PageUtils.readBitMap(mContext, "page_back");
         if (backBitmap != null) {
             PageUtils.hideView(closeButton);
@@ -832,7 +832,7 @@ public class DLPageLayout extends RelativeLayout {
      * loading 背景图
      */
     private void createLoadingBg() {
-        loadingBackground = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_bg"));
+        loadingBackground = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading_bg"));
         int resId = ResourcesUtil.getMipmap("page_anim_background");
 
         if (resId != 0) {
@@ -855,7 +855,7 @@ public class DLPageLayout extends RelativeLayout {
      * 自定义loading
      */
     private void createLoading() {
-        loading = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading"));
+        loading = findViewById(ResourcesUtil.getId("dl_sdk_page_plugin_loading"));
         int resourceId = ResourcesUtil.getMipmap("page_anim");
         if (resourceId != 0) {
             //测量loading图尺寸
@@ -899,13 +899,13 @@ public class DLPageLayout extends RelativeLayout {
     private class mWebChromeClient extends WebChromeClient implements DWebView.FileChooser {
 
         @Override
-        public boolean onShowFileChooser(WebView arg0, ValueCallback<Uri[]> callback, FileChooserParams arg2) {
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             PageLog.i("-----选择文件--->安卓5.0以上版本");
             if (callbackForHighApi != null) {
                 callbackForHighApi.onReceiveValue(null);
             }
-            callbackForHighApi = callback;
-            Intent intent = arg2.createIntent();
+            callbackForHighApi = filePathCallback;
+            Intent intent = fileChooserParams.createIntent();
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             try {
                 if (mActivity != null) {
