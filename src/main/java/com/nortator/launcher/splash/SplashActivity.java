@@ -180,7 +180,7 @@ public class SplashActivity extends Activity {
                 // Near-4:3 landscape screens (aspect below 1.4) scale by width, e.g. 1024 px
                 // screen / 1920 px video gives 0.533, instead of passing the video's own aspect
                 // ratio.
-                if (screenScale < 1.4F && !isVertical) {
+                if (screenScale < CustomVideoView.FOLD_SCALE && !isVertical) {
                     //使用视频宽度,高度自适应
                     useScale = screenWidth / videoWidth;
                 }
@@ -410,7 +410,7 @@ public class SplashActivity extends Activity {
             staticLogoImg.setImageResource(ResourcesUtil.getMipmap("nortator_logo_portrait"));
         } else {
             //1920 × 864 横屏
-            if (screenScale < 1.4F) {
+            if (screenScale < CustomVideoView.FOLD_SCALE) {
                 staticLogoImg.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 staticLogoImg.setAdjustViewBounds(true);
             } else {
