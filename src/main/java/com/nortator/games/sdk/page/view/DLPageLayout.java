@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -51,8 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DLPageLayout extends RelativeLayout {
-    public static final int LAND = 6;
-    public static final int PORT = 7;
+    public static final int LAND = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+    public static final int PORT = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
     private static Activity mActivity;
     private static Context mContext;
     private static DLPageLayout dlPageLayout;
