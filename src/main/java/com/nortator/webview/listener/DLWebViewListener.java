@@ -9,7 +9,7 @@ public interface DLWebViewListener {
 
     void closeWebView();
 
-    void onDoAction(String key, String value, String callbackHandlerName);
+    void onDoAction(String key, String value, String callId);
 
     void canOpenApp(String packageName);
 
@@ -19,9 +19,9 @@ public interface DLWebViewListener {
 
     void getSharingPlatform();
 
-    void shareImage(int platform, int scene, String imageBase64, String callbackHandlerName);
+    void shareImage(int platform, int scene, String imageBase64, String callId);
 
-    void shareLink(int platform, String title, String description, String imageUrl, String webPage, String callbackHandlerName);
+    void shareLink(int platform, String link, String title, String description, String imageUrl, String callId);
 
     void getMusicSwitch();
 
