@@ -121,8 +121,8 @@ public class DLPageLayout extends RelativeLayout {
         webView = new DWebView(mActivity);
         webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = webView.getSettings();
-        String sInfo = webSettings.getUserAgentString();
-        webSettings.setUserAgentString(sInfo + "/NortatorPage/" + getSdkVersion());
+        String userAgentString = webSettings.getUserAgentString();
+        webSettings.setUserAgentString(userAgentString + "/NortatorPage/" + getSdkVersion());
         webView.addJavascriptObject(new JsApi(), null);
         webView.addJavascriptObject(new JsEchoApi(), "echo");
         webView.setWebViewClient(UserAgreementClient);
