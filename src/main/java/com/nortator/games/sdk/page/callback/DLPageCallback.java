@@ -29,7 +29,7 @@ public interface DLPageCallback {
 
     void shareImage(int shareTo, int shareType, String localUrl, String callId);
 
-    void shareLink(int shareTo, String title, String desc, String url, String thumbnail, String callId);
+    void shareLink(int shareTo, String link, String title, String desc, String thumbnail, String callId);
 
     void doInit(String gameId, String callId);
 
