@@ -19,7 +19,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -330,17 +329,17 @@ public class WebViewActivityPort extends BasePortActivity {
     }
 
     private void initView() {
-        webView = (WebView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+        webView = findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
         //loading
-        loadingLayout = (LinearLayout)findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
-        loadingImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
+        loadingLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
+        loadingImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
         //加载 loading_img图片
         GlideUtils.loadImageView(this,ResourcesUtil.getDrawable("dl_sdk_core_webview_loading"),loadingImg);
         //error
-        errorLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
-        errorImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
-        retry = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
-        close = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
-        NotchUtil.setNotchScreenParentLayout(WebViewActivityPort.this,(FrameLayout)findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
+        errorLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
+        errorImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
+        retry = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
+        close = findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
+        NotchUtil.setNotchScreenParentLayout(WebViewActivityPort.this,findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
     }
 }

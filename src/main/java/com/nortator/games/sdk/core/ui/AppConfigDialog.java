@@ -93,7 +93,7 @@ public class AppConfigDialog extends BaseDialog {
         setContentView(titleView);
         TitleUtils.getInstance().init(titleView, false, false, getTitle(), customClick);
 
-        configList = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_config_list"));
+        configList = findViewById(ResourcesUtil.getId("dl_sdk_core_config_list"));
 
         findViewById(ResourcesUtil.getId("dl_sdk_core_config_reset")).setOnClickListener(customClick);
         findViewById(ResourcesUtil.getId("dl_sdk_core_config_confirm")).setOnClickListener(customClick);
@@ -292,8 +292,8 @@ public class AppConfigDialog extends BaseDialog {
 
             for (int i = 0; i < editItems.size(); i++) {
                 View inflate = View.inflate(mContext, ResourcesUtil.getLayout(getContext(), "dl_sdk_core_config_item"), null);
-                TextView tvKey = (TextView) inflate.findViewById(ResourcesUtil.getId("dl_sdk_core_config_key"));
-                EditText etValue = (EditText) inflate.findViewById(ResourcesUtil.getId("dl_sdk_core_config_value"));
+                TextView tvKey = inflate.findViewById(ResourcesUtil.getId("dl_sdk_core_config_key"));
+                EditText etValue = inflate.findViewById(ResourcesUtil.getId("dl_sdk_core_config_value"));
 
                 HashMap<String, Object> itemHashMap = editItems.get(i);
                 Set<String> mapSet = itemHashMap.keySet();

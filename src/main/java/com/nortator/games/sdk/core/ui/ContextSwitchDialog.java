@@ -86,7 +86,7 @@ public class ContextSwitchDialog extends BaseDialog {
 
         TitleUtils.getInstance().init(contextView, false, false, getTitle(), customClick);
 
-        contextUrl = (EditText) findViewById(ResourcesUtil.getId("dl_sdk_core_context_url"));
+        contextUrl = findViewById(ResourcesUtil.getId("dl_sdk_core_context_url"));
 
         findViewById(ResourcesUtil.getId("dl_sdk_core_reset_context")).setOnClickListener(customClick);
         findViewById(ResourcesUtil.getId("dl_sdk_core_set_context_url")).setOnClickListener(customClick);

@@ -135,10 +135,10 @@ public class CustomDialog extends BaseDialog {
 
         TitleUtils.getInstance().init(cancelView, false, true, getTitle(), customClick);
 
-        message = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_message"));
+        message = findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_message"));
 
-        left = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_left"));
-        right = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_right"));
+        left = findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_left"));
+        right = findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_right"));
         left.setOnClickListener(customClick);
         right.setOnClickListener(customClick);
     }

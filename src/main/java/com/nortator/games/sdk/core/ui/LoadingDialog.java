@@ -70,9 +70,9 @@ public class LoadingDialog extends BaseDialog {
     private void initView() {
         setContentView(ResourcesUtil.getLayout(mActivity, "dl_sdk_core_anim"));
 
-        loadingImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_anim_img"));
+        loadingImg = findViewById(ResourcesUtil.getId("dl_sdk_core_anim_img"));
 
-        message = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_core_anim_text"));
+        message = findViewById(ResourcesUtil.getId("dl_sdk_core_anim_text"));
 
         loadingImg.setBackgroundResource(ResourcesUtil.getDrawable("dl_sdk_core_anim"));
         // The background must be an AnimationDrawable or this cast throws.

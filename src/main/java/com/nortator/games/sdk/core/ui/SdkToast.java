@@ -39,7 +39,7 @@ public class SdkToast implements CancelAdapt {
                 View toastRoot = View.inflate(activity, ResourcesUtil.getLayout(activity, "dl_sdk_core_toast"), null);
                 if (toastRoot == null) return;
 
-                TextView tv_msg = (TextView) toastRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
+                TextView tv_msg = toastRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
                 //动态更改背景图片透明度
                 tv_msg.getBackground().mutate().setAlpha(180);
                 if (tv_msg != null) tv_msg.setText(text);
@@ -70,7 +70,7 @@ public class SdkToast implements CancelAdapt {
                 View toastRoot = View.inflate(activity, ResourcesUtil.getLayout(activity, "dl_sdk_core_toast"), null);
                 if (toastRoot == null) return;
 
-                TextView tv_msg = (TextView) toastRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
+                TextView tv_msg = toastRoot.findViewById(ResourcesUtil.getId("dl_sdk_core_toast_text"));
                 //动态更改背景图片透明度
                 tv_msg.getBackground().mutate().setAlpha(180);
                 if (tv_msg != null) tv_msg.setText(text);

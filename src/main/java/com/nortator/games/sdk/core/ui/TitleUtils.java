@@ -33,15 +33,15 @@ public class TitleUtils {
      * icons get the listener either way.
      */
     public void init(View view, boolean isBack, boolean isHideClose, String titleText, View.OnClickListener customClick) {
-        ImageView back = (ImageView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_back"));
+        ImageView back = view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_back"));
         if (isBack) {
             back.setVisibility(View.VISIBLE);
         }
-        TextView title = (TextView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
+        TextView title = view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_text"));
         if (!TextUtils.isEmpty(titleText)) {
             title.setText(titleText);
         }
-        ImageView close = (ImageView) view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_close"));
+        ImageView close = view.findViewById(ResourcesUtil.getId("dl_sdk_core_base_title_close"));
         if (isHideClose) {
             close.setVisibility(View.GONE);
         }
