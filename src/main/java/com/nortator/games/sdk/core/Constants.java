@@ -7,8 +7,8 @@ public class Constants {
     /**
      * SDK 26 uses a 640x360 design size; every other version uses 752x423.
      */
-    public static final int DESIGN_WIDTH = (Build.VERSION.SDK_INT == 26 ? 640 : 752);
-    public static final int DESIGN_HEIGHT = (Build.VERSION.SDK_INT == 26 ? 360 : 423);
+    public static final int DESIGN_WIDTH = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? 640 : 752);
+    public static final int DESIGN_HEIGHT = (Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? 360 : 423);
 
     // 插件请求类型定义
     public static final int LOGIN_PLUGIN = 1;

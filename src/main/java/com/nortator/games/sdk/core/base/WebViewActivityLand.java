@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nortator.games.sdk.core.Constants;
 import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.CustomClickListener;
 import com.nortator.games.sdk.core.utils.FileProviderUtils;
@@ -93,7 +94,7 @@ public class WebViewActivityLand extends BaseLandActivity {
         webView.getSettings().setTextZoom(100);
         webView.setWebViewClient(UserAgreementClient);
         webView.setWebChromeClient(UserAgreementChromeClient);
-        webViewUrl = getIntent().getStringExtra("CORE_WEBVIEW_UEL");
+        webViewUrl = getIntent().getStringExtra(Constants.WEBVIEW_UEL);
         // The extra key must match what callers put, spelling included. With no network or an
         // empty URL, the error view shows at once and nothing is loaded.
         if (webView != null && HttpUtils.isNetworkConnected(this) && !TextUtils.isEmpty(webViewUrl)) {

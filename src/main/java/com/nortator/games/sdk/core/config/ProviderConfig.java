@@ -22,7 +22,7 @@ public class ProviderConfig {
             Uri uri = Uri.parse("content://com.nortator.games.sdk.contextswitch.model.provider.ContextSwitchProvider");
             // ContentResolver.call exists only from API 11. Older devices get null, which means
             // logging is off.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 return context.getContentResolver().call(uri, PROVIDER_NAME, null, null);
             }
         } catch (Exception e) {

@@ -180,7 +180,7 @@ public class HttpRequest {
         int responseCode = connection.getResponseCode();
         // Only HTTP 200 counts as success. Any other status is logged and reported as
         // REQUEST_EXCEPTION, not as the raw status code.
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             String result = PlatformUtils.inputStreamToString(connection.getInputStream());
             handleResult(isEncode, result, mCallback, connection);
         } else {
@@ -215,7 +215,7 @@ public class HttpRequest {
         out.close();
 
         int responseCode = connection.getResponseCode();
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             String result = PlatformUtils.inputStreamToString(connection.getInputStream());
             handleResult(isEncode, result, mCallback, connection);
         } else {
@@ -294,7 +294,7 @@ public class HttpRequest {
 
                 // The header name must match "DECRYPT-FILED-LIST" exactly and is case-sensitive.
                 // Only the first match is used.
-                if (!TextUtils.isEmpty(key) && key.equals("DECRYPT-FILED-LIST")) {
+                if (!TextUtils.isEmpty(key) && key.equals(HttpUtils.HEADER_KEY)) {
 
                     String value = next.getValue();
                     if (!TextUtils.isEmpty(value)) {

@@ -36,7 +36,7 @@ public class NotchUtil {
             //  LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT：默认的模式，允许非全屏的应用填充刘海屏。
             //  LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER：表示非全屏模式不允许延伸到刘海区域。
             //  LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES：表示无论是全屏还是非全屏模式，都允许并且始终延伸到刘海区域。
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 try {
                     Class<?> class_name = lp.getClass();
@@ -189,7 +189,7 @@ public class NotchUtil {
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mUIOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     } else {
                         mUIOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -197,7 +197,7 @@ public class NotchUtil {
                     window.getDecorView().setSystemUiVisibility(mUIOptions);
                 }
             });
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -218,14 +218,14 @@ public class NotchUtil {
      */
     public static void setNotchScreenParentLayout(final Context context, final View parentLayout) {
         if (context != null && parentLayout != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 parentLayout.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
                         final boolean screenType = PlatformSharedUtils.getScreenType(context);
                         if (screenType) {
                             parentLayout.setPadding(0, 0, 0, 0);
-                            if (Build.VERSION.SDK_INT >= 28 && insets.getDisplayCutout() != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.getDisplayCutout() != null) {
                                 DisplayCutout displayCutout = insets.getDisplayCutout();
                                 if (displayCutout == null) {
                                     return insets;
