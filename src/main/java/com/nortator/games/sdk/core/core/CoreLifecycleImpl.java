@@ -113,9 +113,9 @@ public class CoreLifecycleImpl implements SdkLifecycle {
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (SdkLifecycle sdkLifecycle : mObserverList){
-            sdkLifecycle.onActivityResult(i,i1,intent);
+            sdkLifecycle.onActivityResult(requestCode,resultCode,data);
         }
     }
 
@@ -148,9 +148,9 @@ public class CoreLifecycleImpl implements SdkLifecycle {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         for (SdkLifecycle sdkLifecycle : mObserverList){
-            sdkLifecycle.onRequestPermissionsResult(i,strings,ints);
+            sdkLifecycle.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
     }
 

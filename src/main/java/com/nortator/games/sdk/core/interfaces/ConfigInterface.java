@@ -52,5 +52,5 @@ public interface ConfigInterface {
     /**
      * 根据解密字段,解密JSON数据
      */
-    String getDecryptResponseInfo(String jsonStr, String encryptList);
+    String getDecryptResponseInfo(String cryptoParams, String json);
 }

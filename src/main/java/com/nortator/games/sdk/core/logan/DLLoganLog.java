@@ -68,8 +68,8 @@ public class DLLoganLog {
         // 设置回调监听
         Logan.setOnLoganProtocolStatus(new OnLoganProtocolStatus() {
             @Override
-            public void loganProtocolStatus(String s, int i) {
-                PlatformLog.d(TAG, "clogan > cmd : " + s + " | code : " + i);
+            public void loganProtocolStatus(String cmd, int code) {
+                PlatformLog.d(TAG, "clogan > cmd : " + cmd + " | code : " + code);
             }
         });
     }
@@ -175,13 +175,13 @@ public class DLLoganLog {
         }
     }
 
-    private void send(String url, String date, String appId, String openId, String imei, String version
+    private void send(String url, String date, String appId, String openId, String deviceId, String version
             , final String appVersion, SendLogCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("fileDate", date);
         params.put("appId", appId);
         params.put("unionId", openId);
-        params.put("deviceId", imei);
+        params.put("deviceId", deviceId);
         params.put("buildVersion", version);
         params.put("appVersion", appVersion);
         // Fixed platform code sent with every upload.

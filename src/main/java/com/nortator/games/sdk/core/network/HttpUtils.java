@@ -74,15 +74,15 @@ public class HttpUtils {
     }
 
     /* 构造POST提交参数*/
-    public static String createPostParams(boolean emcode, Map<String, Object> _param) {
+    public static String createPostParams(boolean isEncode, Map<String, Object> paramsMap) {
         StringBuffer buffer = new StringBuffer();
-        if (_param != null && !_param.isEmpty()) {
-            for (String key: _param.keySet()) {
+        if (paramsMap != null && !paramsMap.isEmpty()) {
+            for (String key: paramsMap.keySet()) {
                 // Null keys or values are skipped rather than sent as the text "null".
-                if (key == null || _param.get(key) == null) continue;
+                if (key == null || paramsMap.get(key) == null) continue;
                 try {
                     //URL编码
-                    buffer.append("&").append(key).append("=").append(URLEncoder.encode(_param.get(key).toString(), "UTF-8"));
+                    buffer.append("&").append(key).append("=").append(URLEncoder.encode(paramsMap.get(key).toString(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -91,7 +91,7 @@ public class HttpUtils {
         // Every pair is written with a leading '&'; dropping the first char removes the extra one.
         // An empty or null map yields "".
         String params = buffer.length() > 0 ? buffer.substring(1) : "";
-        if(emcode) {
+        if(isEncode) {
             // Applied after URL encoding, so the '&' and '=' separators are rotated too; the
             // receiver must undo ROT47 before splitting pairs.
             params = Rot47Manager(params);
@@ -100,21 +100,21 @@ public class HttpUtils {
     }
 
     /* 构造GET提交参数*/
-    public static String createGetParams(boolean emcode, Map<String, Object> _param) {
+    public static String createGetParams(boolean isEncode, Map<String, Object> paramsMap) {
         StringBuffer buffer = new StringBuffer();
-        if (_param != null && !_param.isEmpty()) {
-            for (String key: _param.keySet()) {
-                if (key == null || _param.get(key) == null) continue;
+        if (paramsMap != null && !paramsMap.isEmpty()) {
+            for (String key: paramsMap.keySet()) {
+                if (key == null || paramsMap.get(key) == null) continue;
                 try {
                     //URL编码
-                    buffer.append("&").append(key).append("=").append(URLEncoder.encode(_param.get(key).toString(), "UTF-8"));
+                    buffer.append("&").append(key).append("=").append(URLEncoder.encode(paramsMap.get(key).toString(), "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
             }
         }
         String params = buffer.length() > 0 ? buffer.substring(1) : "";
-        if(emcode) {
+        if(isEncode) {
             // URL-safe, unwrapped and unpadded so the result can sit in a query string without
             // further escaping.
             params = Base64.encodeToString(params.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP | Base64.URL_SAFE | Base64.NO_PADDING);

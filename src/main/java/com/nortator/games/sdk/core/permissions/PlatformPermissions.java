@@ -13,10 +13,10 @@ public class PlatformPermissions {
     /**
      * 权限申请requestPermissions
      */
-    public static void requestPermissions(Activity activity, String errorMessage, OnPermissionsCallback callback, String... permission) {
+    public static void requestPermissions(Activity activity, String reason, OnPermissionsCallback callback, String... permission) {
         DLPermissions.with(activity)
                 .permission(permission)
-                .setTipMessage(errorMessage)
+                .setTipMessage(reason)
                 .request(new OnPermissionsResult() {
                     @Override
                     public void onPermissionResult(List<String> permissions, boolean isAll) {

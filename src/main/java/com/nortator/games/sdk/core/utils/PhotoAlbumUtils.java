@@ -45,13 +45,13 @@ public class PhotoAlbumUtils {
      * @param requestCode 请求 RequestCode
      */
     public static void openPhotoAlbum(Activity activityContext, int requestCode) {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            activityContext.startActivityForResult(i, requestCode);
+            activityContext.startActivityForResult(intent, requestCode);
         } else {
-            activityContext.startActivityForResult(Intent.createChooser(i, "File Chooser"), requestCode);
+            activityContext.startActivityForResult(Intent.createChooser(intent, "File Chooser"), requestCode);
         }
         PlatformUtils.startAnim(activityContext);
     }
