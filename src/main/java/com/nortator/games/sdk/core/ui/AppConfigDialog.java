@@ -40,7 +40,7 @@ public class AppConfigDialog extends BaseDialog {
      * Keys listed here are shown read-only even though they lack the nortator-, framework- or app_
      * prefix that already forces read-only display.
      */
-    private final String[] read = {
+    private final String[] readOnlyKeys = {
             "app_name",                         // App名字
             "channel",                          // App渠道包
             "channel_group",                    // App渠道组
@@ -89,9 +89,9 @@ public class AppConfigDialog extends BaseDialog {
      * 初始化界面布局
      */
     private void initView() {
-        View titleView = View.inflate(mContext, ResourcesUtil.getLayout(mContext, "dl_sdk_core_config_dialog"), null);
-        setContentView(titleView);
-        TitleUtils.getInstance().init(titleView, false, false, getTitle(), customClick);
+        View contentView = View.inflate(mContext, ResourcesUtil.getLayout(mContext, "dl_sdk_core_config_dialog"), null);
+        setContentView(contentView);
+        TitleUtils.getInstance().init(contentView, false, false, getTitle(), customClick);
 
         configList = findViewById(ResourcesUtil.getId("dl_sdk_core_config_list"));
 
@@ -141,8 +141,8 @@ public class AppConfigDialog extends BaseDialog {
                     boolean isIP = true;
                     for (int i = 0; i < serverUrl.length(); i++) {
                         char chr = serverUrl.charAt(i);
-                        boolean isCount = chr == '.' || chr == ':';
-                        if (isCount) {
+                        boolean isSeparator = chr == '.' || chr == ':';
+                        if (isSeparator) {
                             continue;
                         }
                         boolean isNumeric = (chr >= '0') && (chr <= '9');
@@ -260,7 +260,7 @@ public class AppConfigDialog extends BaseDialog {
                 if (key.startsWith("nortator-") || key.startsWith("framework-") || key.startsWith("app_")) {
                     addList(readItems, false, key, params.get(key));
                 } else {
-                    if (Arrays.asList(read).contains(key)) {
+                    if (Arrays.asList(readOnlyKeys).contains(key)) {
                         addList(readItems, false, key, params.get(key));
                     } else {
                         addList(editItems, true, key, params.get(key));
@@ -291,9 +291,9 @@ public class AppConfigDialog extends BaseDialog {
             PlatformLog.d("展示的配置信息 : " + editItems);
 
             for (int i = 0; i < editItems.size(); i++) {
-                View inflate = View.inflate(mContext, ResourcesUtil.getLayout(getContext(), "dl_sdk_core_config_item"), null);
-                TextView tvKey = inflate.findViewById(ResourcesUtil.getId("dl_sdk_core_config_key"));
-                EditText etValue = inflate.findViewById(ResourcesUtil.getId("dl_sdk_core_config_value"));
+                View itemView = View.inflate(mContext, ResourcesUtil.getLayout(getContext(), "dl_sdk_core_config_item"), null);
+                TextView tvKey = itemView.findViewById(ResourcesUtil.getId("dl_sdk_core_config_key"));
+                EditText etValue = itemView.findViewById(ResourcesUtil.getId("dl_sdk_core_config_value"));
 
                 HashMap<String, Object> itemHashMap = editItems.get(i);
                 Set<String> mapSet = itemHashMap.keySet();
@@ -324,7 +324,7 @@ public class AppConfigDialog extends BaseDialog {
                     }
                 }
 
-                configList.addView(inflate);
+                configList.addView(itemView);
             }
         }
     }
@@ -334,8 +334,8 @@ public class AppConfigDialog extends BaseDialog {
     private void sortList(List<HashMap<String, Object>> list) {
         Collections.sort(list, new Comparator<HashMap<String, Object>>() {
             @Override
-            public int compare(HashMap<String, Object> collator1, HashMap<String, Object> collator2) {
-                return getOtherKeyByHashMap(collator1).compareTo(getOtherKeyByHashMap(collator2));
+            public int compare(HashMap<String, Object> item1, HashMap<String, Object> item2) {
+                return getOtherKeyByHashMap(item1).compareTo(getOtherKeyByHashMap(item2));
             }
         });
     }

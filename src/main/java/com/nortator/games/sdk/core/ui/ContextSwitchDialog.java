@@ -52,15 +52,15 @@ public class ContextSwitchDialog extends BaseDialog {
                 //没有协议头时补全
                 if ((null != url && !url.startsWith("https://") && !url.startsWith("http://"))) {
                     //先判断是否为IP地址(可带端口)
-                    boolean ipFlag = false;
+                    boolean hasNonIpChar = false;
                     for (int i = 0; i < url.length(); i++) {
-                        char ss = url.charAt(i);
-                        if (!(ss == '.' || ss == ':' || (ss >= '0' && ss <= '9'))) {
-                            ipFlag = true;
+                        char c = url.charAt(i);
+                        if (!(c == '.' || c == ':' || (c >= '0' && c <= '9'))) {
+                            hasNonIpChar = true;
                             break;
                         }
                     }
-                    if (ipFlag) {
+                    if (hasNonIpChar) {
                         url = "https://" + url;
                     } else {
                         url = "http://" + url;
