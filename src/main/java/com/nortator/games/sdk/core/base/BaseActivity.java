@@ -100,7 +100,7 @@ public class BaseActivity extends FragmentActivity implements CustomAdapt {
             // getRootWindowInsets() exists only from API 23 (M), hence the version check before
             // reading notch state.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PlatformSharedUtils.IsNotchScreen(this, NotchUtil.IsNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
+                PlatformSharedUtils.setNotchScreen(this, NotchUtil.isNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
             }
         }
     }

@@ -73,7 +73,7 @@ public class BaseLandActivity extends FragmentActivity implements CustomAdapt {
             // getRootWindowInsets() requires API 23, so the notch result is stored only on M and
             // above.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PlatformSharedUtils.IsNotchScreen(this, NotchUtil.IsNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
+                PlatformSharedUtils.setNotchScreen(this, NotchUtil.isNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
             }
         }
     }

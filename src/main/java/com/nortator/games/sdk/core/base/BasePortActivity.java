@@ -71,7 +71,7 @@ public class BasePortActivity extends FragmentActivity implements CustomAdapt {
         if (getWindow() != null && getWindow().getDecorView() != null) {
             // Root window insets exist only from API 23, so notch detection is skipped below M.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PlatformSharedUtils.IsNotchScreen(this, NotchUtil.IsNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
+                PlatformSharedUtils.setNotchScreen(this, NotchUtil.isNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
             }
         }
     }

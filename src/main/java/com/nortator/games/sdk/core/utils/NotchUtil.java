@@ -24,8 +24,8 @@ public class NotchUtil {
     private static Method getBooleanMethod = null;
 
     // VIVO刘海屏判断
-    private final static int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
-    private final static int ROUNDED_IN_SCREEN_VOIO = 0x00000008;//是否有圆角
+    private final static int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
+    private final static int ROUNDED_IN_SCREEN_VIVO = 0x00000008;//是否有圆角
 
     /**
      * 设置AndroidP全面屏
@@ -39,13 +39,13 @@ public class NotchUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 try {
-                    Class<?> class_name = lp.getClass();
-                    Field layoutInDisplayCutoutMode = class_name
+                    Class<?> paramsClass = lp.getClass();
+                    Field layoutInDisplayCutoutMode = paramsClass
                             .getField("layoutInDisplayCutoutMode");
                     if (layoutInDisplayCutoutMode != null) {
-                        Field mode_short_edges = class_name
+                        Field shortEdgesMode = paramsClass
                                 .getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
-                        layoutInDisplayCutoutMode.setInt(lp, mode_short_edges.getInt(null));
+                        layoutInDisplayCutoutMode.setInt(lp, shortEdgesMode.getInt(null));
                         window.setAttributes(lp);
                     }
                 } catch (Exception e) {
@@ -61,7 +61,7 @@ public class NotchUtil {
      *
      * @return 是否存在异形屏
      */
-    public static boolean IsNotchScreen(Context context, WindowInsets windowInsets) {
+    public static boolean isNotchScreen(Context context, WindowInsets windowInsets) {
         if (context != null && windowInsets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//判断Android版本
             return isAndroidPNotchScreen(windowInsets) || hasNotchInScreenAtVivo(context) || hasNotchInScreenAtOppo(context)
                     || hasNotchInScreenAtHuawei(context) || hasNotchInScreenAtMI();
@@ -139,7 +139,7 @@ public class NotchUtil {
             ClassLoader classLoader = context.getClassLoader();
             Class FtFeature = classLoader.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", Integer.TYPE);
-            return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
             PlatformLog.e(TAG, "hasNotchInScreenAtVivo()-> ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -222,8 +222,8 @@ public class NotchUtil {
                 parentLayout.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                        final boolean screenType = PlatformSharedUtils.getScreenType(context);
-                        if (screenType) {
+                        final boolean isNotchScreen = PlatformSharedUtils.isNotchScreen(context);
+                        if (isNotchScreen) {
                             parentLayout.setPadding(0, 0, 0, 0);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.getDisplayCutout() != null) {
                                 DisplayCutout displayCutout = insets.getDisplayCutout();

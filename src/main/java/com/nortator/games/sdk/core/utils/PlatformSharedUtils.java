@@ -111,11 +111,11 @@ public class PlatformSharedUtils {
     /**
      * 保存刘海屏判断的结果
      */
-    public static void IsNotchScreen(Context mContext, boolean isNotchScreen) {
+    public static void setNotchScreen(Context mContext, boolean isNotchScreen) {
         putAndApply(mContext, IS_NOTCH_SCREEN, isNotchScreen);
     }
 
-    public static boolean getScreenType(Context mContext){
+    public static boolean isNotchScreen(Context mContext){
         boolean screenType = (boolean) get(mContext, IS_NOTCH_SCREEN, false);
         return screenType;
     }
