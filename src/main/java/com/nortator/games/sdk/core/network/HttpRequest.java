@@ -208,9 +208,7 @@ public class HttpRequest {
         connection.setDoOutput(true);
         // Timeouts, method and headers must be set before getOutputStream() opens the connection.
         OutputStream out = connection.getOutputStream();
-        String encryptBody = HttpUtils.createPostParams(isEncode, mParamsMap);
-        byte[] postJson = encryptBody.getBytes(StandardCharsets.UTF_8);
-        out.write(postJson);
+        out.write(HttpUtils.createPostParams(isEncode, mParamsMap).getBytes(StandardCharsets.UTF_8));
         out.flush();
         out.close();
 

@@ -130,7 +130,7 @@ public class HttpUtils {
                 // Characters 33..126 rotate by 47 within that 94-code range; e.g. 'A' (65) becomes
                 // (65+14)%94+33 = 112, 'p'. Applying it twice returns the input, and spaces and
                 // non-ASCII pass unchanged.
-                ca[i] = (char) ((((int) ca[i]) + 14) % 94 + 33);
+                ca[i] = (char) ((ca[i] + 14) % 94 + 33);
             }
         }
         return new String(ca);

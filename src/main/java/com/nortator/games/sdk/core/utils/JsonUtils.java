@@ -19,9 +19,9 @@ public class JsonUtils {
      */
     public static HashMap<String, Object> jsonToMap(JSONObject json) throws JSONException {
         HashMap<String, Object> map = new HashMap<>();
-        Iterator keys = json.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Object value = json.get(key);
             map.put(key, value);
         }

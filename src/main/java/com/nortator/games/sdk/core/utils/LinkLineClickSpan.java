@@ -23,8 +23,7 @@ public class LinkLineClickSpan extends ClickableSpan {
     public void updateDrawState(TextPaint ds) {
         // super is not called. The text takes the paint's link color, and the underline follows
         // the constructor flag instead of always being drawn.
-        int mColor = ds.linkColor;       // 使用链接颜色
-        ds.setColor(mColor);
+        ds.setColor(ds.linkColor);       // 使用链接颜色
         ds.setUnderlineText(isShowLine);      // 设置是否显示下划线
     }
 }

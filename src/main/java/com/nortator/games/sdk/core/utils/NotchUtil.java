@@ -159,14 +159,12 @@ public class NotchUtil {
      * @return 是否存在异形屏
      */
     private static boolean hasNotchInScreenAtMI() {
-        boolean ret = false;
         try {
             if (getBooleanMethod == null) {
                 getBooleanMethod = Class.forName("android.os.SystemProperties")
                         .getMethod("getBoolean", String.class, boolean.class);
             }
-            ret = (boolean) getBooleanMethod.invoke(null, "ro.miui.notch", false);
-            return ret;
+            return (boolean) getBooleanMethod.invoke(null, "ro.miui.notch", false);
         } catch (Exception e) {
         }
         return false;

@@ -37,8 +37,7 @@ public class PlatformSharedUtils {
      * 判断历史数据是否加密
      */
     public static boolean getEncryptHistoryData(Context mContext) {
-        boolean isEncrypt = (boolean) get(mContext, ENCRYPT_HISTORY_DATA, false);
-        return isEncrypt;
+        return (boolean) get(mContext, ENCRYPT_HISTORY_DATA, false);
     }
 
     /**
@@ -52,8 +51,7 @@ public class PlatformSharedUtils {
      * 获取是否为模拟器
      */
     public static boolean isEmulator(Context mContext) {
-        boolean isEmulator = (boolean) get(mContext, IS_EMULATOR, false);
-        return isEmulator;
+        return (boolean) get(mContext, IS_EMULATOR, false);
     }
 
     /**
@@ -68,8 +66,7 @@ public class PlatformSharedUtils {
      */
     public static String getGuestIsCanCreate(Context mContext) {
         // Defaults to "1" when the key has never been written.
-        String guestIsCanCreate = (String) get(mContext, GUEST_IS_CAN_CREATE, "1");
-        return guestIsCanCreate;
+        return (String) get(mContext, GUEST_IS_CAN_CREATE, "1");
     }
 
     //非正式服地址时开启调试模式
@@ -95,8 +92,7 @@ public class PlatformSharedUtils {
      * 获取服务器地址
      */
     public static String getServerUrl(Context mContext) {
-        String serverUrl = (String) get(mContext, SERVER_URL, "");
-        return serverUrl;
+        return (String) get(mContext, SERVER_URL, "");
     }
 
     public static void setStatusBarHeight(Context mContext, int mStatusBarHeight) {
@@ -104,8 +100,7 @@ public class PlatformSharedUtils {
     }
 
     public static int getStatusBarHeight(Context mContext) {
-        int statusBarHeight = (int) get(mContext, STATUS_BAR_HEIGHT, 0);
-        return statusBarHeight;
+        return (int) get(mContext, STATUS_BAR_HEIGHT, 0);
     }
 
     /**
@@ -116,8 +111,7 @@ public class PlatformSharedUtils {
     }
 
     public static boolean isNotchScreen(Context mContext){
-        boolean screenType = (boolean) get(mContext, IS_NOTCH_SCREEN, false);
-        return screenType;
+        return (boolean) get(mContext, IS_NOTCH_SCREEN, false);
     }
 
     /**
@@ -126,8 +120,7 @@ public class PlatformSharedUtils {
     public static String getDeviceId(Context mContext) {
         // Returns the stored value as written by setDeviceId, which is the AESUtils-encoded form,
         // not the raw id.
-        String deviceId = (String) get(mContext, DEVICE_ID, "");
-        return deviceId;
+        return (String) get(mContext, DEVICE_ID, "");
     }
 
     /**
