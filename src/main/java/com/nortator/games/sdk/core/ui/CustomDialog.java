@@ -130,10 +130,10 @@ public class CustomDialog extends BaseDialog {
      * Must run before initData, which writes into the views assigned here.
      */
     private void initView() {
-        View cancelView = View.inflate(mActivity, ResourcesUtil.getLayout(mActivity, "dl_sdk_core_custom_dialog"), null);
-        setContentView(cancelView);
+        View contentView = View.inflate(mActivity, ResourcesUtil.getLayout(mActivity, "dl_sdk_core_custom_dialog"), null);
+        setContentView(contentView);
 
-        TitleUtils.getInstance().init(cancelView, false, true, getTitle(), customClick);
+        TitleUtils.getInstance().init(contentView, false, true, getTitle(), customClick);
 
         message = findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_message"));
 

@@ -45,12 +45,12 @@ public class ExitGameDialog extends BaseDialog {
     }
 
     private void initView() {
-        View cancelView = View.inflate(mActivity, ResourcesUtil.getLayout(mActivity, "dl_sdk_core_exit_game"), null);
-        setContentView(cancelView);
+        View contentView = View.inflate(mActivity, ResourcesUtil.getLayout(mActivity, "dl_sdk_core_exit_game"), null);
+        setContentView(contentView);
 
         // Close icon is hidden (isHideClose true), so cancel is the on-screen way out besides the
         // back key.
-        TitleUtils.getInstance().init(cancelView, false, true, "提示", customClick);
+        TitleUtils.getInstance().init(contentView, false, true, "提示", customClick);
 
         findViewById(ResourcesUtil.getId("dl_sdk_core_exit_game")).setOnClickListener(customClick);
         findViewById(ResourcesUtil.getId("dl_sdk_core_exit_game_cancel")).setOnClickListener(customClick);
