@@ -335,7 +335,7 @@ public class ConfigImpl implements ConfigInterface {
     @Override
     public String getDecryptResponseInfo(String cryptoParams, String json) {
         //创建需解密的参数数组
-        ArrayList<String> params = new ArrayList<>();
+        ArrayList<String> decryptFields = new ArrayList<>();
 
         //cryptoParams 为单个字段或以 , 隔开的多个字段
         if (!TextUtils.isEmpty(cryptoParams)) {
@@ -345,17 +345,17 @@ public class ConfigImpl implements ConfigInterface {
                 String[] paramsArray = cryptoParams.split(",");
                 if (paramsArray != null && paramsArray.length > 0) {
                     for (int i = 0; i < paramsArray.length; i++) {
-                        params.add(paramsArray[i]);
+                        decryptFields.add(paramsArray[i]);
                     }
                 }
             } else {
-                params.add(cryptoParams);
+                decryptFields.add(cryptoParams);
             }
         }
 
         try {
             JSONObject response = new JSONObject(json);
-            JSONObject decryptResponse = HttpUtils.DecryptJson(response, params);
+            JSONObject decryptResponse = HttpUtils.DecryptJson(response, decryptFields);
             return decryptResponse.toString();
         } catch (Exception e) {
             PlatformLog.e("getDecryptResponseInfo->解析数据异常 : " + e.toString());
