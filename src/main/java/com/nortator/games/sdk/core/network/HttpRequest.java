@@ -73,19 +73,19 @@ public class HttpRequest {
     /**
      * @param isEncode  是否是加密协议
      */
-    public void request(boolean isEncode, HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback mCallback) {
+    public void request(boolean isEncode, HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback callback) {
         // This overload always sends a POST request.
-        request(false, isEncode, httpOption, paramsMap, mCallback);
+        request(false, isEncode, httpOption, paramsMap, callback);
     }
 
     /**
      * This overload sends an encrypted POST request.
      */
-    public void request(HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback mCallback) {
-        request(false, true, httpOption, paramsMap, mCallback);
+    public void request(HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback callback) {
+        request(false, true, httpOption, paramsMap, callback);
     }
 
-    public void request(boolean isGetRequest, boolean isEncode, HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback mCallback) {
+    public void request(boolean isGetRequest, boolean isEncode, HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback callback) {
 
         // mContext comes from init(), so init() must run before any request. Failures are posted
         // to the main thread with onFinish first and then onFailed, matching the success path.
@@ -93,8 +93,8 @@ public class HttpRequest {
             getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    mCallback.onFinish();
-                    mCallback.onFailed(ErrorResult.NETWORK_EXCEPTION.getCode(), ErrorResult.NETWORK_EXCEPTION.getMessage());
+                    callback.onFinish();
+                    callback.onFailed(ErrorResult.NETWORK_EXCEPTION.getCode(), ErrorResult.NETWORK_EXCEPTION.getMessage());
                 }
             });
             return;
@@ -104,14 +104,14 @@ public class HttpRequest {
         // thread, so callers never get a synchronous callback.
         if (httpOption == null || TextUtils.isEmpty(httpOption.getUrl())) {
             PlatformLog.d(TAG, "请求 option 为空或Url为空,请求失败");
-            handleError(ErrorResult.REQUEST_EXCEPTION.getCode(), mCallback);
+            handleError(ErrorResult.REQUEST_EXCEPTION.getCode(), callback);
             return;
         }
 
         // An empty parameter map is rejected, so every request carries at least one parameter.
         if (paramsMap == null || paramsMap.isEmpty()) {
             PlatformLog.d(TAG, "请求参数为空,请求失败");
-            handleError(ErrorResult.REQUEST_EXCEPTION.getCode(), mCallback);
+            handleError(ErrorResult.REQUEST_EXCEPTION.getCode(), callback);
             return;
         }
 
@@ -124,9 +124,9 @@ public class HttpRequest {
 
                 try {
                     if (isGetRequest) {
-                        requestForGet(isEncode, httpOption, paramsMap, mCallback);
+                        requestForGet(isEncode, httpOption, paramsMap, callback);
                     } else {
-                        requestForPost(isEncode, httpOption, paramsMap, mCallback);
+                        requestForPost(isEncode, httpOption, paramsMap, callback);
                     }
                 } catch (Exception e) {
                     // httpOption cannot be null here because it was checked before the thread
@@ -140,8 +140,8 @@ public class HttpRequest {
                     getHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            mCallback.onFinish();
-                            mCallback.onFailed(ErrorResult.REQUEST_EXCEPTION.getCode(), ErrorResult.REQUEST_EXCEPTION.getMessage());
+                            callback.onFinish();
+                            callback.onFailed(ErrorResult.REQUEST_EXCEPTION.getCode(), ErrorResult.REQUEST_EXCEPTION.getMessage());
                         }
                     });
 
@@ -152,15 +152,15 @@ public class HttpRequest {
 
     }
 
-    private void requestForGet(boolean isEncode, HttpOption mHttpOption, Map<String, Object> mParamsMap, HttpRequestCallback mCallback) throws Exception {
+    private void requestForGet(boolean isEncode, HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback callback) throws Exception {
 
-        String httpUrl = mHttpOption.getUrl();
+        String httpUrl = httpOption.getUrl();
         // When encoded, the whole parameter set is sent as a single query parameter named "k".
         // Otherwise it is sent as ordinary query pairs.
         if (isEncode) {
-            httpUrl = httpUrl + "?k=" + HttpUtils.createGetParams(true, mParamsMap);
+            httpUrl = httpUrl + "?k=" + HttpUtils.createGetParams(true, paramsMap);
         } else {
-            httpUrl = httpUrl + "?" + HttpUtils.createGetParams(false, mParamsMap);
+            httpUrl = httpUrl + "?" + HttpUtils.createGetParams(false, paramsMap);
         }
 
         PlatformLog.d(TAG, "get请求Url:" + httpUrl);
@@ -171,7 +171,7 @@ public class HttpRequest {
         if (isEncode) {
             connection.setRequestProperty("SDK-KEY-ID", "key-id-sdk-aes-ctr-v2");
         }
-        HttpUtils.setRequestHeaders(connection, mHttpOption);
+        HttpUtils.setRequestHeaders(connection, httpOption);
         PlatformLog.i("所有请求头字段 : " + connection.getRequestProperties().toString());
         connection.setConnectTimeout(CONNECTION_TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
@@ -182,24 +182,24 @@ public class HttpRequest {
         // REQUEST_EXCEPTION, not as the raw status code.
         if (responseCode == HttpURLConnection.HTTP_OK) {
             String result = PlatformUtils.inputStreamToString(connection.getInputStream());
-            handleResult(isEncode, result, mCallback, connection);
+            handleResult(isEncode, result, callback, connection);
         } else {
-            handleError(responseCode, mCallback);
+            handleError(responseCode, callback);
         }
 
     }
 
 
-    public void requestForPost(boolean isEncode, HttpOption mHttpOption, Map<String, Object> mParamsMap, HttpRequestCallback mCallback) throws Exception {
-        String httpUrl = mHttpOption.getUrl();
-        PlatformLog.d(TAG, "Post请求Url:" + httpUrl + ",请求参数:" + mParamsMap.toString());
+    public void requestForPost(boolean isEncode, HttpOption httpOption, Map<String, Object> paramsMap, HttpRequestCallback callback) throws Exception {
+        String httpUrl = httpOption.getUrl();
+        PlatformLog.d(TAG, "Post请求Url:" + httpUrl + ",请求参数:" + paramsMap.toString());
 
         URL url = new URL(httpUrl);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         if (isEncode) {
             connection.setRequestProperty("SDK-KEY-ID", "key-id-sdk-aes-ctr-v2");
         }
-        HttpUtils.setRequestHeaders(connection, mHttpOption);
+        HttpUtils.setRequestHeaders(connection, httpOption);
         PlatformLog.i("所有请求头字段 : " + connection.getRequestProperties().toString());
         connection.setConnectTimeout(CONNECTION_TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
@@ -208,16 +208,16 @@ public class HttpRequest {
         connection.setDoOutput(true);
         // Timeouts, method and headers must be set before getOutputStream() opens the connection.
         OutputStream out = connection.getOutputStream();
-        out.write(HttpUtils.createPostParams(isEncode, mParamsMap).getBytes(StandardCharsets.UTF_8));
+        out.write(HttpUtils.createPostParams(isEncode, paramsMap).getBytes(StandardCharsets.UTF_8));
         out.flush();
         out.close();
 
         int responseCode = connection.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
             String result = PlatformUtils.inputStreamToString(connection.getInputStream());
-            handleResult(isEncode, result, mCallback, connection);
+            handleResult(isEncode, result, callback, connection);
         } else {
-            handleError(responseCode, mCallback);
+            handleError(responseCode, callback);
         }
 
     }
