@@ -32,7 +32,7 @@ public interface ConfigInterface {
     /**
      * 设置服务器动态域名
      */
-    void setServerHost(Activity mActivity);
+    void setServerHost(Activity activity);
 
     /**
      * 模拟器检测
