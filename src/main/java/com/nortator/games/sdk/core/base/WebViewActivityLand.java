@@ -19,10 +19,10 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nortator.games.sdk.core.Constants;
 import com.nortator.games.sdk.core.network.HttpUtils;
 import com.nortator.games.sdk.core.utils.CustomClickListener;
 import com.nortator.games.sdk.core.utils.FileProviderUtils;
@@ -94,7 +94,7 @@ public class WebViewActivityLand extends BaseLandActivity {
         webView.getSettings().setTextZoom(100);
         webView.setWebViewClient(UserAgreementClient);
         webView.setWebChromeClient(UserAgreementChromeClient);
-        webViewUrl = getIntent().getStringExtra("CORE_WEBVIEW_UEL");
+        webViewUrl = getIntent().getStringExtra(Constants.WEBVIEW_UEL);
         // The extra key must match what callers put, spelling included. With no network or an
         // empty URL, the error view shows at once and nothing is loaded.
         if (webView != null && HttpUtils.isNetworkConnected(this) && !TextUtils.isEmpty(webViewUrl)) {
@@ -333,17 +333,17 @@ public class WebViewActivityLand extends BaseLandActivity {
     }
 
     private void initView() {
-        webView = (WebView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+        webView = findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
         //loading
-        loadingLayout = (LinearLayout)findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
-        loadingImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
+        loadingLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
+        loadingImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
         //加载 loading_img图片
         GlideUtils.loadImageView(this,ResourcesUtil.getDrawable("dl_sdk_core_webview_loading"),loadingImg);
         //error
-        errorLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
-        errorImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
-        retry = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
-        close = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
-        NotchUtil.setNotchScreenParentLayout(WebViewActivityLand.this,(FrameLayout)findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
+        errorLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
+        errorImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
+        retry = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
+        close = findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
+        NotchUtil.setNotchScreenParentLayout(WebViewActivityLand.this,findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
     }
 }

@@ -32,7 +32,7 @@ public interface ConfigInterface {
     /**
      * 设置服务器动态域名
      */
-    void setServerHost(Activity mActivity);
+    void setServerHost(Activity activity);
 
     /**
      * 模拟器检测
@@ -52,5 +52,5 @@ public interface ConfigInterface {
     /**
      * 根据解密字段,解密JSON数据
      */
-    String getDecryptResponseInfo(String jsonStr, String encryptList);
+    String getDecryptResponseInfo(String cryptoParams, String json);
 }

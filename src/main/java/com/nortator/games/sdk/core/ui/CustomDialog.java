@@ -130,15 +130,15 @@ public class CustomDialog extends BaseDialog {
      * Must run before initData, which writes into the views assigned here.
      */
     private void initView() {
-        View cancelView = View.inflate(mActivity, ResourcesUtil.getLayout(mActivity, "dl_sdk_core_custom_dialog"), null);
-        setContentView(cancelView);
+        View contentView = View.inflate(mActivity, ResourcesUtil.getLayout(mActivity, "dl_sdk_core_custom_dialog"), null);
+        setContentView(contentView);
 
-        TitleUtils.getInstance().init(cancelView, false, true, getTitle(), customClick);
+        TitleUtils.getInstance().init(contentView, false, true, getTitle(), customClick);
 
-        message = (TextView) findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_message"));
+        message = findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_message"));
 
-        left = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_left"));
-        right = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_right"));
+        left = findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_left"));
+        right = findViewById(ResourcesUtil.getId("dl_sdk_core_custom_dialog_right"));
         left.setOnClickListener(customClick);
         right.setOnClickListener(customClick);
     }

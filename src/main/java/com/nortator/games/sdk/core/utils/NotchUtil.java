@@ -24,8 +24,8 @@ public class NotchUtil {
     private static Method getBooleanMethod = null;
 
     // VIVO刘海屏判断
-    private final static int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
-    private final static int ROUNDED_IN_SCREEN_VOIO = 0x00000008;//是否有圆角
+    private final static int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
+    private final static int ROUNDED_IN_SCREEN_VIVO = 0x00000008;//是否有圆角
 
     /**
      * 设置AndroidP全面屏
@@ -36,16 +36,16 @@ public class NotchUtil {
             //  LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT：默认的模式，允许非全屏的应用填充刘海屏。
             //  LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER：表示非全屏模式不允许延伸到刘海区域。
             //  LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES：表示无论是全屏还是非全屏模式，都允许并且始终延伸到刘海区域。
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 WindowManager.LayoutParams lp = window.getAttributes();
                 try {
-                    Class<?> class_name = lp.getClass();
-                    Field layoutInDisplayCutoutMode = class_name
+                    Class<?> paramsClass = lp.getClass();
+                    Field layoutInDisplayCutoutMode = paramsClass
                             .getField("layoutInDisplayCutoutMode");
                     if (layoutInDisplayCutoutMode != null) {
-                        Field mode_short_edges = class_name
+                        Field shortEdgesMode = paramsClass
                                 .getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
-                        layoutInDisplayCutoutMode.setInt(lp, mode_short_edges.getInt(null));
+                        layoutInDisplayCutoutMode.setInt(lp, shortEdgesMode.getInt(null));
                         window.setAttributes(lp);
                     }
                 } catch (Exception e) {
@@ -61,7 +61,7 @@ public class NotchUtil {
      *
      * @return 是否存在异形屏
      */
-    public static boolean IsNotchScreen(Context context, WindowInsets windowInsets) {
+    public static boolean isNotchScreen(Context context, WindowInsets windowInsets) {
         if (context != null && windowInsets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//判断Android版本
             return isAndroidPNotchScreen(windowInsets) || hasNotchInScreenAtVivo(context) || hasNotchInScreenAtOppo(context)
                     || hasNotchInScreenAtHuawei(context) || hasNotchInScreenAtMI();
@@ -139,7 +139,7 @@ public class NotchUtil {
             ClassLoader classLoader = context.getClassLoader();
             Class FtFeature = classLoader.loadClass("android.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", Integer.TYPE);
-            return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            return (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
         } catch (ClassNotFoundException e) {
             PlatformLog.e(TAG, "hasNotchInScreenAtVivo()-> ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -159,14 +159,12 @@ public class NotchUtil {
      * @return 是否存在异形屏
      */
     private static boolean hasNotchInScreenAtMI() {
-        boolean ret = false;
         try {
             if (getBooleanMethod == null) {
                 getBooleanMethod = Class.forName("android.os.SystemProperties")
                         .getMethod("getBoolean", String.class, boolean.class);
             }
-            ret = (boolean) getBooleanMethod.invoke(null, "ro.miui.notch", false);
-            return ret;
+            return (boolean) getBooleanMethod.invoke(null, "ro.miui.notch", false);
         } catch (Exception e) {
         }
         return false;
@@ -189,7 +187,7 @@ public class NotchUtil {
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                             | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_FULLSCREEN;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mUIOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                     } else {
                         mUIOptions |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -197,7 +195,7 @@ public class NotchUtil {
                     window.getDecorView().setSystemUiVisibility(mUIOptions);
                 }
             });
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int uiOptions = View.SYSTEM_UI_FLAG_LOW_PROFILE
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -218,14 +216,14 @@ public class NotchUtil {
      */
     public static void setNotchScreenParentLayout(final Context context, final View parentLayout) {
         if (context != null && parentLayout != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 parentLayout.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
-                        final boolean screenType = PlatformSharedUtils.getScreenType(context);
-                        if (screenType) {
+                        final boolean isNotchScreen = PlatformSharedUtils.isNotchScreen(context);
+                        if (isNotchScreen) {
                             parentLayout.setPadding(0, 0, 0, 0);
-                            if (Build.VERSION.SDK_INT >= 28 && insets.getDisplayCutout() != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.getDisplayCutout() != null) {
                                 DisplayCutout displayCutout = insets.getDisplayCutout();
                                 if (displayCutout == null) {
                                     return insets;
