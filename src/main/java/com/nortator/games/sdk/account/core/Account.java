@@ -10,6 +10,7 @@ import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.code.Code;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
 import com.nortator.games.sdk.account.interfaces.account.OnModifyAvatarCallback;
@@ -185,19 +186,19 @@ public class Account {
             return;
         }
         //1 - 通行证登录
-        if (loginType == 1 && AccConfig.commonExists()) {
+        if (loginType == LoginType.COMMON && AccConfig.commonExists()) {
             AccUtils.startAccountActivity(mActivity, "COMMON_LOGIN", null);
         }
         //2 - 微信登录
-        else if (loginType == 2 && AccConfig.wechatExists()) {
+        else if (loginType == LoginType.WECHAT && AccConfig.wechatExists()) {
             LoginWeChat.login(mActivity);
         }
         //0 - 不使用多乐渠道系统的本机账号(客户)登录
-        else if (loginType == 0 && AccConfig.guestExists()) {
+        else if (loginType == LoginType.GUEST && AccConfig.guestExists()) {
             AccUtils.startAccountActivity(mActivity, "CHANNEL_GUEST_LOGIN", null);
         }
         //4 - 渠道的账号登录
-        else if (loginType == 4 && AccConfig.channelExists()) {
+        else if (loginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
             // Channel login is handed the callback argument directly, while the other paths report
             // through the stored static callback.
             ChannelSdk.getInstance().login(loginCallback);
@@ -238,7 +239,7 @@ public class Account {
         if (TextUtils.isEmpty(AccSharedUtils.getSdkToken(mContext))) {
             AccLog.e("本地没有SdkToken,上次登录方式 = " + AccConfig.nowLoginType);
             //1 - 通行证登录
-            if (AccConfig.nowLoginType == 1 && AccConfig.commonExists()) {
+            if (AccConfig.nowLoginType == LoginType.COMMON && AccConfig.commonExists()) {
                 List<AccountInfo> accountInfoList = SqliteUtils.getInstance().getAccList();
                 if (accountInfoList != null && accountInfoList.size() > 0) {
                     Bundle bundle = new Bundle();
@@ -252,13 +253,13 @@ public class Account {
                 }
             }
             //2 - 微信登录
-            else if (AccConfig.nowLoginType == 2 && AccConfig.wechatExists()) {
+            else if (AccConfig.nowLoginType == LoginType.WECHAT && AccConfig.wechatExists()) {
                 // WeChat cannot log in again without a token, so the user is sent to the landing
                 // page.
                 startLandingPage();
             }
             //0 - 不使用多乐渠道系统的本机账号(客户)登录
-            else if (AccConfig.nowLoginType == 0 && AccConfig.guestExists()) {
+            else if (AccConfig.nowLoginType == LoginType.GUEST && AccConfig.guestExists()) {
                 // Guest login goes straight to the channel guest page only when the account system
                 // is disabled; otherwise the landing page is shown.
                 if (PlatformSdk.config().isAccountEnable()) {
@@ -268,11 +269,11 @@ public class Account {
                 }
             }
             //上次登录方式为CHANNEL的时候(SdkToken不在本地)
-            else if (AccConfig.nowLoginType == 4 && AccConfig.channelExists()) {
+            else if (AccConfig.nowLoginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
                 AccUtils.startAccountActivity(mActivity, "CHANNEL_LOGIN", null);
             } else if (AccConfig.channelExists()) {
                 //上次登录方式丢失,为方式兼容,给一个CHANNEL的机会
-                AccConfig.nowLoginType = 4;
+                AccConfig.nowLoginType = LoginType.CUSTOMIZED;
                 AccUtils.startAccountActivity(mActivity, "CHANNEL_LOGIN", null);
             } else {
                 //本地没有 AUTO_LOGIN 所需要的条件,都显示着陆页
@@ -283,7 +284,7 @@ public class Account {
         else {
             AccLog.i("本地有SdkToken,上次登录方式 = " + AccConfig.nowLoginType);
             //0 - 不使用多乐渠道系统的本机账号(客户)登录
-            if (AccConfig.nowLoginType == 0 && AccConfig.guestExists()) {
+            if (AccConfig.nowLoginType == LoginType.GUEST && AccConfig.guestExists()) {
                 if (PlatformSdk.config().isAccountEnable()) {
                     startLandingPage();
                 } else {
@@ -291,12 +292,12 @@ public class Account {
                 }
             }
             //上次登录方式为CHANNEL的时候
-            else if (AccConfig.nowLoginType == 4 && AccConfig.channelExists()) {
+            else if (AccConfig.nowLoginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
                 AccUtils.startAccountActivity(mActivity, "CHANNEL_LOGIN", null);
-            } else if ((AccConfig.nowLoginType == 0 && !AccConfig.guestExists())
-                    || (AccConfig.nowLoginType == 1 && !AccConfig.commonExists())
-                    || (AccConfig.nowLoginType == 2 && !AccConfig.wechatExists())
-                    || (AccConfig.nowLoginType == 4 && !AccConfig.channelExists())) {
+            } else if ((AccConfig.nowLoginType == LoginType.GUEST && !AccConfig.guestExists())
+                    || (AccConfig.nowLoginType == LoginType.COMMON && !AccConfig.commonExists())
+                    || (AccConfig.nowLoginType == LoginType.WECHAT && !AccConfig.wechatExists())
+                    || (AccConfig.nowLoginType == LoginType.CUSTOMIZED && !AccConfig.channelExists())) {
                 AccLog.e("本地有SdkToken,但对应登录方式不存在,显示着陆页,LOGIN_TYPE=" + AccConfig.nowLoginType);
                 //本地有 SDK_TOKEN, 但是对应登录方式的登录组件不存在
                 startLandingPage();
@@ -332,7 +333,7 @@ public class Account {
             return;
         }
         //微信登录
-        if (AccConfig.nowLoginType == 2) {
+        if (AccConfig.nowLoginType == LoginType.WECHAT) {
             if (AccConfig.wechatExists()) {
                 LoginWeChat.login(mActivity);
             } else {
@@ -341,7 +342,7 @@ public class Account {
             }
         }
         //通行证登录
-        else if (AccConfig.nowLoginType == 1) {
+        else if (AccConfig.nowLoginType == LoginType.COMMON) {
             if (AccConfig.commonExists()) {
                 AccountSafetyInfo accInfo = SqliteUtils.getInstance().getAccSafetyInfo(mContext);
                 if (accInfo != null) {
@@ -359,12 +360,12 @@ public class Account {
             }
         } else {
             //0 - 不使用多乐渠道系统的本机账号(客户)登录
-            if (AccConfig.nowLoginType == 0 && !PlatformSdk.config().isAccountEnable()) {
+            if (AccConfig.nowLoginType == LoginType.GUEST && !PlatformSdk.config().isAccountEnable()) {
                 AccLog.i("重新登录-Channel的本机账号(游客)登录");
                 AccUtils.startAccountActivity(mActivity, "CHANNEL_GUEST_LOGIN", null);
             }
             //渠道的登录
-            else if (AccConfig.nowLoginType == 4 && AccConfig.channelExists()) {
+            else if (AccConfig.nowLoginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
                 AccLog.e("重新登录-Channel账号登录");
                 // The same callback is passed to the channel and also kept in the static field.
                 ChannelSdk.getInstance().login(loginCallback);
@@ -475,7 +476,7 @@ public class Account {
         int loginType = AccSharedUtils.getLoginType(mContext);
         // Only pass accounts with stored safety info can open this page; guests get an upgrade
         // prompt, and every other type gets an unavailable toast.
-        if (1 == loginType && AccConfig.commonExists()) {
+        if (LoginType.COMMON == loginType && AccConfig.commonExists()) {
             AccountSafetyInfo accountSafetyInfo = SqliteUtils.getInstance()
                     .getAccSafetyInfo(mContext);
             if (accountSafetyInfo == null) {
@@ -484,7 +485,7 @@ public class Account {
                 return;
             }
             AccUtils.startAccountActivity(mActivity, "ACCOUNT_SAFETY", null);
-        } else if (loginType == 0) {
+        } else if (loginType == LoginType.GUEST) {
             PlatformUtils.showToast(mActivity, ErrorResult.UPGRADE_GUEST.getMessage());
         } else {
             PlatformUtils.showToast(mActivity, "账号安全功能不可用");
@@ -589,7 +590,7 @@ public class Account {
         AccLog.d("修改个人信息,是否可以自定义昵称:" + canEdit);
         // A guest with the account system enabled must upgrade first, and the callback is not
         // called on this path.
-        if (AccSharedUtils.getLoginType(mContext) == 0 && PlatformSdk.config().isAccountEnable()) {
+        if (AccSharedUtils.getLoginType(mContext) == LoginType.GUEST && PlatformSdk.config().isAccountEnable()) {
             PlatformUtils.showToast(mActivity, ErrorResult.UPGRADE_GUEST.getMessage());
             return;
         }

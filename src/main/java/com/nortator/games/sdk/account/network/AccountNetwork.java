@@ -13,6 +13,8 @@ import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginError;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
@@ -303,7 +305,7 @@ public class AccountNetwork {
                             bundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
                             // Login type 1 marks a pass-account login. loginSuccessManager relies
                             // on it to cache the account.
-                            AccConfig.nowLoginType = 1;
+                            AccConfig.nowLoginType = LoginType.COMMON;
                             LoginCommon.getInstance().commonLogin(activity, bundle, fragment, handleAble, callback);
                         } else {
                             resultErrorManager(activity, result, bundle, fragment, handleAble, callback);
@@ -694,7 +696,7 @@ public class AccountNetwork {
                             bundle.putString("LOGIN_ACCOUNT", newMobile);
                             bundle.putString("PASSWORD", password);
                             bundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
-                            AccConfig.nowLoginType = 1;
+                            AccConfig.nowLoginType = LoginType.COMMON;
                             LoginCommon.getInstance().commonLogin(activity, bundle, fragment, handleAble, callback);
                         } else {
                             resultErrorManager(activity, result, bundle, fragment, handleAble, callback);
@@ -1325,7 +1327,7 @@ public class AccountNetwork {
 
         // An auto-login with a pass account has no password or account in the response. Both are
         // reloaded from local storage, where the account is kept in encoded form and decoded here.
-        if ("AUTO_LOGIN".equals(bundle.getString("LOGIN_PAGE", "")) && AccConfig.nowLoginType == 1) {
+        if ("AUTO_LOGIN".equals(bundle.getString("LOGIN_PAGE", "")) && AccConfig.nowLoginType == LoginType.COMMON) {
             //自动登录,为通行证,那么密码从数据库里取,账号从缓存里读取
             AccountSafetyInfo afetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
             if (afetyInfo != null) {
@@ -1338,7 +1340,7 @@ public class AccountNetwork {
             // An empty stored account is passed through unchanged, so it is never decoded.
             String mobile = !TextUtils.isEmpty(account) ? AESUtils.decode(account) : account;
             bundle.putString("LOGIN_ACCOUNT", mobile);
-        } else if (AccConfig.nowLoginType == 1) {
+        } else if (AccConfig.nowLoginType == LoginType.COMMON) {
             //更新账号信息
             String account = bundle.getString("LOGIN_ACCOUNT", "");
             AccSharedUtils.setCommonLoginAccount(activity, account);
@@ -1474,13 +1476,13 @@ public class AccountNetwork {
 
         // Negative codes and 130104 are shown as a full dialog that replaces the current page.
         // Every other code only gets a toast, plus the password and registration handling below.
-        if (errorCode < 0 || errorCode == 130104) {
+        if (errorCode < 0 || errorCode == LoginError.GUEST_CLOSE) {
             bundle.putInt("ERROR_CODE", errorCode);
             bundle.putString("ERROR_MSG", errorMsg);
             String dialogName = "";
             // Code -124 is treated specially only when the request came from the auto-login page.
             // In that case the user is sent to the re-login tip instead of the generic one.
-            if (errorCode == -124 && loginPage.equals("AUTO_LOGIN")) {
+            if (errorCode == LoginError.TOKEN_PAST_DUE && loginPage.equals("AUTO_LOGIN")) {
                 //自动登录需要弹出换号的弹窗
                 dialogName = "TIP_RE_LOGIN";
             } else if (object.has("extrainfo")) {
@@ -1521,14 +1523,14 @@ public class AccountNetwork {
                 // 130005 is listed in both conditions. The fragment type decides which branch
                 // runs: a BaseSwitchFragment is sent to the common login page, and a
                 // BaseCommonLoginFragment counts the failure toward the password limit.
-                if (errorCode == 130005 && fragment instanceof BaseSwitchFragment) {
+                if (errorCode == LoginError.PASSWORD_ERROR && fragment instanceof BaseSwitchFragment) {
                     //当前手机号,还没有被注册登录,需要去完成别的流程
                     handleAble.switchDialog("COMMON_LOGIN", bundle);
                     if (fragment != null && fragment.isVisible()) {
                         fragment.dismissAllowingStateLoss();
                     }
-                } else if ((errorCode == 130001 || errorCode == 130002
-                        || errorCode == 130004 || errorCode == 130005) && fragment instanceof BaseCommonLoginFragment) {
+                } else if ((errorCode == LoginError.ACCOUNT_FORMAT_ERROR || errorCode == LoginError.PASSWORD_FORMAT_ERROR
+                        || errorCode == LoginError.ACCOUNT_NOT_EXIST || errorCode == LoginError.PASSWORD_ERROR) && fragment instanceof BaseCommonLoginFragment) {
                     passwordError++;
                     AccLog.e("密码输入错误次数:" + passwordError);
                     // For example, three failed logins in a row open PASSWORD_ERROR_TIP on the
@@ -1608,7 +1610,7 @@ public class AccountNetwork {
         AccSharedUtils.setSdkToken(activity, bundle.getString("SDK_TOKEN", ""));
         AccSharedUtils.setLoginUid(activity, bundle.getString("USER_ID", ""));
         // Channel logins always record login type 4, whatever nowLoginType holds.
-        AccSharedUtils.setLoginType(activity, 4);
+        AccSharedUtils.setLoginType(activity, LoginType.CUSTOMIZED);
         //将数据保存在本地，方便接口调用
         AccUtils.insertDao(activity, bundle);
         // Channel success returns no payload. The caller reads all login data from the bundle.

@@ -9,6 +9,7 @@ import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.utils.AESUtils;
@@ -142,7 +143,7 @@ public class SqliteUtils {
                 mDao.delete(info.getUserId());
             }
             // 通行证登录时,本地最多保留三个通行证账号
-            if (1 == AccSharedUtils.getLoginType(ctx)) {
+            if (LoginType.COMMON == AccSharedUtils.getLoginType(ctx)) {
                 // 判断有无默认多乐号数据,与当前登录账号相同时删除
                 if (mDao.contain("temporaryUserid")) {
                     // The comparison key is the login account, falling back to the uid when it is

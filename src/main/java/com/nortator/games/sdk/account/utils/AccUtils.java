@@ -25,6 +25,7 @@ import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -252,17 +253,17 @@ public class AccUtils {
      */
     public static void reLogin(Activity activity, DialogFragment fragment, FragmentHandleAble handleAble) {
         int loginType = AccSharedUtils.getLoginType(activity);
-        if (loginType == 1 && AccConfig.commonExists()) {
+        if (loginType == LoginType.COMMON && AccConfig.commonExists()) {
             AccountSafetyInfo safetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
             String account = AccSharedUtils.getCommonLoginAccount(activity);
-            AccConfig.nowLoginType = 1;
+            AccConfig.nowLoginType = LoginType.COMMON;
             LoginCommon.getInstance().reLogin((FragmentActivity) activity, fragment, handleAble,
                     TextUtils.isEmpty(account) ? "" : AESUtils.decode(account), safetyInfo == null ? "" : safetyInfo.getPassword());
-        } else if (loginType == 2 && AccConfig.wechatExists()) {
-            AccConfig.nowLoginType = 2;
+        } else if (loginType == LoginType.WECHAT && AccConfig.wechatExists()) {
+            AccConfig.nowLoginType = LoginType.WECHAT;
             LoginWeChat.login(activity);
-        } else if (loginType == 4 && AccConfig.channelExists()) {
-            AccConfig.nowLoginType = 4;
+        } else if (loginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
+            AccConfig.nowLoginType = LoginType.CUSTOMIZED;
             ChannelSdk.getInstance().login(activity, Account.loginCallback);
         } else {
             handleAble.switchDialog("LANDING", null);
