@@ -685,10 +685,10 @@ public class AccountNetwork {
                             }
 
                             //从数据库读取密码
-                            AccountSafetyInfo afetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
+                            AccountSafetyInfo safetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
                             String password = "";
-                            if (afetyInfo != null) {
-                                password = afetyInfo.getPassword();
+                            if (safetyInfo != null) {
+                                password = safetyInfo.getPassword();
                             }
                             // The account safety page is closed before the re-login starts.
                             AccUtils.closeFragment(activity, "ACCOUNT_SAFETY");
@@ -1329,9 +1329,9 @@ public class AccountNetwork {
         // reloaded from local storage, where the account is kept in encoded form and decoded here.
         if ("AUTO_LOGIN".equals(bundle.getString("LOGIN_PAGE", "")) && AccConfig.nowLoginType == LoginType.COMMON) {
             //自动登录,为通行证,那么密码从数据库里取,账号从缓存里读取
-            AccountSafetyInfo afetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
-            if (afetyInfo != null) {
-                bundle.putString("PASSWORD", afetyInfo.getPassword());
+            AccountSafetyInfo safetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
+            if (safetyInfo != null) {
+                bundle.putString("PASSWORD", safetyInfo.getPassword());
             } else {
                 AccLog.e("自动登录时登录的是通行证,获取本地数据库信息失败,密码无法更新");
             }
@@ -1707,35 +1707,35 @@ public class AccountNetwork {
                 if (object.length() > 0) {
                     //判断是否包含绑定手机号
                     if (object.has("mobile")) {
-                        JSONObject object1 = new JSONObject(object.optString("mobile"));
-                        if (object1.length() > 0) {
-                            bundle.putString("MOBILE_NUMBER", object1.optString("mobilenum"));
-                            bundle.putLong("MOBILE_TIME", object1.optInt("mobiletime"));
+                        JSONObject mobile = new JSONObject(object.optString("mobile"));
+                        if (mobile.length() > 0) {
+                            bundle.putString("MOBILE_NUMBER", mobile.optString("mobilenum"));
+                            bundle.putLong("MOBILE_TIME", mobile.optInt("mobiletime"));
                         }
                     }
                     //判断是否包含实名信息
                     if (object.has("realname")) {
-                        JSONObject object1 = new JSONObject(object.optString("realname"));
-                        if (object1.length() > 0) {
+                        JSONObject realName = new JSONObject(object.optString("realname"));
+                        if (realName.length() > 0) {
                             //实名的等级
-                            bundle.putLong("REAL_NAME_LEVEL", object1.optInt("realnamelevel"));
+                            bundle.putLong("REAL_NAME_LEVEL", realName.optInt("realnamelevel"));
                             // realnameinfo is parsed from its string form. If it is absent, the
                             // JSON parse throws here and the catch below ends parsing, so the
                             // anti-indulgence block further down is skipped as well.
-                            JSONObject object2 = new JSONObject(object1.optString("realnameinfo"));
-                            if (object2.length() > 0) {
-                                bundle.putString("ID_NUMBER", object2.optString("id"));
-                                bundle.putString("NAME", object2.optString("name"));
-                                bundle.putString("FRESH_TIME", object2.optString("freshtime"));
-                                bundle.putLong("STATUS", object2.optInt("status"));
-                                bundle.putString("DESC_MESSAGE", object2.optString("desc"));
-                                bundle.putLong("TIMES", object2.optInt("times"));
+                            JSONObject realNameInfo = new JSONObject(realName.optString("realnameinfo"));
+                            if (realNameInfo.length() > 0) {
+                                bundle.putString("ID_NUMBER", realNameInfo.optString("id"));
+                                bundle.putString("NAME", realNameInfo.optString("name"));
+                                bundle.putString("FRESH_TIME", realNameInfo.optString("freshtime"));
+                                bundle.putLong("STATUS", realNameInfo.optInt("status"));
+                                bundle.putString("DESC_MESSAGE", realNameInfo.optString("desc"));
+                                bundle.putLong("TIMES", realNameInfo.optInt("times"));
                                 // ADULT is stored as the string "true" or "false", not as a
                                 // boolean. checkAntiAddiction compares it against "false".
-                                bundle.putString("ADULT", object2.optBoolean("adult") + "");
+                                bundle.putString("ADULT", realNameInfo.optBoolean("adult") + "");
                                 // The channel login reads the same state as booleans.
-                                bundle.putBoolean("IS_REAL_NAME", object2.optInt("status") == 1 || object2.optInt("status") == 2);
-                                bundle.putBoolean("IS_ADULT", object2.optBoolean("adult"));
+                                bundle.putBoolean("IS_REAL_NAME", realNameInfo.optInt("status") == 1 || realNameInfo.optInt("status") == 2);
+                                bundle.putBoolean("IS_ADULT", realNameInfo.optBoolean("adult"));
                             }
                         }
                     }
@@ -1744,16 +1744,16 @@ public class AccountNetwork {
 
             //判断是否包含防沉迷信息
             if (mJsonObject.has("antiindulgenceinfo")) {
-                JSONObject object1 = new JSONObject(mJsonObject.optString("antiindulgenceinfo"));
-                if (object1.length() > 0) {
+                JSONObject antiJson = new JSONObject(mJsonObject.optString("antiindulgenceinfo"));
+                if (antiJson.length() > 0) {
                     //防沉迷的状态
-                    bundle.putLong("ANTI_ADDICTION_STATUS", object1.optInt("status"));
+                    bundle.putLong("ANTI_ADDICTION_STATUS", antiJson.optInt("status"));
                     //多久后重新去请求服务器
-                    bundle.putLong("ANTI_ADDICTION_INTERVAL", object1.optInt("interval"));
+                    bundle.putLong("ANTI_ADDICTION_INTERVAL", antiJson.optInt("interval"));
                     //剩余多长时间
-                    bundle.putLong("ANTI_ADDICTION_LEFT_TIME", object1.optInt("lefttime"));
+                    bundle.putLong("ANTI_ADDICTION_LEFT_TIME", antiJson.optInt("lefttime"));
                     //描述 desc
-                    bundle.putString("ANTI_ADDICTION_DESC", object1.optString("desc"));
+                    bundle.putString("ANTI_ADDICTION_DESC", antiJson.optString("desc"));
                 }
             }
 
