@@ -13,6 +13,7 @@ import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.utils.AESUtils;
@@ -46,7 +47,7 @@ public class AccSdkDao {
     public List<LoginBean> getAllData() {
         mReadLock.lock();
         List<LoginBean> list = new ArrayList<>();
-        String sql = "SELECT " + Properties.ALl + " FROM "
+        String sql = "SELECT " + Properties.ALL + " FROM "
                 + TABLE_NAME;
         SQLiteDatabase db = null;
         Cursor cursor = null;
@@ -54,9 +55,9 @@ public class AccSdkDao {
             db = mHelper.getWriteDatabase();
             cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                // Indexes follow Properties.ALl. Indexes 24 to 26 (login_type, login_state,
+                // Indexes follow Properties.ALL. Indexes 24 to 26 (login_type, login_state,
                 // login_now_time) are not passed to LoginBean, so the last five arguments come
-                // from 27 to 31. Reordering ALl shifts every index here.
+                // from 27 to 31. Reordering ALL shifts every index here.
                 list.add(new LoginBean(cursor.getString(0), cursor.getString(1), cursor.getString(2),
                         cursor.getString(3), cursor.getLong(4), cursor.getString(5), cursor.getLong(6),
                         cursor.getString(7), cursor.getString(8), cursor.getString(9),
@@ -84,7 +85,7 @@ public class AccSdkDao {
      * Returns false for an empty uid, for no matching row, and for a query error alike.
      */
     public boolean contain(String uid) {
-        boolean bool = false;
+        boolean contains = false;
         if (TextUtils.isEmpty(uid)) {
             return false;
         }
@@ -97,14 +98,14 @@ public class AccSdkDao {
             db = mHelper.getReadDatabase();
             stmt = db.compileStatement(sql);
             stmt.bindString(1, uid);
-            bool = stmt.simpleQueryForLong() != 0L;
+            contains = stmt.simpleQueryForLong() != 0L;
         } catch (Exception e) {
             AccLog.e("contain()-uid:" + uid + ",Exception:" + e.toString());
         } finally {
             mReadLock.unlock();
             closeSafely(db, stmt);
         }
-        return bool;
+        return contains;
     }
 
     /**
@@ -137,7 +138,7 @@ public class AccSdkDao {
             // A null token is replaced with an empty string.
             stmt.bindString(6, TextUtils.isEmpty(sdkToken) ? "" : sdkToken);
             // login_type 1 puts this row in the set that selectAccList and getAccSafetyInfo read.
-            stmt.bindLong(7, 1L);
+            stmt.bindLong(7, LoginType.COMMON);
             long insertId = stmt.executeInsert();
             // executeInsert returns -1 on failure, which is not 0, so this check passes in that
             // case too.
@@ -152,7 +153,7 @@ public class AccSdkDao {
     }
 
     /**
-     * Stores a full row of all 32 ALl columns. Bind positions 1 to 32 must match the order of ALl.
+     * Stores a full row of all 32 ALL columns. Bind positions 1 to 32 must match the order of ALL.
      * A uid already present makes this return false without writing.
      */
     public boolean insert(Context context, LoginBean bean) {
@@ -167,7 +168,7 @@ public class AccSdkDao {
         SQLiteStatement stmt = null;
         try {
             String sql = "INSERT INTO " + TABLE_NAME + " (" +
-                    Properties.ALl + ") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                    Properties.ALL + ") VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             db = mHelper.getWriteDatabase();
             stmt = db.compileStatement(sql);
             // Only the login account is encoded. Every other string is stored as given.
@@ -198,7 +199,7 @@ public class AccSdkDao {
             // The login type comes from shared preferences, not from the bean.
             stmt.bindLong(25, AccSharedUtils.getLoginType(context));
             // login_state is always 1 for a newly inserted row.
-            stmt.bindLong(26, 1);
+            stmt.bindLong(26, SqliteUtils.STATE_LOGIN_SUCCESS);
             // Login time is stored as epoch milliseconds at the moment of insert.
             stmt.bindLong(27, System.currentTimeMillis());
             stmt.bindLong(28, bean.getUserInfoPunishStatus());
@@ -562,9 +563,9 @@ public class AccSdkDao {
             db = mHelper.getWriteDatabase();
             cursor = db.query(TABLE_NAME, new String[]{Properties.LOGIN_ACCOUNT}, Properties.UID + " = ?", new String[]{uid}, null, null, null);
             while (cursor.moveToNext()) {
-                String decode = AESUtils.decode(cursor.getString(0));
-                if (decode != null) {
-                    return decode;
+                String account = AESUtils.decode(cursor.getString(0));
+                if (account != null) {
+                    return account;
                 }
             }
         } catch (Exception e) {
@@ -578,7 +579,7 @@ public class AccSdkDao {
     }
 
     /**
-     * Column names for the table. The ALl and SYNC_ACCOUNT orders define the bind and read
+     * Column names for the table. The ALL and SYNC_ACCOUNT orders define the bind and read
      * positions used throughout this class.
      */
     public static class Properties {
@@ -619,7 +620,7 @@ public class AccSdkDao {
          * 32 columns. This order fixes the insert bind positions and the getAllData cursor
          * indexes.
          */
-        public static final String ALl = LOGIN_ACCOUNT
+        public static final String ALL = LOGIN_ACCOUNT
                 + "," + PWD
                 + "," + SDK_TOKEN
                 + "," + UID

@@ -51,8 +51,7 @@ public class SqliteUtils {
         if (mDao == null) {
             initDB(context);
         }
-        List<LoginBean> allData = mDao.getAllData();
-        return allData;
+        return mDao.getAllData();
     }
 
     public List<AccountInfo> getAccList() {
@@ -86,10 +85,10 @@ public class SqliteUtils {
             initDB(mContext);
         }
         if (mDao != null) {
-            List<AccountInfo> commonTest = mDao.selectAccList(-1);
+            List<AccountInfo> storedAccounts = mDao.selectAccList(-1);
             // Syncing happens only into an empty table. If any account already exists, the whole
             // batch is skipped and the list is not refreshed.
-            if (commonTest != null && commonTest.size() > 0) {
+            if (storedAccounts != null && storedAccounts.size() > 0) {
                 AccLog.e("数据库已存在历史账号,研发调用顺序出错,不再同步历史账号.");
                 return;
             }
@@ -375,7 +374,7 @@ public class SqliteUtils {
         return null;
     }
 
-    public void updateAvatar(Context ctx, String avatarUrl, String avatarFile) {
+    public void updateAvatar(Context ctx, String avatar, String avatarUrl) {
         if (ctx != null) {
             if (mContext == null) {
                 mContext = ctx;
@@ -386,7 +385,7 @@ public class SqliteUtils {
             if (mDao != null) {
                 String userId = AccSharedUtils.getLoginUid(ctx);
                 if (!TextUtils.isEmpty(userId) && mDao.contain(userId)) {
-                    mDao.updateAvatar(userId, avatarUrl, avatarFile);
+                    mDao.updateAvatar(userId, avatar, avatarUrl);
                 }  else  {
                     AccLog.e("修改头像成功后更新数据库失败,多乐号为空或数据库不存在该用户");
                 }
