@@ -53,10 +53,9 @@ public class AccountPluginsUtils {
         try {
             Class<?> udeskClass = Class.forName("cn.udesk.UdeskSDKManager");
             Method getInstance = udeskClass.getDeclaredMethod("getInstance");
-            Object object = getInstance.invoke(null);
+            Object manager = getInstance.invoke(null);
             Method openCustomerService = udeskClass.getDeclaredMethod("openCustomerService", Context.class);
-            Object o = udeskClass.cast(object);
-            openCustomerService.invoke(o, activity);
+            openCustomerService.invoke(udeskClass.cast(manager), activity);
         } catch (Exception e) {
             AccLog.e("客服组件不存在");
             PlatformUtils.showToastLong(activity, PlatformSdk.config().getCustomerServiceTip());

@@ -22,7 +22,7 @@ public class LoginCommon {
      * Resolved once, when this class loads. If the module is missing, the field stays null for the
      * process lifetime and every method here becomes a silent no-op.
      */
-    private static final Class<?> login = AccountPluginsUtils.getCommon();
+    private static final Class<?> commonPlugin = AccountPluginsUtils.getCommon();
 
     /**
      * While the holder builds the first instance, INSTANCE is still null, so the check passes. Any
@@ -40,11 +40,11 @@ public class LoginCommon {
      * would fail and only be logged.
      */
     public void login(FragmentActivity activity, LoadingDialogFragment loadingDialog, Bundle activityParams, FragmentHandleAble fragmentHandleAble) {
-        if (login != null && activity != null) {
+        if (commonPlugin != null && activity != null) {
             try {
                 // The parameter types must match the declared signature exactly. A mismatch throws
                 // NoSuchMethodException, which is caught and logged.
-                Method method = login.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
+                Method method = commonPlugin.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
                 method.setAccessible(true);
                 method.invoke("login", activity, loadingDialog, activityParams, fragmentHandleAble);
             } catch (Exception e) {
@@ -57,12 +57,12 @@ public class LoginCommon {
      * Does nothing when the module or activity is null. Failures are logged and not reported to
      * the caller.
      */
-    public void switchDialog(FragmentActivity activity, String titleReturnSwitch, Bundle data) {
-        if (login != null && activity != null) {
+    public void switchDialog(FragmentActivity activity, String pageTag, Bundle data) {
+        if (commonPlugin != null && activity != null) {
             try {
-                Method method = login.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class);
+                Method method = commonPlugin.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class);
                 method.setAccessible(true);
-                method.invoke("switchDialog", activity, titleReturnSwitch, data);
+                method.invoke("switchDialog", activity, pageTag, data);
             } catch (Exception e) {
                 AccLog.e("通行证组件-switchDialog()->异常:" + e.toString());
             }
@@ -72,12 +72,12 @@ public class LoginCommon {
     /**
      * The same static-method rule applies. The receiver string is ignored.
      */
-    public void reLogin(FragmentActivity activity, DialogFragment dialogFragment, FragmentHandleAble fragmentHandleAble, String preEtUserNameNumber, String preEtUserPasswordNumber) {
-        if (login != null && activity != null) {
+    public void reLogin(FragmentActivity activity, DialogFragment dialogFragment, FragmentHandleAble fragmentHandleAble, String account, String password) {
+        if (commonPlugin != null && activity != null) {
             try {
-                Method method = login.getDeclaredMethod("reLogin", FragmentActivity.class, DialogFragment.class, FragmentHandleAble.class, String.class, String.class);
+                Method method = commonPlugin.getDeclaredMethod("reLogin", FragmentActivity.class, DialogFragment.class, FragmentHandleAble.class, String.class, String.class);
                 method.setAccessible(true);
-                method.invoke("reLogin", activity, dialogFragment, fragmentHandleAble, preEtUserNameNumber, preEtUserPasswordNumber);
+                method.invoke("reLogin", activity, dialogFragment, fragmentHandleAble, account, password);
             } catch (Exception e) {
                 AccLog.e("通行证组件-reLogin()->异常:" + e.toString());
             }
@@ -88,12 +88,12 @@ public class LoginCommon {
      * If this call fails, onRequestCallback is never invoked, so callers waiting on it get no
      * result.
      */
-    public void commonLogin(Activity activity, Bundle bundle, DialogFragment dialogFragment, FragmentHandleAble loadingDialogFragment, OnRequestCallback<LoginBean> onRequestCallback) {
-        if (login != null && activity != null) {
+    public void commonLogin(Activity activity, Bundle bundle, DialogFragment dialogFragment, FragmentHandleAble handleAble, OnRequestCallback<LoginBean> onRequestCallback) {
+        if (commonPlugin != null && activity != null) {
             try {
-                Method method = login.getDeclaredMethod("commonLogin", Activity.class, Bundle.class, DialogFragment.class, FragmentHandleAble.class, OnRequestCallback.class);
+                Method method = commonPlugin.getDeclaredMethod("commonLogin", Activity.class, Bundle.class, DialogFragment.class, FragmentHandleAble.class, OnRequestCallback.class);
                 method.setAccessible(true);
-                method.invoke("commonLogin", activity, bundle, dialogFragment, loadingDialogFragment, onRequestCallback);
+                method.invoke("commonLogin", activity, bundle, dialogFragment, handleAble, onRequestCallback);
             } catch (Exception e) {
                 AccLog.e("通行证组件-commonLogin()->异常:" + e.toString());
             }

@@ -33,10 +33,10 @@ public class LoginGuest {
      * is logged each time.
      */
     public void login(FragmentActivity activity, Bundle activityParams){
-        Class<?> login = AccountPluginsUtils.getGuest();
-        if (login != null && activity != null) {
+        Class<?> guestPlugin = AccountPluginsUtils.getGuest();
+        if (guestPlugin != null && activity != null) {
             try {
-                Method method = login.getDeclaredMethod("login", FragmentActivity.class, Bundle.class);
+                Method method = guestPlugin.getDeclaredMethod("login", FragmentActivity.class, Bundle.class);
                 method.setAccessible(true);
                 method.invoke("login", activity, activityParams);
             } catch (Exception e) {
@@ -49,13 +49,13 @@ public class LoginGuest {
      * There is no null check on the activity here. An exception from the lookup or the reflected
      * call is logged and reported to the callback as a failed login.
      */
-    public void guestLogin(Activity activity, DialogFragment dialog, Bundle activityParams, FragmentHandleAble loadingDialog, OnRequestCallback onRequestCallback) {
+    public void guestLogin(Activity activity, DialogFragment dialog, Bundle activityParams, FragmentHandleAble handleAble, OnRequestCallback onRequestCallback) {
         try {
-            Class ensureLoginNetworkClass = Class.forName("com.nortator.games.sdk.guestlogin.network.GuestNetwork");
-            if (ensureLoginNetworkClass != null) {
-                Method guestLoginMethod = ensureLoginNetworkClass.getDeclaredMethod("guestLogin", Activity.class, DialogFragment.class, Bundle.class, FragmentHandleAble.class, OnRequestCallback.class);
+            Class guestNetworkClass = Class.forName("com.nortator.games.sdk.guestlogin.network.GuestNetwork");
+            if (guestNetworkClass != null) {
+                Method guestLoginMethod = guestNetworkClass.getDeclaredMethod("guestLogin", Activity.class, DialogFragment.class, Bundle.class, FragmentHandleAble.class, OnRequestCallback.class);
                 // GuestNetwork.guestLogin must be static, because the string receiver is ignored.
-                guestLoginMethod.invoke("guestLogin", activity, dialog, activityParams, loadingDialog, onRequestCallback);
+                guestLoginMethod.invoke("guestLogin", activity, dialog, activityParams, handleAble, onRequestCallback);
             } else {
                 AccLog.e("游客组件-游客登录请求,网络请求类获取为空");
             }

@@ -18,12 +18,12 @@ public class LoginWeChat {
     /**
      * Resolved once, at class load. A null value makes init, login and syncData no-ops.
      */
-    private static final Class<?> login = PluginUtils.getWeChatLogin();
+    private static final Class<?> weChatPlugin = PluginUtils.getWeChatLogin();
 
     public static void init(Activity activity) {
-        if (login != null && activity != null) {
+        if (weChatPlugin != null && activity != null) {
             try {
-                Method method = login.getDeclaredMethod("init", Activity.class);
+                Method method = weChatPlugin.getDeclaredMethod("init", Activity.class);
                 method.setAccessible(true);
                 method.invoke("init", activity);
             } catch (Exception e) {
@@ -33,12 +33,12 @@ public class LoginWeChat {
     }
 
     public static void login(Activity activity) {
-        if (login != null && activity != null) {
+        if (weChatPlugin != null && activity != null) {
             try {
                 // The flag is set before invoking the plugin's login, which presumably reads it.
                 // syncData calls the same method with a different value.
                 ConfigImpl.loginPlatform = 1;
-                Method method = login.getDeclaredMethod("login", Activity.class);
+                Method method = weChatPlugin.getDeclaredMethod("login", Activity.class);
                 method.setAccessible(true);
                 method.invoke("login", activity);
             } catch (Exception e) {
@@ -48,12 +48,12 @@ public class LoginWeChat {
     }
 
     public static void syncData(Activity activity) {
-        if (login != null && activity != null) {
+        if (weChatPlugin != null && activity != null) {
             try {
                 // This calls the same plugin "login" as login(). The only difference is the
                 // loginPlatform value set first, so the order of these two steps must be kept.
                 ConfigImpl.loginPlatform = 3;
-                Method method = login.getDeclaredMethod("login", Activity.class);
+                Method method = weChatPlugin.getDeclaredMethod("login", Activity.class);
                 method.setAccessible(true);
                 method.invoke("login", activity);
             } catch (Exception e) {

@@ -14,14 +14,14 @@ public class LoginWebcast {
      * Resolved once when the class loads; when it is null, every method here returns without doing
      * anything.
      */
-    private static final Class<?> login = AccountPluginsUtils.getWebcast();
+    private static final Class<?> webcastPlugin = AccountPluginsUtils.getWebcast();
 
     public void login(final FragmentActivity fragmentActivity, final LoadingDialogFragment loadingDialogFragment, final Bundle bundle, final FragmentHandleAble fragmentAble) {
-        if (login == null || fragmentActivity == null) return;
+        if (webcastPlugin == null || fragmentActivity == null) return;
         try {
             // The target must declare login with exactly these four parameter types, or the lookup
             // throws and is only logged.
-            Method loginMethod = login.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
+            Method loginMethod = webcastPlugin.getDeclaredMethod("login", FragmentActivity.class, LoadingDialogFragment.class, Bundle.class, FragmentHandleAble.class);
             loginMethod.setAccessible(true);
             // The receiver passed is a String, which a static method ignores; an instance method
             // would fail here and only be logged.
@@ -31,14 +31,14 @@ public class LoginWebcast {
         }
     }
 
-    public void switchDialog(FragmentActivity fragmentActivity, String PAGE_TAG, Bundle bundle) {
-        if (login == null || fragmentActivity == null) return;
+    public void switchDialog(FragmentActivity fragmentActivity, String pageTag, Bundle bundle) {
+        if (webcastPlugin == null || fragmentActivity == null) return;
         try {
-            Method switchDialogMethod = login.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class);
+            Method switchDialogMethod = webcastPlugin.getDeclaredMethod("switchDialog", FragmentActivity.class, String.class, Bundle.class);
             switchDialogMethod.setAccessible(true);
             // Same pattern as login: any reflection failure, including exceptions thrown inside
             // the target, ends in this catch and a log entry.
-            switchDialogMethod.invoke("switchDialog", fragmentActivity, PAGE_TAG, bundle);
+            switchDialogMethod.invoke("switchDialog", fragmentActivity, pageTag, bundle);
         } catch (Exception e) {
             AccLog.e("授权码-switchDialog()->异常:" + e);
         }
