@@ -422,7 +422,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
 
     @Override
     public void finishActivity() {
-        AccUtils.closeAllFragment2(mActivity);
+        AccUtils.closeAllFragmentWithLanding(mActivity);
     }
 
 

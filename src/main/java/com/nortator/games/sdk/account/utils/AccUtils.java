@@ -122,7 +122,7 @@ public class AccUtils {
     /**
      * 登录成功后关闭全部账号页面(含着陆页)与宿主, 调用时页面可能已不在
      */
-    public static void closeAllFragment2(Activity activity) {
+    public static void closeAllFragmentWithLanding(Activity activity) {
         closeAll(activity, true);
     }
 
@@ -192,7 +192,7 @@ public class AccUtils {
     /**
      * 标题栏: 返回关闭当前页面, 关闭直接结束宿主
      */
-    public static void setTitleClick2(DialogFragment fragment, View view, Activity activity) {
+    public static void setTitleClickFinish(DialogFragment fragment, View view, Activity activity) {
         if (view.getId() == ResourcesUtil.getId("dl_sdk_core_base_title_back")) {
             fragment.dismissAllowingStateLoss();
         } else if (view.getId() == ResourcesUtil.getId("dl_sdk_core_base_title_close")
@@ -379,14 +379,14 @@ public class AccUtils {
     /**
      * 用户名只能由字母和数字组成
      */
-    public static boolean setAccount(String account) {
+    public static boolean isLettersAndDigits(String account) {
         return account != null && account.matches("[a-zA-Z0-9]+");
     }
 
     /**
      * 是否已设置用户名(字母开头), 默认的多乐号或手机号不算
      */
-    public static boolean setCustomAccount(String refId) {
+    public static boolean hasCustomAccount(String refId) {
         return refId != null && refId.matches("[a-zA-Z][a-zA-Z0-9]*");
     }
 
@@ -395,7 +395,7 @@ public class AccUtils {
     /**
      * 11 位手机号中间四位显示为 *
      */
-    public static String setEncryptPhone(String phone) {
+    public static String maskPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return "";
         }

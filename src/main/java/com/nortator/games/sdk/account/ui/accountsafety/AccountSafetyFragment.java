@@ -58,7 +58,7 @@ public class AccountSafetyFragment extends BaseDialogFragment {
         } else if (v.getId() == ResourcesUtil.getId("dl_sdk_acc_safety_change_pwd")) {
             changePassword();
         } else {
-            AccUtils.setTitleClick2(this, v, getActivity());
+            AccUtils.setTitleClickFinish(this, v, getActivity());
         }
     }
 
@@ -117,9 +117,9 @@ public class AccountSafetyFragment extends BaseDialogFragment {
             return;
         }
         AccLog.e("账号安全页面->查询数据库信息:" + accountSafetyInfo.toString());
-        // setCustomAccount decides from the refId whether a custom user name exists; if so the
+        // hasCustomAccount decides from the refId whether a custom user name exists; if so the
         // name is shown and the set-account button hidden.
-        boolean setAccount = AccUtils.setCustomAccount(accountSafetyInfo.getRefId());
+        boolean setAccount = AccUtils.hasCustomAccount(accountSafetyInfo.getRefId());
         if (setAccount) {
             userName.setText("用 户 名：" + accountSafetyInfo.getRefId());
             this.setAccount.setVisibility(View.GONE);

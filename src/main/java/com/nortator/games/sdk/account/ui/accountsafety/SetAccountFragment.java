@@ -91,7 +91,7 @@ public class SetAccountFragment extends BaseDialogFragment implements TextView.O
             return;
         }
 
-        if (!AccUtils.setAccount(name)) {
+        if (!AccUtils.isLettersAndDigits(name)) {
             PlatformUtils.showToast(getActivity(), "用户名只能包含字母和数字");
             return;
         }

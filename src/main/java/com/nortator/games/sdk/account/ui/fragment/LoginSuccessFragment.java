@@ -99,7 +99,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AccUtils.closeAllFragment2(getActivity());
+                        AccUtils.closeAllFragmentWithLanding(getActivity());
                     }
                 },500);
             }
@@ -133,7 +133,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
                 // display; an empty value skips decoding.
                 phone = AESUtils.decode(phone);
             }
-            userAccount.setText("账号："+ AccUtils.setEncryptPhone(phone));
+            userAccount.setText("账号："+ AccUtils.maskPhone(phone));
         }else if (loginType == 0){
             //游客登录
             userAccount.setText("游客账号");

@@ -66,7 +66,7 @@ public class ModifyUserInfoTipFragment extends BaseDialogFragment {
             fragmentHandleAble.finishActivity();
         }else {
             // Other title-bar buttons are handled by the shared helper.
-            AccUtils.setTitleClick2(this,view,getActivity());
+            AccUtils.setTitleClickFinish(this,view,getActivity());
         }
     }
 
