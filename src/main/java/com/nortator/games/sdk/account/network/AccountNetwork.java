@@ -1019,10 +1019,10 @@ public class AccountNetwork {
     /**
      * 设置自定义头像
      * @param activity
-     * @param avatarId
+     * @param avatarData
      * @param callback
      */
-    public void modifyCustomAvatar(final Activity activity, String avatarId, OnRequestCallback<String> callback) {
+    public void modifyCustomAvatar(final Activity activity, String avatarData, OnRequestCallback<String> callback) {
         PlatformSdk.showLoading(activity);
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/avatar/custom";
         HttpOption httpOption = new HttpOption.Builder()
@@ -1030,7 +1030,7 @@ public class AccountNetwork {
                 .build();
         Map<String, Object> pMaps = new HashMap<>();
         pMaps.put("sdktoken", AccSharedUtils.getSdkToken(activity));
-        pMaps.put("avatardata", avatarId);
+        pMaps.put("avatardata", avatarData);
         HttpRequest.getInstance().request(httpOption, pMaps, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {

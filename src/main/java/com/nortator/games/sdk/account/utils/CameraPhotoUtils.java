@@ -200,7 +200,7 @@ public class CameraPhotoUtils {
 
                 // On Android 11 and up this also inserts a MediaStore row and sets cropFileUri,
                 // which the branch below depends on.
-                File cropPhotoFile = createCorpPhotoFile(activity);
+                File cropPhotoFile = createCropPhotoFile(activity);
                 cropPhotoPath = cropPhotoFile.getAbsolutePath();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && cropFileUri != null) {
                     //Android11版本,指定裁剪文件的Uri
@@ -299,23 +299,23 @@ public class CameraPhotoUtils {
     }
 
     /** 创建剪切后的图片临时空文件 */
-    public static File createCorpPhotoFile(Context context) {
+    public static File createCropPhotoFile(Context context) {
         File photoFile;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             //Android11版本,裁剪临时文件
-            String mPhotoName = String.valueOf(System.currentTimeMillis()) + ".jpg";
+            String photoName = String.valueOf(System.currentTimeMillis()) + ".jpg";
 
             //指定File对应的路径
-            photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + mPhotoName);
+            photoFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + photoName);
 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, photoFile.getAbsolutePath());
-            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, mPhotoName);
+            values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, photoName);
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpg");
             //MediaStore.Images.Media.EXTERNAL_CONTENT_URI 为外部存储根目录
             cropFileUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            AccLog.i("createCorpPhotoFile()-cropFileUri= " + cropFileUri);
+            AccLog.i("createCropPhotoFile()-cropFileUri= " + cropFileUri);
         } else {
             photoFile = createPhotoFile(context);
         }

@@ -10,5 +10,5 @@ public interface OnUserInfoCallback {
      * @method 修改用户信息
      * @resutl 修改结果，是否成功，及用户信息
      */
-    void onResult(boolean isOk, UserInfo changeDateInfo);
+    void onResult(boolean isOk, UserInfo userInfo);
 }
