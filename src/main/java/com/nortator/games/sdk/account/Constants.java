@@ -9,7 +9,7 @@ public class Constants {
     /**
      * 默认用户名称
      */
-    public static final String DEFAULT_NIKE = "多乐玩家";
+    public static final String DEFAULT_NICK = "多乐玩家";
 
     /**
      * 默认的游客用户id

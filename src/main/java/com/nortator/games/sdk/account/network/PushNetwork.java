@@ -25,10 +25,8 @@ public class PushNetwork {
      * missing case logs and returns without a request.
      */
     public static void requestLogin(Activity activity, String optoken) {
-        // The result is true when notifications are enabled, despite the variable name, so the
-        // early return runs only when they are off.
-        boolean isClose = isPermissionOpen(activity);
-        if (!isClose) {
+        boolean isOpen = isPermissionOpen(activity);
+        if (!isOpen) {
             AccLog.i("未开启通知权限，不必上传推送token");
             return;
         }
@@ -53,8 +51,7 @@ public class PushNetwork {
         // optoken; a null optoken is still put into the map.
         HashMap<String, Object> params = new HashMap<>();
         params.put("packagename", activity.getPackageName());
-        String pushplatform = AccSharedUtils.getPushPlatform(activity);
-        params.put("pushplatform", pushplatform);
+        params.put("pushplatform", AccSharedUtils.getPushPlatform(activity));
         params.put("pushtoken", pushToken);
         params.put("optoken", optoken);
         // Failures are only logged, with no retry, so a missed upload waits for the next call.
@@ -82,7 +79,7 @@ public class PushNetwork {
      */
     private static boolean isPermissionOpen(Context context) {
         boolean isOpened = false;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManagerCompat.from(context).getImportance();
             isOpened = (importance != NotificationManager.IMPORTANCE_NONE);
         } else {
