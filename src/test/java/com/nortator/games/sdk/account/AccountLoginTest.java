@@ -69,7 +69,7 @@ public class AccountLoginTest extends AccountTestBase {
 
     @Test
     public void laterLoginResumesStoredTokenAndWelcomesTheAccount() throws Exception {
-        // No real-name page on the way (that page is the real-name job's).
+        // No real-name page on the way (AccountRealNameTest covers that page).
         server.setRealNameLevel(1);
         xiaomiLogin();
         results.clear();
