@@ -84,16 +84,16 @@ public class DLAccount extends Handler{
     /**
      * 修改系统头像
      */
-    public void modifySystemAvatar(final String avatarUrl, final OnModifyAvatarCallback callback) {
+    public void modifySystemAvatar(final String avatarId, final OnModifyAvatarCallback callback) {
         // Arguments are final so the posted Runnable can capture them as they were when the call
         // was made.
         if (Thread.currentThread().getId() == 1) {
-            Account.getInstance().modifySystemAvatar(avatarUrl, callback);
+            Account.getInstance().modifySystemAvatar(avatarId, callback);
         } else {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    Account.getInstance().modifySystemAvatar(avatarUrl, callback);
+                    Account.getInstance().modifySystemAvatar(avatarId, callback);
                 }
             });
         }

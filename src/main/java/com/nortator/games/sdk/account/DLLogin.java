@@ -84,15 +84,15 @@ public class DLLogin extends Handler {
     /**
      * 登入
      */
-    public void login(final int loginPage, final OnLoginCallback callback) {
-        // loginPage is expected to be one of Params.LOGIN_OPEN, REGISTER_OPEN or OUT_OPEN.
+    public void login(final int loginType, final OnLoginCallback callback) {
+        // loginType is one of the LoginType values, as Account.login(int, OnLoginCallback) reads it.
         if (Thread.currentThread().getId() == 1) {
-            Account.getInstance().login(loginPage, callback);
+            Account.getInstance().login(loginType, callback);
         } else {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    Account.getInstance().login(loginPage, callback);
+                    Account.getInstance().login(loginType, callback);
                 }
             });
         }

@@ -495,10 +495,10 @@ public class Account {
     /**
      * 设置系统头像
      *
-     * @param avatarUrl      需要进行上传的头像url
+     * @param avatarId       需要进行上传的头像id
      * @param avatarCallback 回调
      */
-    public void modifySystemAvatar(String avatarUrl, OnModifyAvatarCallback avatarCallback) {
+    public void modifySystemAvatar(String avatarId, OnModifyAvatarCallback avatarCallback) {
         if (ButtonUtils.isFastDoubleClick(Code.ID_10.getId())) {
             return;
         }
@@ -507,8 +507,8 @@ public class Account {
         //未初始化||未获得到Activity对象||未获得到Context对象
         if (!initSuccess || mActivity == null || mContext == null) {
             AccLog.e("SDK初始化失败或Activity为空，无法设置系统头像");
-            // The URL is echoed back with an empty second value; a null callback throws here.
-            avatarCallback.onResult(false, avatarUrl, "");
+            // The avatar id is echoed back with an empty second value; a null callback throws here.
+            avatarCallback.onResult(false, avatarId, "");
             return;
         }
         //网络请求回调
@@ -539,7 +539,7 @@ public class Account {
             }
         };
         //提交头像
-        AccountNetwork.getInstance().modifySystemAvatar(mActivity, avatarUrl, callback);
+        AccountNetwork.getInstance().modifySystemAvatar(mActivity, avatarId, callback);
     }
 
     /**
