@@ -257,10 +257,10 @@ public class AccountNetwork {
      *
      * @param activity
      * @param handleAble
-     * @param pName
-     * @param sfzNumber  身份证件号
+     * @param name
+     * @param idNumber   身份证件号
      */
-    public void registerAuthVerify(final Activity activity, final DialogFragment fragment, String pName, String sfzNumber,
+    public void registerAuthVerify(final Activity activity, final DialogFragment fragment, String name, String idNumber,
                                    final Bundle bundle, FragmentHandleAble handleAble, final OnRequestCallback<LoginBean> callback) {
         AccLog.d("通行证升级注册触发实名->" + bundle.keySet());
         final Map<String, Object> pmaps = new HashMap<>();
@@ -288,8 +288,8 @@ public class AccountNetwork {
         // bundle.
         pmaps.put("mobilenum", bundle.getString("MOBILE", ""));
         pmaps.put("authcode", bundle.getString("AUTH_CODE", ""));
-        pmaps.put("id", sfzNumber);
-        pmaps.put("name", pName);
+        pmaps.put("id", idNumber);
+        pmaps.put("name", name);
         pmaps.put("deviceid", PlatformSdk.config().deviceId());
         pmaps.put("bizid", PlatformSdk.config().bizId());
         HttpRequest.getInstance().request(httpOption, pmaps, new HttpRequestCallback() {
@@ -335,10 +335,10 @@ public class AccountNetwork {
      * 实名认证请求(我的-实名中心)
      *
      * @param activity
-     * @param pName
-     * @param sfzNumber
+     * @param name
+     * @param idNumber
      */
-    public void authVerify(final Activity activity, String pName, String sfzNumber, final Bundle bundle, final DialogFragment fragment, FragmentHandleAble handleAble, final OnRequestCallback<RealNameInfo> callback) {
+    public void authVerify(final Activity activity, String name, String idNumber, final Bundle bundle, final DialogFragment fragment, FragmentHandleAble handleAble, final OnRequestCallback<RealNameInfo> callback) {
         AccLog.d("实名认证请求->" + bundle.keySet());
         AccUtils.showLoading(handleAble, "");
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/realname/auth";
@@ -350,8 +350,8 @@ public class AccountNetwork {
 
         final Map<String, Object> pmaps = new HashMap<>();
         pmaps.put("sdktoken", bundle.getString("SDK_TOKEN", ""));
-        pmaps.put("name", pName);
-        pmaps.put("id", sfzNumber);
+        pmaps.put("name", name);
+        pmaps.put("id", idNumber);
         pmaps.put("bizid", PlatformSdk.config().bizId());
         HttpRequest.getInstance().request(httpOption, pmaps, new HttpRequestCallback() {
             @Override

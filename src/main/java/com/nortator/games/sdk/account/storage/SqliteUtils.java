@@ -270,8 +270,8 @@ public class SqliteUtils {
         }
     }
 
-    public void changeRefId(Context ctx, String playerName) {
-        if (ctx == null || TextUtils.isEmpty(playerName)) {
+    public void changeRefId(Context ctx, String refId) {
+        if (ctx == null || TextUtils.isEmpty(refId)) {
             return;
         }
         if (mContext == null) {
@@ -284,7 +284,7 @@ public class SqliteUtils {
         if (mDao != null) {
             String playerUid = AccSharedUtils.getLoginUid(ctx);
             if (!TextUtils.isEmpty(playerUid) && mDao.contain(playerUid)) {
-                mDao.changeRefId(playerUid, playerName);
+                mDao.changeRefId(playerUid, refId);
                 AccLog.d("设置自定义用户名之后,数据库更新用户名成功");
             }  else  {
                 AccLog.e("设置自定义用户名之后,多乐号为空或数据库不存在该用户,不更新数据库");
