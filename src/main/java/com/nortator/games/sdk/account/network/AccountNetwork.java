@@ -13,6 +13,8 @@ import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginError;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
 import com.nortator.games.sdk.account.interfaces.OnRequestCallback;
@@ -255,10 +257,10 @@ public class AccountNetwork {
      *
      * @param activity
      * @param handleAble
-     * @param pName
-     * @param sfzNumber  身份证件号
+     * @param name
+     * @param idNumber   身份证件号
      */
-    public void registerAuthVerify(final Activity activity, final DialogFragment fragment, String pName, String sfzNumber,
+    public void registerAuthVerify(final Activity activity, final DialogFragment fragment, String name, String idNumber,
                                    final Bundle bundle, FragmentHandleAble handleAble, final OnRequestCallback<LoginBean> callback) {
         AccLog.d("通行证升级注册触发实名->" + bundle.keySet());
         final Map<String, Object> pmaps = new HashMap<>();
@@ -286,8 +288,8 @@ public class AccountNetwork {
         // bundle.
         pmaps.put("mobilenum", bundle.getString("MOBILE", ""));
         pmaps.put("authcode", bundle.getString("AUTH_CODE", ""));
-        pmaps.put("id", sfzNumber);
-        pmaps.put("name", pName);
+        pmaps.put("id", idNumber);
+        pmaps.put("name", name);
         pmaps.put("deviceid", PlatformSdk.config().deviceId());
         pmaps.put("bizid", PlatformSdk.config().bizId());
         HttpRequest.getInstance().request(httpOption, pmaps, new HttpRequestCallback() {
@@ -303,7 +305,7 @@ public class AccountNetwork {
                             bundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
                             // Login type 1 marks a pass-account login. loginSuccessManager relies
                             // on it to cache the account.
-                            AccConfig.nowLoginType = 1;
+                            AccConfig.nowLoginType = LoginType.COMMON;
                             LoginCommon.getInstance().commonLogin(activity, bundle, fragment, handleAble, callback);
                         } else {
                             resultErrorManager(activity, result, bundle, fragment, handleAble, callback);
@@ -333,10 +335,10 @@ public class AccountNetwork {
      * 实名认证请求(我的-实名中心)
      *
      * @param activity
-     * @param pName
-     * @param sfzNumber
+     * @param name
+     * @param idNumber
      */
-    public void authVerify(final Activity activity, String pName, String sfzNumber, final Bundle bundle, final DialogFragment fragment, FragmentHandleAble handleAble, final OnRequestCallback<RealNameInfo> callback) {
+    public void authVerify(final Activity activity, String name, String idNumber, final Bundle bundle, final DialogFragment fragment, FragmentHandleAble handleAble, final OnRequestCallback<RealNameInfo> callback) {
         AccLog.d("实名认证请求->" + bundle.keySet());
         AccUtils.showLoading(handleAble, "");
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/realname/auth";
@@ -348,8 +350,8 @@ public class AccountNetwork {
 
         final Map<String, Object> pmaps = new HashMap<>();
         pmaps.put("sdktoken", bundle.getString("SDK_TOKEN", ""));
-        pmaps.put("name", pName);
-        pmaps.put("id", sfzNumber);
+        pmaps.put("name", name);
+        pmaps.put("id", idNumber);
         pmaps.put("bizid", PlatformSdk.config().bizId());
         HttpRequest.getInstance().request(httpOption, pmaps, new HttpRequestCallback() {
             @Override
@@ -683,10 +685,10 @@ public class AccountNetwork {
                             }
 
                             //从数据库读取密码
-                            AccountSafetyInfo afetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
+                            AccountSafetyInfo safetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
                             String password = "";
-                            if (afetyInfo != null) {
-                                password = afetyInfo.getPassword();
+                            if (safetyInfo != null) {
+                                password = safetyInfo.getPassword();
                             }
                             // The account safety page is closed before the re-login starts.
                             AccUtils.closeFragment(activity, "ACCOUNT_SAFETY");
@@ -694,7 +696,7 @@ public class AccountNetwork {
                             bundle.putString("LOGIN_ACCOUNT", newMobile);
                             bundle.putString("PASSWORD", password);
                             bundle.putString("LOGIN_PAGE", "COMMON_LOGIN");
-                            AccConfig.nowLoginType = 1;
+                            AccConfig.nowLoginType = LoginType.COMMON;
                             LoginCommon.getInstance().commonLogin(activity, bundle, fragment, handleAble, callback);
                         } else {
                             resultErrorManager(activity, result, bundle, fragment, handleAble, callback);
@@ -1017,10 +1019,10 @@ public class AccountNetwork {
     /**
      * 设置自定义头像
      * @param activity
-     * @param avatarId
+     * @param avatarData
      * @param callback
      */
-    public void modifyCustomAvatar(final Activity activity, String avatarId, OnRequestCallback<String> callback) {
+    public void modifyCustomAvatar(final Activity activity, String avatarData, OnRequestCallback<String> callback) {
         PlatformSdk.showLoading(activity);
         String url = HttpRequest.getInstance().getBaseUrl() + "/sdk/modify/avatar/custom";
         HttpOption httpOption = new HttpOption.Builder()
@@ -1028,7 +1030,7 @@ public class AccountNetwork {
                 .build();
         Map<String, Object> pMaps = new HashMap<>();
         pMaps.put("sdktoken", AccSharedUtils.getSdkToken(activity));
-        pMaps.put("avatardata", avatarId);
+        pMaps.put("avatardata", avatarData);
         HttpRequest.getInstance().request(httpOption, pMaps, new HttpRequestCallback() {
             @Override
             public void onSuccess(String result) {
@@ -1325,11 +1327,11 @@ public class AccountNetwork {
 
         // An auto-login with a pass account has no password or account in the response. Both are
         // reloaded from local storage, where the account is kept in encoded form and decoded here.
-        if ("AUTO_LOGIN".equals(bundle.getString("LOGIN_PAGE", "")) && AccConfig.nowLoginType == 1) {
+        if ("AUTO_LOGIN".equals(bundle.getString("LOGIN_PAGE", "")) && AccConfig.nowLoginType == LoginType.COMMON) {
             //自动登录,为通行证,那么密码从数据库里取,账号从缓存里读取
-            AccountSafetyInfo afetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
-            if (afetyInfo != null) {
-                bundle.putString("PASSWORD", afetyInfo.getPassword());
+            AccountSafetyInfo safetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
+            if (safetyInfo != null) {
+                bundle.putString("PASSWORD", safetyInfo.getPassword());
             } else {
                 AccLog.e("自动登录时登录的是通行证,获取本地数据库信息失败,密码无法更新");
             }
@@ -1338,7 +1340,7 @@ public class AccountNetwork {
             // An empty stored account is passed through unchanged, so it is never decoded.
             String mobile = !TextUtils.isEmpty(account) ? AESUtils.decode(account) : account;
             bundle.putString("LOGIN_ACCOUNT", mobile);
-        } else if (AccConfig.nowLoginType == 1) {
+        } else if (AccConfig.nowLoginType == LoginType.COMMON) {
             //更新账号信息
             String account = bundle.getString("LOGIN_ACCOUNT", "");
             AccSharedUtils.setCommonLoginAccount(activity, account);
@@ -1474,13 +1476,13 @@ public class AccountNetwork {
 
         // Negative codes and 130104 are shown as a full dialog that replaces the current page.
         // Every other code only gets a toast, plus the password and registration handling below.
-        if (errorCode < 0 || errorCode == 130104) {
+        if (errorCode < 0 || errorCode == LoginError.GUEST_CLOSE) {
             bundle.putInt("ERROR_CODE", errorCode);
             bundle.putString("ERROR_MSG", errorMsg);
             String dialogName = "";
             // Code -124 is treated specially only when the request came from the auto-login page.
             // In that case the user is sent to the re-login tip instead of the generic one.
-            if (errorCode == -124 && loginPage.equals("AUTO_LOGIN")) {
+            if (errorCode == LoginError.TOKEN_PAST_DUE && loginPage.equals("AUTO_LOGIN")) {
                 //自动登录需要弹出换号的弹窗
                 dialogName = "TIP_RE_LOGIN";
             } else if (object.has("extrainfo")) {
@@ -1521,14 +1523,14 @@ public class AccountNetwork {
                 // 130005 is listed in both conditions. The fragment type decides which branch
                 // runs: a BaseSwitchFragment is sent to the common login page, and a
                 // BaseCommonLoginFragment counts the failure toward the password limit.
-                if (errorCode == 130005 && fragment instanceof BaseSwitchFragment) {
+                if (errorCode == LoginError.PASSWORD_ERROR && fragment instanceof BaseSwitchFragment) {
                     //当前手机号,还没有被注册登录,需要去完成别的流程
                     handleAble.switchDialog("COMMON_LOGIN", bundle);
                     if (fragment != null && fragment.isVisible()) {
                         fragment.dismissAllowingStateLoss();
                     }
-                } else if ((errorCode == 130001 || errorCode == 130002
-                        || errorCode == 130004 || errorCode == 130005) && fragment instanceof BaseCommonLoginFragment) {
+                } else if ((errorCode == LoginError.ACCOUNT_FORMAT_ERROR || errorCode == LoginError.PASSWORD_FORMAT_ERROR
+                        || errorCode == LoginError.ACCOUNT_NOT_EXIST || errorCode == LoginError.PASSWORD_ERROR) && fragment instanceof BaseCommonLoginFragment) {
                     passwordError++;
                     AccLog.e("密码输入错误次数:" + passwordError);
                     // For example, three failed logins in a row open PASSWORD_ERROR_TIP on the
@@ -1608,7 +1610,7 @@ public class AccountNetwork {
         AccSharedUtils.setSdkToken(activity, bundle.getString("SDK_TOKEN", ""));
         AccSharedUtils.setLoginUid(activity, bundle.getString("USER_ID", ""));
         // Channel logins always record login type 4, whatever nowLoginType holds.
-        AccSharedUtils.setLoginType(activity, 4);
+        AccSharedUtils.setLoginType(activity, LoginType.CUSTOMIZED);
         //将数据保存在本地，方便接口调用
         AccUtils.insertDao(activity, bundle);
         // Channel success returns no payload. The caller reads all login data from the bundle.
@@ -1705,35 +1707,35 @@ public class AccountNetwork {
                 if (object.length() > 0) {
                     //判断是否包含绑定手机号
                     if (object.has("mobile")) {
-                        JSONObject object1 = new JSONObject(object.optString("mobile"));
-                        if (object1.length() > 0) {
-                            bundle.putString("MOBILE_NUMBER", object1.optString("mobilenum"));
-                            bundle.putLong("MOBILE_TIME", object1.optInt("mobiletime"));
+                        JSONObject mobile = new JSONObject(object.optString("mobile"));
+                        if (mobile.length() > 0) {
+                            bundle.putString("MOBILE_NUMBER", mobile.optString("mobilenum"));
+                            bundle.putLong("MOBILE_TIME", mobile.optInt("mobiletime"));
                         }
                     }
                     //判断是否包含实名信息
                     if (object.has("realname")) {
-                        JSONObject object1 = new JSONObject(object.optString("realname"));
-                        if (object1.length() > 0) {
+                        JSONObject realName = new JSONObject(object.optString("realname"));
+                        if (realName.length() > 0) {
                             //实名的等级
-                            bundle.putLong("REAL_NAME_LEVEL", object1.optInt("realnamelevel"));
+                            bundle.putLong("REAL_NAME_LEVEL", realName.optInt("realnamelevel"));
                             // realnameinfo is parsed from its string form. If it is absent, the
                             // JSON parse throws here and the catch below ends parsing, so the
                             // anti-indulgence block further down is skipped as well.
-                            JSONObject object2 = new JSONObject(object1.optString("realnameinfo"));
-                            if (object2.length() > 0) {
-                                bundle.putString("ID_NUMBER", object2.optString("id"));
-                                bundle.putString("NAME", object2.optString("name"));
-                                bundle.putString("FRESH_TIME", object2.optString("freshtime"));
-                                bundle.putLong("STATUS", object2.optInt("status"));
-                                bundle.putString("DESC_MESSAGE", object2.optString("desc"));
-                                bundle.putLong("TIMES", object2.optInt("times"));
+                            JSONObject realNameInfo = new JSONObject(realName.optString("realnameinfo"));
+                            if (realNameInfo.length() > 0) {
+                                bundle.putString("ID_NUMBER", realNameInfo.optString("id"));
+                                bundle.putString("NAME", realNameInfo.optString("name"));
+                                bundle.putString("FRESH_TIME", realNameInfo.optString("freshtime"));
+                                bundle.putLong("STATUS", realNameInfo.optInt("status"));
+                                bundle.putString("DESC_MESSAGE", realNameInfo.optString("desc"));
+                                bundle.putLong("TIMES", realNameInfo.optInt("times"));
                                 // ADULT is stored as the string "true" or "false", not as a
                                 // boolean. checkAntiAddiction compares it against "false".
-                                bundle.putString("ADULT", object2.optBoolean("adult") + "");
+                                bundle.putString("ADULT", realNameInfo.optBoolean("adult") + "");
                                 // The channel login reads the same state as booleans.
-                                bundle.putBoolean("IS_REAL_NAME", object2.optInt("status") == 1 || object2.optInt("status") == 2);
-                                bundle.putBoolean("IS_ADULT", object2.optBoolean("adult"));
+                                bundle.putBoolean("IS_REAL_NAME", realNameInfo.optInt("status") == 1 || realNameInfo.optInt("status") == 2);
+                                bundle.putBoolean("IS_ADULT", realNameInfo.optBoolean("adult"));
                             }
                         }
                     }
@@ -1742,16 +1744,16 @@ public class AccountNetwork {
 
             //判断是否包含防沉迷信息
             if (mJsonObject.has("antiindulgenceinfo")) {
-                JSONObject object1 = new JSONObject(mJsonObject.optString("antiindulgenceinfo"));
-                if (object1.length() > 0) {
+                JSONObject antiJson = new JSONObject(mJsonObject.optString("antiindulgenceinfo"));
+                if (antiJson.length() > 0) {
                     //防沉迷的状态
-                    bundle.putLong("ANTI_ADDICTION_STATUS", object1.optInt("status"));
+                    bundle.putLong("ANTI_ADDICTION_STATUS", antiJson.optInt("status"));
                     //多久后重新去请求服务器
-                    bundle.putLong("ANTI_ADDICTION_INTERVAL", object1.optInt("interval"));
+                    bundle.putLong("ANTI_ADDICTION_INTERVAL", antiJson.optInt("interval"));
                     //剩余多长时间
-                    bundle.putLong("ANTI_ADDICTION_LEFT_TIME", object1.optInt("lefttime"));
+                    bundle.putLong("ANTI_ADDICTION_LEFT_TIME", antiJson.optInt("lefttime"));
                     //描述 desc
-                    bundle.putString("ANTI_ADDICTION_DESC", object1.optString("desc"));
+                    bundle.putString("ANTI_ADDICTION_DESC", antiJson.optString("desc"));
                 }
             }
 

@@ -9,6 +9,7 @@ import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
 import com.nortator.games.sdk.account.bean.account.UserInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.utils.AccLog;
 import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.nortator.games.sdk.core.utils.AESUtils;
@@ -50,8 +51,7 @@ public class SqliteUtils {
         if (mDao == null) {
             initDB(context);
         }
-        List<LoginBean> allData = mDao.getAllData();
-        return allData;
+        return mDao.getAllData();
     }
 
     public List<AccountInfo> getAccList() {
@@ -85,10 +85,10 @@ public class SqliteUtils {
             initDB(mContext);
         }
         if (mDao != null) {
-            List<AccountInfo> commonTest = mDao.selectAccList(-1);
+            List<AccountInfo> storedAccounts = mDao.selectAccList(-1);
             // Syncing happens only into an empty table. If any account already exists, the whole
             // batch is skipped and the list is not refreshed.
-            if (commonTest != null && commonTest.size() > 0) {
+            if (storedAccounts != null && storedAccounts.size() > 0) {
                 AccLog.e("数据库已存在历史账号,研发调用顺序出错,不再同步历史账号.");
                 return;
             }
@@ -142,7 +142,7 @@ public class SqliteUtils {
                 mDao.delete(info.getUserId());
             }
             // 通行证登录时,本地最多保留三个通行证账号
-            if (1 == AccSharedUtils.getLoginType(ctx)) {
+            if (LoginType.COMMON == AccSharedUtils.getLoginType(ctx)) {
                 // 判断有无默认多乐号数据,与当前登录账号相同时删除
                 if (mDao.contain("temporaryUserid")) {
                     // The comparison key is the login account, falling back to the uid when it is
@@ -270,8 +270,8 @@ public class SqliteUtils {
         }
     }
 
-    public void changeRefId(Context ctx, String playerName) {
-        if (ctx == null || TextUtils.isEmpty(playerName)) {
+    public void changeRefId(Context ctx, String refId) {
+        if (ctx == null || TextUtils.isEmpty(refId)) {
             return;
         }
         if (mContext == null) {
@@ -284,7 +284,7 @@ public class SqliteUtils {
         if (mDao != null) {
             String playerUid = AccSharedUtils.getLoginUid(ctx);
             if (!TextUtils.isEmpty(playerUid) && mDao.contain(playerUid)) {
-                mDao.changeRefId(playerUid, playerName);
+                mDao.changeRefId(playerUid, refId);
                 AccLog.d("设置自定义用户名之后,数据库更新用户名成功");
             }  else  {
                 AccLog.e("设置自定义用户名之后,多乐号为空或数据库不存在该用户,不更新数据库");
@@ -374,7 +374,7 @@ public class SqliteUtils {
         return null;
     }
 
-    public void updateAvatar(Context ctx, String avatarUrl, String avatarFile) {
+    public void updateAvatar(Context ctx, String avatar, String avatarUrl) {
         if (ctx != null) {
             if (mContext == null) {
                 mContext = ctx;
@@ -385,7 +385,7 @@ public class SqliteUtils {
             if (mDao != null) {
                 String userId = AccSharedUtils.getLoginUid(ctx);
                 if (!TextUtils.isEmpty(userId) && mDao.contain(userId)) {
-                    mDao.updateAvatar(userId, avatarUrl, avatarFile);
+                    mDao.updateAvatar(userId, avatar, avatarUrl);
                 }  else  {
                     AccLog.e("修改头像成功后更新数据库失败,多乐号为空或数据库不存在该用户");
                 }

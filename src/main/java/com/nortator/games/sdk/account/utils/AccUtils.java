@@ -25,6 +25,7 @@ import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.bean.LoginBean;
 import com.nortator.games.sdk.account.bean.SafetyPerCheckInfo;
 import com.nortator.games.sdk.account.bean.account.LoginResultInfo;
+import com.nortator.games.sdk.account.code.LoginType;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -121,7 +122,7 @@ public class AccUtils {
     /**
      * 登录成功后关闭全部账号页面(含着陆页)与宿主, 调用时页面可能已不在
      */
-    public static void closeAllFragment2(Activity activity) {
+    public static void closeAllFragmentWithLanding(Activity activity) {
         closeAll(activity, true);
     }
 
@@ -191,7 +192,7 @@ public class AccUtils {
     /**
      * 标题栏: 返回关闭当前页面, 关闭直接结束宿主
      */
-    public static void setTitleClick2(DialogFragment fragment, View view, Activity activity) {
+    public static void setTitleClickFinish(DialogFragment fragment, View view, Activity activity) {
         if (view.getId() == ResourcesUtil.getId("dl_sdk_core_base_title_back")) {
             fragment.dismissAllowingStateLoss();
         } else if (view.getId() == ResourcesUtil.getId("dl_sdk_core_base_title_close")
@@ -252,17 +253,17 @@ public class AccUtils {
      */
     public static void reLogin(Activity activity, DialogFragment fragment, FragmentHandleAble handleAble) {
         int loginType = AccSharedUtils.getLoginType(activity);
-        if (loginType == 1 && AccConfig.commonExists()) {
+        if (loginType == LoginType.COMMON && AccConfig.commonExists()) {
             AccountSafetyInfo safetyInfo = SqliteUtils.getInstance().getAccSafetyInfo(activity);
             String account = AccSharedUtils.getCommonLoginAccount(activity);
-            AccConfig.nowLoginType = 1;
+            AccConfig.nowLoginType = LoginType.COMMON;
             LoginCommon.getInstance().reLogin((FragmentActivity) activity, fragment, handleAble,
                     TextUtils.isEmpty(account) ? "" : AESUtils.decode(account), safetyInfo == null ? "" : safetyInfo.getPassword());
-        } else if (loginType == 2 && AccConfig.wechatExists()) {
-            AccConfig.nowLoginType = 2;
+        } else if (loginType == LoginType.WECHAT && AccConfig.wechatExists()) {
+            AccConfig.nowLoginType = LoginType.WECHAT;
             LoginWeChat.login(activity);
-        } else if (loginType == 4 && AccConfig.channelExists()) {
-            AccConfig.nowLoginType = 4;
+        } else if (loginType == LoginType.CUSTOMIZED && AccConfig.channelExists()) {
+            AccConfig.nowLoginType = LoginType.CUSTOMIZED;
             ChannelSdk.getInstance().login(activity, Account.loginCallback);
         } else {
             handleAble.switchDialog("LANDING", null);
@@ -378,14 +379,14 @@ public class AccUtils {
     /**
      * 用户名只能由字母和数字组成
      */
-    public static boolean setAccount(String account) {
+    public static boolean isLettersAndDigits(String account) {
         return account != null && account.matches("[a-zA-Z0-9]+");
     }
 
     /**
      * 是否已设置用户名(字母开头), 默认的多乐号或手机号不算
      */
-    public static boolean setCustomAccount(String refId) {
+    public static boolean hasCustomAccount(String refId) {
         return refId != null && refId.matches("[a-zA-Z][a-zA-Z0-9]*");
     }
 
@@ -394,7 +395,7 @@ public class AccUtils {
     /**
      * 11 位手机号中间四位显示为 *
      */
-    public static String setEncryptPhone(String phone) {
+    public static String maskPhone(String phone) {
         if (TextUtils.isEmpty(phone)) {
             return "";
         }

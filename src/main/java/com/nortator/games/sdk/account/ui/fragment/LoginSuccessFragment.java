@@ -100,7 +100,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AccUtils.closeAllFragment2(getActivity());
+                        AccUtils.closeAllFragmentWithLanding(getActivity());
                     }
                 },500);
             }
@@ -134,7 +134,7 @@ public class LoginSuccessFragment extends BaseDialogFragment {
                 // display; an empty value skips decoding.
                 phone = AESUtils.decode(phone);
             }
-            userAccount.setText("账号："+ AccUtils.setEncryptPhone(phone));
+            userAccount.setText("账号："+ AccUtils.maskPhone(phone));
         }else if (loginType == LoginType.GUEST){
             //游客登录
             userAccount.setText("游客账号");
