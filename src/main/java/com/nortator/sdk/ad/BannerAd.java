@@ -154,7 +154,7 @@ public class BannerAd extends Activity{
                 _activity.addContentView(adverView, layoutParams2);
                 // Kept hidden until playAd makes it visible, so an empty container is never shown.
                 adverView.setVisibility(View.GONE);
-                mExpressContainer = (FrameLayout) adverView.findViewById(R.id.express_container);
+                mExpressContainer = adverView.findViewById(R.id.express_container);
 
                 FrameLayout.MarginLayoutParams layoutParams = (FrameLayout.MarginLayoutParams) mExpressContainer.getLayoutParams();
                 layoutParams.topMargin = adTop;

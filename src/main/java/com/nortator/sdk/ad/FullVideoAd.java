@@ -205,7 +205,7 @@ public class FullVideoAd extends Activity {
                     }
 
                     @Override
-                    public void onAdRenderFail(MMFullScreenInterstitialAd mmAd, int i, String s) {
+                    public void onAdRenderFail(MMFullScreenInterstitialAd mmAd, int code, String msg) {
                         removeBlackBg();
                         System.out.println("showFullVideoAd onAdRenderFail");
                     }

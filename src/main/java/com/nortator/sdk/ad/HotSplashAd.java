@@ -61,10 +61,10 @@ public class HotSplashAd extends Activity {
     private static void addAdView() {
         HotSplashAd._adViewHandler = new Handler();
         HotSplashAd.viewAdd = true;
-        LayoutInflater from = LayoutInflater.from(_activity);
+        LayoutInflater inflater = LayoutInflater.from(_activity);
         // mRoot is inflated, but the view actually added is _adView, so _adView must already be
         // set before this call.
-        mRoot = from.inflate(R.layout.activity_splash, null, false);
+        mRoot = inflater.inflate(R.layout.activity_splash, null, false);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT

@@ -152,8 +152,8 @@ public class InterstialAd extends Activity {
             }
 
             @Override
-            public void onAdRenderFail(MMFullScreenInterstitialAd mmAd, int i, String s) {
-                System.out.println("InterstitialAd fail " + i + " msg:" + s);
+            public void onAdRenderFail(MMFullScreenInterstitialAd mmAd, int code, String msg) {
+                System.out.println("InterstitialAd fail " + code + " msg:" + msg);
             }
         });
         fullScreenInterstitialAd.showAd(_activity);

@@ -260,14 +260,14 @@ public class NativeAd extends Activity {
                     _activity.addContentView(adverView, layoutParams);
                     adverView.setVisibility(View.GONE);
 
-                    mExpressContainer = (RelativeLayout) adverView.findViewById(R.id.express_container);
+                    mExpressContainer = adverView.findViewById(R.id.express_container);
                     ViewGroup.MarginLayoutParams mlp =
                             (ViewGroup.MarginLayoutParams) mExpressContainer.getLayoutParams();
                     mlp.topMargin = marginTop;
                     mExpressContainer.setLayoutParams(mlp);
                     mExpressContainer.removeAllViews();
 
-                    RelativeLayout adTagLayout = (RelativeLayout) adverView.findViewById(R.id.ad_tag);
+                    RelativeLayout adTagLayout = adverView.findViewById(R.id.ad_tag);
                     mlp = (ViewGroup.MarginLayoutParams) adTagLayout.getLayoutParams();
                     // The ad tag sits 2 px below the ad container's top edge.
                     mlp.topMargin = marginTop + 2;
@@ -275,7 +275,7 @@ public class NativeAd extends Activity {
                     adTagLayout.setVisibility(View.GONE);
 
                     RelativeLayout ad_bg_container =
-                            (RelativeLayout) adverView.findViewById(R.id.ad_bg_container);
+                            adverView.findViewById(R.id.ad_bg_container);
                     mlp = (ViewGroup.MarginLayoutParams) ad_bg_container.getLayoutParams();
                     // The background starts above the container so that it frames it: 20 px higher
                     // for the banner (type 2), 10 px higher for the others. For example, marginTop
@@ -284,8 +284,8 @@ public class NativeAd extends Activity {
                             : (marginTop - 10);
                     ad_bg_container.setLayoutParams(mlp);
 
-                    ImageView ad_bg = (ImageView) ad_bg_container.findViewById(R.id.ad_bg);
-                    RelativeLayout ad_bg_close = (RelativeLayout) adverView.findViewById(R.id.bg_image_close);
+                    ImageView ad_bg = ad_bg_container.findViewById(R.id.ad_bg);
+                    RelativeLayout ad_bg_close = adverView.findViewById(R.id.bg_image_close);
 
                     mlp = (ViewGroup.MarginLayoutParams) ad_bg_close.getLayoutParams();
                     // The close button is aligned with the banner background's top edge plus 10
@@ -309,7 +309,7 @@ public class NativeAd extends Activity {
                         expressViewHeight = 60;
                         if (!bBigBanner) {
                             ad_bg_close.setVisibility(View.VISIBLE);
-                            ImageView image_close = (ImageView) ad_bg_close.findViewById(R.id.image_close);
+                            ImageView image_close = ad_bg_close.findViewById(R.id.image_close);
                             image_close.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -200,13 +200,13 @@ public class NativeBannerAd extends Activity {
                     // pending.
                     adverView.setVisibility(View.GONE);
 
-                    mExpressContainer = (RelativeLayout) adverView.findViewById(R.id.express_container);
+                    mExpressContainer = adverView.findViewById(R.id.express_container);
                     RelativeLayout.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mExpressContainer.getLayoutParams();
                     marginLayoutParams.topMargin = top;
                     mExpressContainer.setLayoutParams(marginLayoutParams);
                     mExpressContainer.removeAllViews();
 
-                    RelativeLayout adTag = (RelativeLayout) adverView.findViewById(R.id.ad_tag);
+                    RelativeLayout adTag = adverView.findViewById(R.id.ad_tag);
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) adTag.getLayoutParams();
                     // Layered offsets from top: tag 2px below it, background 10px above (20px for
                     // flow type 2), close button 20px above plus 10dp.
@@ -214,17 +214,17 @@ public class NativeBannerAd extends Activity {
                     adTag.setLayoutParams(marginLayoutParams);
                     adTag.setVisibility(View.GONE);
 
-                    RelativeLayout bgContainerView = (RelativeLayout) adverView.findViewById(R.id.ad_bg_container);
+                    RelativeLayout bgContainerView = adverView.findViewById(R.id.ad_bg_container);
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) bgContainerView.getLayoutParams();
                     marginLayoutParams.topMargin = adFlowType == 2 ? top -20 : top - 10;
                     bgContainerView.setLayoutParams(marginLayoutParams);
 
-                    ImageView adImageView = (ImageView) bgContainerView.findViewById(R.id.ad_bg);
+                    ImageView adImageView = bgContainerView.findViewById(R.id.ad_bg);
 
-                    RelativeLayout imageCloseContainer = (RelativeLayout) adverView.findViewById(R.id.bg_image_close);
+                    RelativeLayout imageCloseContainer = adverView.findViewById(R.id.bg_image_close);
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) imageCloseContainer.getLayoutParams();
                     marginLayoutParams.topMargin = (top - 20) + UIUtils.dp2px(_activity, 10.0F);
-                    marginLayoutParams.rightMargin = (int) UIUtils.dp2px(_activity, 10.0F);
+                    marginLayoutParams.rightMargin = UIUtils.dp2px(_activity, 10.0F);
                     imageCloseContainer.setLayoutParams(marginLayoutParams);
                     imageCloseContainer.setVisibility(View.GONE);
 
@@ -237,7 +237,7 @@ public class NativeBannerAd extends Activity {
 
                     if (!bBigBanner) {
                         imageCloseContainer.setVisibility(View.VISIBLE);
-                        ImageView closeBtn = (ImageView) imageCloseContainer.findViewById(R.id.image_close);
+                        ImageView closeBtn = imageCloseContainer.findViewById(R.id.image_close);
                         closeBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

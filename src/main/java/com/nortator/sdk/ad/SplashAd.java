@@ -77,7 +77,7 @@ public class SplashAd extends Activity {
                 // before it is looked up.
                 addAdView();
                 // 自定义布局
-                mSplashContainer = (FrameLayout) _adView.findViewById(R.id.splash_container);
+                mSplashContainer = _adView.findViewById(R.id.splash_container);
                 // 广告config
                 MMAdConfig adConfig = new MMAdConfig();
                 adConfig.supportDeeplink = true;
