@@ -85,7 +85,7 @@ public class AppActivity extends Cocos2dxActivity {
 	protected void onCreate(Bundle savedInstanceState){
 		// The static hooks are assigned before super.onCreate so that anything the engine starts
 		// during setup can already reach this activity, the Lua helper and the platform helpers.
-		sCocos2dxHelperListener=(Cocos2dxHelper.Cocos2dxHelperListener) this;
+		sCocos2dxHelperListener=this;
 		s_instance=this;
 		LuajHelper.init(this);
 		PlatformFunction.init(this);
@@ -293,12 +293,12 @@ public class AppActivity extends Cocos2dxActivity {
 		WifiManager wifiMgr = (WifiManager) getSystemService(WIFI_SERVICE);
         WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
         int ip = wifiInfo.getIpAddress();
-  		int b1 = (int) (ip & 0xff);
-  		int b2 = (int) ((ip >> 8) & 0xff);
-  		int b3 = (int) ((ip >> 16) & 0xff);
+  		int b1 = ip & 0xff;
+  		int b2 = (ip >> 8) & 0xff;
+  		int b3 = (ip >> 16) & 0xff;
   		// The unsigned shift keeps the top octet between 0 and 255 even when the int is negative.
   		// For example, 0xC0000000 gives 192, not -64.
-  		int b4 = (int) (ip >>> 24);
+  		int b4 = ip >>> 24;
   		return b1 + "." + b2 + "." + b3 + "." + b4;
 	}
 	  
@@ -366,7 +366,7 @@ public class AppActivity extends Cocos2dxActivity {
 		  case REQUEST_DISCOVERABLE_BT:
 			  // A resultCode of 0 means the user refused. Any other value counts as accepted, and
 			  // for the discoverable request that value is the granted duration.
-			  if (resultCode == 0) {
+			  if (resultCode == Activity.RESULT_CANCELED) {
 				  System.out.println("取消开启蓝牙被检测");
 			  }else{
 				  System.out.println("确定开启蓝牙被检测");
@@ -381,7 +381,7 @@ public class AppActivity extends Cocos2dxActivity {
 			  }
 			break;
 		case REQUEST_ENABLE_BT:
-			if (resultCode == 0) {
+			if (resultCode == Activity.RESULT_CANCELED) {
 				System.out.println("取消开启蓝牙");
 			} else {
 				System.out.println("确定开启蓝牙");
@@ -569,8 +569,7 @@ public class AppActivity extends Cocos2dxActivity {
 								@Override
 								public void run() {
 									// When the link breaks, the status OPPO_LEAVE ("6") is
-									// reported to Lua. The client receivers send the same value as
-									// a literal "6".
+									// reported to Lua.
 									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_receiveOppoStatus",OPPO_LEAVE);
 								}
 							});
@@ -797,7 +796,7 @@ public class AppActivity extends Cocos2dxActivity {
 							
 							@Override 
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_receiveOppoStatus","6");
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_receiveOppoStatus",OPPO_LEAVE);
 							}
 						});
 					}
@@ -925,10 +924,10 @@ public class AppActivity extends Cocos2dxActivity {
 	  
 	  public static void sendGiveUp(){
 		 System.out.println("发送认输");
-		 TransmitBean data1 = new TransmitBean();		//发送认输
-		 data1.setMsgType("MSG_TYPE_GIVEUP");
+		 TransmitBean data = new TransmitBean();		//发送认输
+		 data.setMsgType("MSG_TYPE_GIVEUP");
 			Intent sendDataIntent=new Intent("ACTION_DATA_TO_SERVICE");
-			sendDataIntent.putExtra("DATA", data1);
+			sendDataIntent.putExtra("DATA", data);
 			mContext.sendBroadcast(sendDataIntent);
 	  }
 	  
@@ -1144,8 +1143,7 @@ public class AppActivity extends Cocos2dxActivity {
 	  }
 	  
 	  public static String getModel(){
-		  String model = Build.MODEL;
-		  return model;
+		  return Build.MODEL;
 	  }
 	  
 	  public static void wifiServerBr(){
@@ -1310,7 +1308,7 @@ public class AppActivity extends Cocos2dxActivity {
 								
 								@Override
 								public void run() {
-									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_receiveOppoStatus","6");
+									Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_receiveOppoStatus",OPPO_LEAVE);
 								}
 							});
 						}
@@ -1482,7 +1480,7 @@ public class AppActivity extends Cocos2dxActivity {
 							
 							@Override 
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_receiveOppoStatus","6");
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_receiveOppoStatus",OPPO_LEAVE);
 							}
 						});
 					}
