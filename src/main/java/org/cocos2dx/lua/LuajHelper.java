@@ -85,15 +85,15 @@ public class LuajHelper {
 	}
 
 	public static String getVersion() {
-		String channel = null;
+		String version = null;
 		try {
-			channel = context.getPackageManager().getPackageInfo(
+			version = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
-			Log.i(channel, "version");
+			Log.i(version, "version");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return version;
 	}
 
 	public static String getMobileId() {
@@ -210,15 +210,15 @@ public class LuajHelper {
 	 * @return 版本Code
 	 */
 	public static String getVersionCode() {
-		String channel = null;
+		String versionCode = null;
 		try {
-			channel = String.valueOf(context.getPackageManager()
+			versionCode = String.valueOf(context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).versionCode);
-			Log.i(channel, "versionCode");
+			Log.i(versionCode, "versionCode");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return versionCode;
 	}
 
 	/**
@@ -379,15 +379,15 @@ public class LuajHelper {
 
 	/** 获取包名 */
 	public static String getPackageName() {
-		String channel = null;
+		String packageName = null;
 		try {
-			channel = context.getPackageManager()
+			packageName = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).packageName;
-			Log.i(channel, "packageName");
+			Log.i(packageName, "packageName");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return packageName;
 	}
 
 	public static String getAndroidSDkInt() {
@@ -455,7 +455,7 @@ public class LuajHelper {
 	 * 判断是否有刘海屏
 	 */
 	public static boolean hasNotch() {
-		boolean isNotChSrc = false;
+		boolean isNotchScreen = false;
 		// On API 28 and above a reported display cutout wins; the brand checks below run only when
 		// no cutout is found or the insets are not attached yet.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -476,7 +476,7 @@ public class LuajHelper {
 		// reports.
 		String MARK = Build.BRAND.toUpperCase();
 		if (MARK.equals("OPPO")) {
-			isNotChSrc = context.getPackageManager().hasSystemFeature(
+			isNotchScreen = context.getPackageManager().hasSystemFeature(
 					"com.oppo.feature.screen.heteromorphism");
 		} else if (MARK.equals("VIVO")) {
 			try {
@@ -523,10 +523,10 @@ public class LuajHelper {
 			// result stays "" when the command fails, so only an exact "1" from the property
 			// counts as a cutout.
 			if (result.equals("1")) {
-				isNotChSrc = true;
+				isNotchScreen = true;
 			}
 		}
-		return isNotChSrc;
+		return isNotchScreen;
 	}
 
 	public static String getFileContentTxt(String FileName, File dir) {
@@ -707,7 +707,7 @@ public class LuajHelper {
 	 */
 	public static String getFileNamesFromDir(String path) throws JSONException {
 		JSONObject jObject = new JSONObject();
-		JSONArray dirsJObject = new JSONArray();
+		JSONArray filesJObject = new JSONArray();
 		File file = new File(path);
 		// 如果是文件夹
 		if (file.isDirectory()) {
@@ -732,13 +732,13 @@ public class LuajHelper {
 				for (File f : fileList) {
 					// 如果是文件，
 					if (f.isFile()) {
-						dirsJObject.put(f.getName());
+						filesJObject.put(f.getName());
 					}
 				}
 			}
 		}
 		// Same rules as getDirsFromDir, under the key "filesList".
-		jObject.put("filesList", dirsJObject);
+		jObject.put("filesList", filesJObject);
 		return jObject.toString();
 	}
 
