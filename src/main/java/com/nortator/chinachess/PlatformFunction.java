@@ -562,8 +562,7 @@ public class PlatformFunction {
 	}
 
 	public static boolean isInstallTiktok(){
-		final boolean b = LuajHelper.canOpenApplication("com.ss.android.ugc.aweme");
-		return b;
+		return LuajHelper.canOpenApplication("com.ss.android.ugc.aweme");
 	}
 
 	public static void shareToTiktok1(Uri uri){
@@ -819,11 +818,11 @@ public class PlatformFunction {
 
 	public static float getSysVolume() {
 		float curVolume = 0.0f;
-		AudioManager mAudioManager1 = (AudioManager) thisActivity.getSystemService(thisActivity.AUDIO_SERVICE);
-	    int curVolume1 = mAudioManager1.getStreamVolume(mAudioManager1.STREAM_MUSIC);
-	    int maxVolume1 = mAudioManager1.getStreamMaxVolume(mAudioManager1.STREAM_MUSIC);
+		AudioManager audioManager = (AudioManager) thisActivity.getSystemService(Context.AUDIO_SERVICE);
+	    int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+	    int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	    // The result is in 0..1. A zero max volume would give NaN or infinity rather than throw.
-	    curVolume = (float)curVolume1 / maxVolume1;
+	    curVolume = (float)streamVolume / maxVolume;
 		return curVolume;
 	}
 
@@ -1163,8 +1162,8 @@ public class PlatformFunction {
 		// sent.
 		if (!TextUtils.isEmpty(param1) && !TextUtils.isEmpty(param2)) {
 			Log.i("ghome", "syncRecordInfo account ===  " + param1);
-			AccountInfo account_1 = new AccountInfo(param1, param2, "", "", "");
-			accountList.add(account_1);
+			AccountInfo account = new AccountInfo(param1, param2, "", "", "");
+			accountList.add(account);
 		}
 
 		Log.i("ghome", "syncRecordInfo loginType = " + loginType);
