@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 
 import java.util.ArrayList;
@@ -102,8 +103,7 @@ public class PermissionsUtil {
             final int requestCode,
             final boolean gotoSettings) {
 
-        // Theme id 5 is passed as is to AlertDialog.Builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(thisActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         // Not cancelable: the user must choose one of the two buttons.
         builder.setCancelable(false);
         builder.setTitle("权限申请");
@@ -139,7 +139,7 @@ public class PermissionsUtil {
      */
     private static void launchSettings() {
         Intent intent = new Intent();
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The settings page is opened for this app's own package.
         intent.setData(Uri.fromParts("package", thisActivity.getPackageName(), null));
         thisActivity.startActivity(intent);
