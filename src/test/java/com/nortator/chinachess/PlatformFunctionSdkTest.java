@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The Lua bridge's SDK jobs (account, core, privacy, share, web view, channel), each from the
+ * The Lua bridge's SDK work (account, core, privacy, share, web view, channel), each from the
  * PlatformFunction calls Lua makes to the result, on the game screen started as the program starts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -85,9 +85,9 @@ import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageInputStream;
 import javax.net.ssl.HttpsURLConnection;
 
-/** Lua's calls into the game screen (issue 8, jobs 7-10), made as Lua makes them once the game runs. */
+/** Lua's calls into the game screen, made as Lua makes them once the game runs. */
 @RunWith(RobolectricTestRunner.class)
-public class LuaBridgeJobsTest {
+public class LuaBridgeTest {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
