@@ -1023,7 +1023,7 @@ public class AppActivity extends Cocos2dxActivity {
 	  private static void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		  // On API 33 and above the receiver is registered with RECEIVER_NOT_EXPORTED, so it only
 		  // receives broadcasts sent from inside this app. Older versions register without a flag.
-		  if (Build.VERSION.SDK_INT >= 33) {
+		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			  mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		  } else {
 			  mContext.registerReceiver(receiver, filter);
