@@ -108,7 +108,7 @@ public class LuajHelper {
 			if (id == null || id.length() < 2) {
 				id = tm.getSubscriberId();
 				if (id == null || id.length() < 2)
-					if (Build.VERSION.SDK_INT > 8)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 						id = Settings.Secure.getString(context.getContentResolver(),
 								Settings.Secure.ANDROID_ID);
 					else
@@ -310,8 +310,8 @@ public class LuajHelper {
 					PackageManager mPm = context.getPackageManager();
 					final PackageInfo info = mPm.getPackageInfo(appLink, 0);
 					if (info != null) {
-						Intent i = mPm.getLaunchIntentForPackage(appLink);
-						context.startActivity(i);
+						Intent launchIntent = mPm.getLaunchIntentForPackage(appLink);
+						context.startActivity(launchIntent);
 						PlatformFunction.terminateProcess();
 						open = true;
 					}
@@ -536,7 +536,7 @@ public class LuajHelper {
 
 		File file = new File(chPath);
 		String line = "";
-		String newContext = "";
+		String content = "";
 		if (!file.isDirectory()) {
 			if (file.getName().endsWith("txt")) {
 				try (InputStream instream = new FileInputStream(file)) {
@@ -545,7 +545,7 @@ public class LuajHelper {
 					while ((line = buffreader.readLine()) != null) {
 						// readLine strips line breaks, so multi-line content comes back joined
 						// into one line.
-						newContext += line;
+						content += line;
 					}
 				} catch (FileNotFoundException e) {
 					Log.d("TestFile", "The File doesn't not exist.");
@@ -554,7 +554,7 @@ public class LuajHelper {
 				}
 			}
 		}
-		return newContext;
+		return content;
 	}
 
 	public static String getFileContent(String FileName) {
@@ -564,21 +564,21 @@ public class LuajHelper {
 
 		File file = new File(chPath);
 		String line = "";
-		String newContext = "";
+		String content = "";
 		if (!file.isDirectory()) {
 			if (file.getName().endsWith("json")) {
 				try (InputStream instream = new FileInputStream(file)) {
 					InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					while ((line = buffreader.readLine()) != null) {
-						newContext += line;
+						content += line;
 					}
 				} catch (IOException e) {
-					newContext = "";
+					content = "";
 				}
 			}
 		}
-		return newContext;
+		return content;
 	}
 
 	public static void saveFileContent(String FileName, String msg) {
