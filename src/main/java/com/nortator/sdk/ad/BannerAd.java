@@ -72,8 +72,8 @@ public class BannerAd extends Activity{
                 if (adverView != null) {
                     ViewParent parent = adverView.getParent();
                     if (parent instanceof ViewGroup) {
-                        ViewGroup ad = (ViewGroup) parent;
-                        ad.removeView(adverView);
+                        ViewGroup parentGroup = (ViewGroup) parent;
+                        parentGroup.removeView(adverView);
                     }
                     // Cleared even when the view has no parent, so a later show always inflates a
                     // new view.
@@ -130,8 +130,8 @@ public class BannerAd extends Activity{
                 if (adverView != null) {
                     ViewParent parent = adverView.getParent();
                     if (parent instanceof ViewGroup) {
-                        ViewGroup ad = (ViewGroup) parent;
-                        ad.removeView(adverView);
+                        ViewGroup parentGroup = (ViewGroup) parent;
+                        parentGroup.removeView(adverView);
                         // The reference is dropped only when the old view had a parent; otherwise
                         // it is overwritten by the inflate below.
                         adverView = null;
@@ -150,8 +150,8 @@ public class BannerAd extends Activity{
                 }
                 adverView = LayoutInflater.from(_activity).inflate(R.layout.activity_express_banner, null);
 
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                _activity.addContentView(adverView, layoutParams2);
+                RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                _activity.addContentView(adverView, viewParams);
                 // Kept hidden until playAd makes it visible, so an empty container is never shown.
                 adverView.setVisibility(View.GONE);
                 mExpressContainer = adverView.findViewById(R.id.express_container);

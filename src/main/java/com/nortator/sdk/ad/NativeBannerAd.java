@@ -256,15 +256,15 @@ public class NativeBannerAd extends Activity {
                     ViewGroup.LayoutParams lpBGImage = adImageView.getLayoutParams();
                     // Background is 40px larger than the ad area in both directions, giving a 20px
                     // border around it when centred.
-                    lpBGImage.width = (int) UIUtils.dp2px(_activity, expressViewWidth) + 40;
-                    lpBGImage.height = (int) UIUtils.dp2px(_activity, expressViewHeight) + 40;
+                    lpBGImage.width = UIUtils.dp2px(_activity, expressViewWidth) + 40;
+                    lpBGImage.height = UIUtils.dp2px(_activity, expressViewHeight) + 40;
                     adImageView.setLayoutParams(lpBGImage);
 
                     adTag.setVisibility(View.VISIBLE);
 
                     ViewGroup.LayoutParams lps = mExpressContainer.getLayoutParams();
-                    lps.width = (int) UIUtils.dp2px(_activity, expressViewWidth);
-                    lps.height = (int) UIUtils.dp2px(_activity, expressViewHeight);
+                    lps.width = UIUtils.dp2px(_activity, expressViewWidth);
+                    lps.height = UIUtils.dp2px(_activity, expressViewHeight);
                     mExpressContainer.setLayoutParams(lps);
                     System.out.println("expressViewWidth = " + expressViewWidth + "expressViewHeight = " + expressViewHeight);
 
@@ -274,8 +274,8 @@ public class NativeBannerAd extends Activity {
 
                     MMAdConfig adConfig = new MMAdConfig();
                     // Image size is passed in px, matching the container size set above.
-                    adConfig.imageHeight = (int) UIUtils.dp2px(_activity, expressViewHeight);
-                    adConfig.imageWidth = (int) UIUtils.dp2px(_activity, expressViewWidth);
+                    adConfig.imageHeight = UIUtils.dp2px(_activity, expressViewHeight);
+                    adConfig.imageWidth = UIUtils.dp2px(_activity, expressViewWidth);
                     adConfig.setTemplateContainer(mExpressContainer);
 
                     mAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
