@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.WindowInsets;
 import android.widget.Toast;
 
+import com.nortator.chinachess.ParameterConfig;
 import com.nortator.chinachess.PlatformFunction;
 import com.nortator.common.PlatformUtil;
 
@@ -321,7 +322,7 @@ public class LuajHelper {
 				// Falls back to the store page when the package is missing, getPackageInfo throws,
 				// or the launch fails; the process is terminated only after a successful start.
 				if (!open) {
-					openAppInAppMarket(appLink, "com.xiaomi.market");
+					openAppInAppMarket(appLink, ParameterConfig.CHANNEL_PAKAGENAME);
 				}
 			}
 		});
@@ -367,7 +368,7 @@ public class LuajHelper {
 			String url = "market://details?id=" + LuajHelper.getPackageName();
 			Intent localIntent = new Intent(Intent.ACTION_VIEW);
 			localIntent.setData(Uri.parse(url));
-			localIntent.setPackage("com.xiaomi.market");
+			localIntent.setPackage(ParameterConfig.CHANNEL_PAKAGENAME);
 
 			context.startActivity(localIntent);
 		} catch (Exception e) {
@@ -824,6 +825,6 @@ public class LuajHelper {
 
 	public static String getChannelAppShopPakage() {
 
-		return "com.xiaomi.market";
+		return ParameterConfig.CHANNEL_PAKAGENAME;
 	}
 }
