@@ -95,14 +95,14 @@ public class NativeAd extends Activity {
 
     public static void resumeNativeAD(int nAdFlowType) {
         if (adObjectMap.get(nAdFlowType) != null) {
-            adObjectMap.get(nAdFlowType).resumetNativeAD();
+            adObjectMap.get(nAdFlowType).resumeNativeAD();
         }
     }
 
     public static void resumeNativeAD() {
         for (Map.Entry<Integer, NativeAdObject> entry : adObjectMap.entrySet()) {
             if (entry.getKey() != 2) {
-                entry.getValue().resumetNativeAD();
+                entry.getValue().resumeNativeAD();
             }
         }
     }
@@ -202,7 +202,7 @@ public class NativeAd extends Activity {
          * The view becomes visible only if onAdShow already ran (bAdReady). Otherwise clearing
          * bInHide is enough, and onAdShow will show it when the ad arrives.
          */
-        public void resumetNativeAD() {
+        public void resumeNativeAD() {
             System.out.println("showNativeAD resumetNativeAD");
             bInHide = false;
             sCocos2dxHelperListener.runOnUiThread(new Runnable() {
