@@ -299,12 +299,12 @@ public class AdUtil{
 
 
 
-    public static void showNativeAD(String ID, int x, int y, int width, int height,boolean onlyImage){
+    public static void showNativeAD(String ID, int adFlowType, int marginTop, int width, int height,boolean bigBanner){
         System.out.println("AdUtil::showNativeAD");
         if(!AppActivity.getAdSDKInit()){
             return;
         }
-        NativeAd.show(ID,x,y,width,height,onlyImage);
+        NativeAd.show(ID,adFlowType,marginTop,width,height,bigBanner);
     }
 
     public static void closeNativeAD(){
