@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.WindowInsets;
 import android.widget.Toast;
 
+import com.nortator.chinachess.ParameterConfig;
 import com.nortator.chinachess.PlatformFunction;
 import com.nortator.common.PlatformUtil;
 
@@ -85,15 +86,15 @@ public class LuajHelper {
 	}
 
 	public static String getVersion() {
-		String channel = null;
+		String version = null;
 		try {
-			channel = context.getPackageManager().getPackageInfo(
+			version = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionName;
-			Log.i(channel, "version");
+			Log.i(version, "version");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return version;
 	}
 
 	public static String getMobileId() {
@@ -108,7 +109,7 @@ public class LuajHelper {
 			if (id == null || id.length() < 2) {
 				id = tm.getSubscriberId();
 				if (id == null || id.length() < 2)
-					if (Build.VERSION.SDK_INT > 8)
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
 						id = Settings.Secure.getString(context.getContentResolver(),
 								Settings.Secure.ANDROID_ID);
 					else
@@ -210,15 +211,15 @@ public class LuajHelper {
 	 * @return 版本Code
 	 */
 	public static String getVersionCode() {
-		String channel = null;
+		String versionCode = null;
 		try {
-			channel = String.valueOf(context.getPackageManager()
+			versionCode = String.valueOf(context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).versionCode);
-			Log.i(channel, "versionCode");
+			Log.i(versionCode, "versionCode");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return versionCode;
 	}
 
 	/**
@@ -310,8 +311,8 @@ public class LuajHelper {
 					PackageManager mPm = context.getPackageManager();
 					final PackageInfo info = mPm.getPackageInfo(appLink, 0);
 					if (info != null) {
-						Intent i = mPm.getLaunchIntentForPackage(appLink);
-						context.startActivity(i);
+						Intent launchIntent = mPm.getLaunchIntentForPackage(appLink);
+						context.startActivity(launchIntent);
 						PlatformFunction.terminateProcess();
 						open = true;
 					}
@@ -321,7 +322,7 @@ public class LuajHelper {
 				// Falls back to the store page when the package is missing, getPackageInfo throws,
 				// or the launch fails; the process is terminated only after a successful start.
 				if (!open) {
-					openAppInAppMarket(appLink, "com.xiaomi.market");
+					openAppInAppMarket(appLink, ParameterConfig.CHANNEL_PAKAGENAME);
 				}
 			}
 		});
@@ -367,7 +368,7 @@ public class LuajHelper {
 			String url = "market://details?id=" + LuajHelper.getPackageName();
 			Intent localIntent = new Intent(Intent.ACTION_VIEW);
 			localIntent.setData(Uri.parse(url));
-			localIntent.setPackage("com.xiaomi.market");
+			localIntent.setPackage(ParameterConfig.CHANNEL_PAKAGENAME);
 
 			context.startActivity(localIntent);
 		} catch (Exception e) {
@@ -379,15 +380,15 @@ public class LuajHelper {
 
 	/** 获取包名 */
 	public static String getPackageName() {
-		String channel = null;
+		String packageName = null;
 		try {
-			channel = context.getPackageManager()
+			packageName = context.getPackageManager()
 					.getPackageInfo(context.getPackageName(), 0).packageName;
-			Log.i(channel, "packageName");
+			Log.i(packageName, "packageName");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return channel;
+		return packageName;
 	}
 
 	public static String getAndroidSDkInt() {
@@ -455,7 +456,7 @@ public class LuajHelper {
 	 * 判断是否有刘海屏
 	 */
 	public static boolean hasNotch() {
-		boolean isNotChSrc = false;
+		boolean isNotchScreen = false;
 		// On API 28 and above a reported display cutout wins; the brand checks below run only when
 		// no cutout is found or the insets are not attached yet.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -476,7 +477,7 @@ public class LuajHelper {
 		// reports.
 		String MARK = Build.BRAND.toUpperCase();
 		if (MARK.equals("OPPO")) {
-			isNotChSrc = context.getPackageManager().hasSystemFeature(
+			isNotchScreen = context.getPackageManager().hasSystemFeature(
 					"com.oppo.feature.screen.heteromorphism");
 		} else if (MARK.equals("VIVO")) {
 			try {
@@ -523,10 +524,10 @@ public class LuajHelper {
 			// result stays "" when the command fails, so only an exact "1" from the property
 			// counts as a cutout.
 			if (result.equals("1")) {
-				isNotChSrc = true;
+				isNotchScreen = true;
 			}
 		}
-		return isNotChSrc;
+		return isNotchScreen;
 	}
 
 	public static String getFileContentTxt(String FileName, File dir) {
@@ -536,7 +537,7 @@ public class LuajHelper {
 
 		File file = new File(chPath);
 		String line = "";
-		String newContext = "";
+		String content = "";
 		if (!file.isDirectory()) {
 			if (file.getName().endsWith("txt")) {
 				try (InputStream instream = new FileInputStream(file)) {
@@ -545,7 +546,7 @@ public class LuajHelper {
 					while ((line = buffreader.readLine()) != null) {
 						// readLine strips line breaks, so multi-line content comes back joined
 						// into one line.
-						newContext += line;
+						content += line;
 					}
 				} catch (FileNotFoundException e) {
 					Log.d("TestFile", "The File doesn't not exist.");
@@ -554,7 +555,7 @@ public class LuajHelper {
 				}
 			}
 		}
-		return newContext;
+		return content;
 	}
 
 	public static String getFileContent(String FileName) {
@@ -564,21 +565,21 @@ public class LuajHelper {
 
 		File file = new File(chPath);
 		String line = "";
-		String newContext = "";
+		String content = "";
 		if (!file.isDirectory()) {
 			if (file.getName().endsWith("json")) {
 				try (InputStream instream = new FileInputStream(file)) {
 					InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					while ((line = buffreader.readLine()) != null) {
-						newContext += line;
+						content += line;
 					}
 				} catch (IOException e) {
-					newContext = "";
+					content = "";
 				}
 			}
 		}
-		return newContext;
+		return content;
 	}
 
 	public static void saveFileContent(String FileName, String msg) {
@@ -707,7 +708,7 @@ public class LuajHelper {
 	 */
 	public static String getFileNamesFromDir(String path) throws JSONException {
 		JSONObject jObject = new JSONObject();
-		JSONArray dirsJObject = new JSONArray();
+		JSONArray filesJObject = new JSONArray();
 		File file = new File(path);
 		// 如果是文件夹
 		if (file.isDirectory()) {
@@ -732,13 +733,13 @@ public class LuajHelper {
 				for (File f : fileList) {
 					// 如果是文件，
 					if (f.isFile()) {
-						dirsJObject.put(f.getName());
+						filesJObject.put(f.getName());
 					}
 				}
 			}
 		}
 		// Same rules as getDirsFromDir, under the key "filesList".
-		jObject.put("filesList", dirsJObject);
+		jObject.put("filesList", filesJObject);
 		return jObject.toString();
 	}
 
@@ -824,6 +825,6 @@ public class LuajHelper {
 
 	public static String getChannelAppShopPakage() {
 
-		return "com.xiaomi.market";
+		return ParameterConfig.CHANNEL_PAKAGENAME;
 	}
 }

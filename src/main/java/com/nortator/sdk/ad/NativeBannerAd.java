@@ -200,13 +200,13 @@ public class NativeBannerAd extends Activity {
                     // pending.
                     adverView.setVisibility(View.GONE);
 
-                    mExpressContainer = (RelativeLayout) adverView.findViewById(R.id.express_container);
+                    mExpressContainer = adverView.findViewById(R.id.express_container);
                     RelativeLayout.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) mExpressContainer.getLayoutParams();
                     marginLayoutParams.topMargin = top;
                     mExpressContainer.setLayoutParams(marginLayoutParams);
                     mExpressContainer.removeAllViews();
 
-                    RelativeLayout adTag = (RelativeLayout) adverView.findViewById(R.id.ad_tag);
+                    RelativeLayout adTag = adverView.findViewById(R.id.ad_tag);
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) adTag.getLayoutParams();
                     // Layered offsets from top: tag 2px below it, background 10px above (20px for
                     // flow type 2), close button 20px above plus 10dp.
@@ -214,17 +214,17 @@ public class NativeBannerAd extends Activity {
                     adTag.setLayoutParams(marginLayoutParams);
                     adTag.setVisibility(View.GONE);
 
-                    RelativeLayout bgContainerView = (RelativeLayout) adverView.findViewById(R.id.ad_bg_container);
+                    RelativeLayout bgContainerView = adverView.findViewById(R.id.ad_bg_container);
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) bgContainerView.getLayoutParams();
                     marginLayoutParams.topMargin = adFlowType == 2 ? top -20 : top - 10;
                     bgContainerView.setLayoutParams(marginLayoutParams);
 
-                    ImageView adImageView = (ImageView) bgContainerView.findViewById(R.id.ad_bg);
+                    ImageView adImageView = bgContainerView.findViewById(R.id.ad_bg);
 
-                    RelativeLayout imageCloseContainer = (RelativeLayout) adverView.findViewById(R.id.bg_image_close);
+                    RelativeLayout imageCloseContainer = adverView.findViewById(R.id.bg_image_close);
                     marginLayoutParams = (ViewGroup.MarginLayoutParams) imageCloseContainer.getLayoutParams();
                     marginLayoutParams.topMargin = (top - 20) + UIUtils.dp2px(_activity, 10.0F);
-                    marginLayoutParams.rightMargin = (int) UIUtils.dp2px(_activity, 10.0F);
+                    marginLayoutParams.rightMargin = UIUtils.dp2px(_activity, 10.0F);
                     imageCloseContainer.setLayoutParams(marginLayoutParams);
                     imageCloseContainer.setVisibility(View.GONE);
 
@@ -237,7 +237,7 @@ public class NativeBannerAd extends Activity {
 
                     if (!bBigBanner) {
                         imageCloseContainer.setVisibility(View.VISIBLE);
-                        ImageView closeBtn = (ImageView) imageCloseContainer.findViewById(R.id.image_close);
+                        ImageView closeBtn = imageCloseContainer.findViewById(R.id.image_close);
                         closeBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -256,15 +256,15 @@ public class NativeBannerAd extends Activity {
                     ViewGroup.LayoutParams lpBGImage = adImageView.getLayoutParams();
                     // Background is 40px larger than the ad area in both directions, giving a 20px
                     // border around it when centred.
-                    lpBGImage.width = (int) UIUtils.dp2px(_activity, expressViewWidth) + 40;
-                    lpBGImage.height = (int) UIUtils.dp2px(_activity, expressViewHeight) + 40;
+                    lpBGImage.width = UIUtils.dp2px(_activity, expressViewWidth) + 40;
+                    lpBGImage.height = UIUtils.dp2px(_activity, expressViewHeight) + 40;
                     adImageView.setLayoutParams(lpBGImage);
 
                     adTag.setVisibility(View.VISIBLE);
 
                     ViewGroup.LayoutParams lps = mExpressContainer.getLayoutParams();
-                    lps.width = (int) UIUtils.dp2px(_activity, expressViewWidth);
-                    lps.height = (int) UIUtils.dp2px(_activity, expressViewHeight);
+                    lps.width = UIUtils.dp2px(_activity, expressViewWidth);
+                    lps.height = UIUtils.dp2px(_activity, expressViewHeight);
                     mExpressContainer.setLayoutParams(lps);
                     System.out.println("expressViewWidth = " + expressViewWidth + "expressViewHeight = " + expressViewHeight);
 
@@ -274,8 +274,8 @@ public class NativeBannerAd extends Activity {
 
                     MMAdConfig adConfig = new MMAdConfig();
                     // Image size is passed in px, matching the container size set above.
-                    adConfig.imageHeight = (int) UIUtils.dp2px(_activity, expressViewHeight);
-                    adConfig.imageWidth = (int) UIUtils.dp2px(_activity, expressViewWidth);
+                    adConfig.imageHeight = UIUtils.dp2px(_activity, expressViewHeight);
+                    adConfig.imageWidth = UIUtils.dp2px(_activity, expressViewWidth);
                     adConfig.setTemplateContainer(mExpressContainer);
 
                     mAdTemplate.load(adConfig, new MMAdTemplate.TemplateAdListener() {
