@@ -994,24 +994,21 @@ public class PlatformFunction {
 		}
 
 		@Override
-		public void shareLink(final int platform, final String link, final String landingUrl, final String iconUrl, final String title,final String callId) {
+		public void shareLink(final int platform, final String link, final String title, final String content, final String imageUrl,final String callId) {
 			// The pending type and callId are recorded before the share starts, so onShareResult
 			// can route the result back to the web view.
 			webViewShareType = WEBVIEW_SHARE_LINK;
 			webViewShareCallId = callId;
 			// Empty content would make startShare return without a callback, as in
 			// onWebViewShareLink: failing here still answers the pending callId.
-			if (TextUtils.isEmpty(iconUrl)) {
+			if (TextUtils.isEmpty(content)) {
 				onShareResult(false);
 				return;
 			}
 			thisActivity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The arguments are passed positionally to startShare(url, title, content,
-					// platform, imageUrl), so landingUrl becomes the title, iconUrl the content
-					// and title the image URL.
-					startShare(link, landingUrl, iconUrl, platform, title);
+					startShare(link, title, content, platform, imageUrl);
 				}
 			});
 		}
@@ -1138,19 +1135,19 @@ public class PlatformFunction {
         });
     }
 
-    public static void onWebViewShareLink(final int platform, final String link, final String landingUrl, final String iconUrl, final String title, final String callId) {
+    public static void onWebViewShareLink(final int platform, final String link, final String title, final String content, final String imageUrl, final String callId) {
 		webViewShareType = WEBVIEW_SHARE_LINK;
 		webViewShareCallId = callId;
-		// The iconUrl fills startShare's content slot, and empty content would make startShare
-		// return without a callback. Failing here ensures the pending callId still gets an answer.
-		if (TextUtils.isEmpty(iconUrl)) {
+		// Empty content would make startShare return without a callback. Failing here ensures
+		// the pending callId still gets an answer.
+		if (TextUtils.isEmpty(content)) {
 		    onShareResult(false);
 		    return;
         }
 		thisActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				startShare(link, landingUrl, iconUrl, platform, title);
+				startShare(link, title, content, platform, imageUrl);
 			}
 		});
     }
