@@ -1153,13 +1153,13 @@ public class PlatformFunction {
     }
 
 
-	public static void syncRecordInfo(int loginType, String param1, String param2, String host){
+	public static void syncRecordInfo(int loginType, String refId, String password, String host){
 		ArrayList<AccountInfo> accountList = new ArrayList<>();
 		// An account is synced only when both values are non-empty; otherwise an empty list is
 		// sent.
-		if (!TextUtils.isEmpty(param1) && !TextUtils.isEmpty(param2)) {
-			Log.i("ghome", "syncRecordInfo account ===  " + param1);
-			AccountInfo account = new AccountInfo(param1, param2, "", "", "");
+		if (!TextUtils.isEmpty(refId) && !TextUtils.isEmpty(password)) {
+			Log.i("ghome", "syncRecordInfo account ===  " + refId);
+			AccountInfo account = new AccountInfo(refId, password, "", "", "");
 			accountList.add(account);
 		}
 
