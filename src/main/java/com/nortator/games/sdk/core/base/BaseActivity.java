@@ -24,8 +24,8 @@ public class BaseActivity extends FragmentActivity implements CustomAdapt {
     @Override
     public Resources getResources() {
         // Density is re-applied on every getResources() call, because other code can reset it;
-        // skipped when isH() is true or AutoSize is not initialised.
-        if (!PlatformUtils.isH() && AutoSize.checkInit()) {
+        // skipped when isHarmonyOS() is true or AutoSize is not initialised.
+        if (!PlatformUtils.isHarmonyOS() && AutoSize.checkInit()) {
             if (PlatformSdk.config().isVertical()) {
                 // Portrait uses the design height as the width baseline, since the short side of a
                 // portrait screen is its width.

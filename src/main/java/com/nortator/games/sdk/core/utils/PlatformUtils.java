@@ -155,7 +155,7 @@ public class PlatformUtils {
     /**
      * 是否鸿蒙系统
      */
-    public static boolean isH() {
+    public static boolean isHarmonyOS() {
         try {
             Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
             return "harmony".equalsIgnoreCase(String.valueOf(buildEx.getMethod("getOsBrand").invoke(buildEx)));
