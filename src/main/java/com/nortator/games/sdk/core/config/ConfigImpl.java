@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.core.Constants;
 import com.nortator.games.sdk.core.code.Code;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.interfaces.ConfigInterface;
@@ -33,7 +34,7 @@ public class ConfigImpl implements ConfigInterface {
     private static AppConfigParams params;
     private static Context mContext;
 
-    public static int loginPlatform = 1;
+    public static int loginPlatform = Constants.LOGIN_PLUGIN;
 
     private static String deviceId;
 

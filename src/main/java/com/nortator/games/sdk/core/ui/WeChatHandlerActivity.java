@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.nortator.games.sdk.core.Constants;
 import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.interfaces.share.OnShareCallback;
@@ -46,28 +47,28 @@ public class WeChatHandlerActivity extends Activity implements IWXAPIEventHandle
         if (resp.getType() == 1) {//授权登录
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK://用户成功授权
-                    if (ConfigImpl.loginPlatform == 1
-                            || ConfigImpl.loginPlatform == 3) {
+                    if (ConfigImpl.loginPlatform == Constants.LOGIN_PLUGIN
+                            || ConfigImpl.loginPlatform == Constants.SYNC_DATA) {
                         // The cast assumes a type 1 response is a SendAuth.Resp.
                         WeChatLogin.getInstance().loginSuccess(((SendAuth.Resp) resp).code);
-                    } else if (ConfigImpl.loginPlatform == 2) {
+                    } else if (ConfigImpl.loginPlatform == Constants.SHARE_PLUGIN) {
                         WeChatShare.getInstance().loginSuccess(((SendAuth.Resp) resp).code);
                     }
                     //用户成功授权信息存在resp对象中。
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL://用户取消授权
-                    if (ConfigImpl.loginPlatform == 1
-                            || ConfigImpl.loginPlatform == 3) {
+                    if (ConfigImpl.loginPlatform == Constants.LOGIN_PLUGIN
+                            || ConfigImpl.loginPlatform == Constants.SYNC_DATA) {
                         WeChatLogin.getInstance().loginCancel();
-                    } else if (ConfigImpl.loginPlatform == 2) {
+                    } else if (ConfigImpl.loginPlatform == Constants.SHARE_PLUGIN) {
                         WeChatShare.getInstance().loginCancel();
                     }
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED://用户拒绝授权
-                    if (ConfigImpl.loginPlatform == 1
-                            || ConfigImpl.loginPlatform == 3) {
+                    if (ConfigImpl.loginPlatform == Constants.LOGIN_PLUGIN
+                            || ConfigImpl.loginPlatform == Constants.SYNC_DATA) {
                         WeChatLogin.getInstance().loginFailed();
-                    } else if (ConfigImpl.loginPlatform == 2) {
+                    } else if (ConfigImpl.loginPlatform == Constants.SHARE_PLUGIN) {
                         WeChatShare.getInstance().loginFailed();
                     }
                     break;
