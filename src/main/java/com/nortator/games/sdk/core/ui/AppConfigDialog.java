@@ -230,7 +230,7 @@ public class AppConfigDialog extends BaseDialog {
      * 读取HashMap，根据其中的参数配置信息，添加对应的列表样式
      */
     private void initData() {
-        HashMap params = PlatformSdk.config().getParams(mContext).getHashMap();
+        HashMap<String, Object> params = PlatformSdk.config().getParams(mContext).getHashMap();
 
         // 可编辑参数列表
         ArrayList<HashMap<String, Object>> editItems = new ArrayList<>();
@@ -250,7 +250,7 @@ public class AppConfigDialog extends BaseDialog {
         if (params != null && params.size() > 0) {
             PlatformLog.d("初始化数据, appConfig : " + params);
             // 添加appConfig列表参数
-            Set<String> set = (Set<String>) params.keySet();
+            Set<String> set = params.keySet();
             for (String key : set) {
                 // Keys starting with dl_sdk_ and empty keys are never shown, so they are never
                 // saved from this dialog.
