@@ -32,6 +32,7 @@ import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.ResourcesUtil;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 
 /**
  * Full-screen WebView page for the landscape layout. It loads the URL passed in the intent and
@@ -225,7 +226,7 @@ public class WebViewActivityLand extends BaseLandActivity {
             PlatformLog.e("setWebViewClient onReceivedHttpError code:" + code);
             // Only a status of exactly 500 switches views. Other statuses, such as 404, leave the
             // page visible.
-            if(500 == code){
+            if(HttpURLConnection.HTTP_INTERNAL_ERROR == code){
                 loadFailed = true;
                 showErrorView();
             }
