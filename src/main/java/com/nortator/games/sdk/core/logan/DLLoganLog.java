@@ -15,6 +15,7 @@ import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -107,11 +108,11 @@ public class DLLoganLog {
             // sent, and the listener is never called.
             String[] days = new String[logFilesInfo.size()];
             int i = 0;
-            Iterator iterator = logFilesInfo.entrySet().iterator();
+            Iterator<Map.Entry<String, Long>> iterator = logFilesInfo.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry e = (Map.Entry) iterator.next();
+                Map.Entry<String, Long> e = iterator.next();
                 sb.append("文件日期：").append(e.getKey()).append("  文件大小（bytes）：").append(e.getValue()).append("\n");
-                days[i] = (String) e.getKey();
+                days[i] = e.getKey();
                 i++;
             }
             PlatformLog.i("上传的log：" + sb.toString());
@@ -158,13 +159,13 @@ public class DLLoganLog {
                 public void onLogSendCompleted(int httpCode, byte[] bytes) {
                     PlatformLog.d(TAG, "日志上传结果, http状态码: " + httpCode + ", 详细: " + (bytes != null ? new String(bytes) : ""));
                     // httpCode 正确 && 全部传完 或者 httpCode 错误
-                    if (httpCode == 200 && index >= sum - 1 || httpCode != 200) {
+                    if (httpCode == HttpURLConnection.HTTP_OK && index >= sum - 1 || httpCode != HttpURLConnection.HTTP_OK) {
                         // Setting isFailed stops the loop from queuing later dates only if the
                         // callback runs before the loop reaches them; uploads already queued still
                         // go out.
-                        if (httpCode != 200) isFailed = true;
+                        if (httpCode != HttpURLConnection.HTTP_OK) isFailed = true;
                         if (listener != null) {
-                            listener.onResult(httpCode == 200);
+                            listener.onResult(httpCode == HttpURLConnection.HTTP_OK);
                         }
                     } else {
                         return;
