@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
 import com.nortator.games.sdk.account.bean.account.AccountInfo;
 import com.nortator.games.sdk.account.bean.account.RealNameInfo;
@@ -428,7 +429,7 @@ public class Account {
         AccountActivity.setOnRealNameCallback(onRealNameCallback);
         Bundle bundle = new Bundle();
         //打开实名页面的位置
-        bundle.putInt("OPEN_AUTH_LOCATION", 3);
+        bundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.OUT_OPEN);
         bundle.putString("SDK_TOKEN", AccSharedUtils.getSdkToken(mContext));
         //status为0时打开实名认证页面,否则打开实名认证结果页面
         String targetPage = realNameInfo.getStatus() == 0 ? "AUTH_REAL_NAME" : "REAL_NAME_RESULT";

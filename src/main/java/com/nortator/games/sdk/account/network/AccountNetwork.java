@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 
+import com.nortator.games.sdk.account.Constants;
 import com.nortator.games.sdk.account.base.BaseCommonLoginFragment;
 import com.nortator.games.sdk.account.base.BaseSwitchFragment;
 import com.nortator.games.sdk.account.bean.AccountSafetyInfo;
@@ -1261,7 +1262,7 @@ public class AccountNetwork {
                             AccLog.e("用户未实名或认证失败,需要实名认证,即将跳转实名页面");
                             // OPEN_AUTH_LOCATION marks that the real-name page was opened from the
                             // login flow.
-                            dataBundle.putInt("OPEN_AUTH_LOCATION", 1);
+                            dataBundle.putInt("OPEN_AUTH_LOCATION", Constants.Params.LOGIN_OPEN);
                             //根据实名状态跳转实名认证或实名结果页
                             if (status == 0) {
                                 handleAble.switchDialog("AUTH_REAL_NAME", dataBundle);

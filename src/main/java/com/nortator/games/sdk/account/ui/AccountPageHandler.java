@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.nortator.games.sdk.account.DLLogin;
 import com.nortator.games.sdk.account.base.BaseDialogFragment;
 import com.nortator.games.sdk.account.bean.LoginBean;
+import com.nortator.games.sdk.account.code.LoginError;
 import com.nortator.games.sdk.account.config.AccConfig;
 import com.nortator.games.sdk.account.core.Account;
 import com.nortator.games.sdk.account.interfaces.FragmentHandleAble;
@@ -120,7 +121,7 @@ public class AccountPageHandler implements FragmentHandleAble, SyncObserver.OnSy
                             AccLog.e("自动登录失败:" + (TextUtils.isEmpty(errorMessage) ? "" : errorMessage) + ",errorCode:" + errorCode);
                             // Error code -124 rebuilds the landing page without the privacy
                             // prompt; every other failure shows it.
-                            updateLandingState(errorCode != -124);
+                            updateLandingState(errorCode != LoginError.TOKEN_PAST_DUE);
                         }
                     });
                     break;
