@@ -1245,10 +1245,10 @@ public class AccountNetwork {
      */
     public void createLoginResult(final Activity activity, String result, final Bundle bundle, final DialogFragment fragment, final FragmentHandleAble handleAble, OnRequestCallback<LoginBean> callback) {
         try {
-            JSONObject mJsonObject = new JSONObject(result);
-            if (mJsonObject.length() > 0) {
-                if (mJsonObject.getInt("code") == 0) {
-                    Bundle dataBundle = parseData(bundle, mJsonObject);
+            JSONObject jsonObject = new JSONObject(result);
+            if (jsonObject.length() > 0) {
+                if (jsonObject.getInt("code") == 0) {
+                    Bundle dataBundle = parseData(bundle, jsonObject);
                     // Bundle.getLong returns 0 for missing keys. If the response has no realname
                     // data, both REAL_NAME_LEVEL and STATUS read as 0, and the user is treated as
                     // unverified at a level that needs no dialog.
@@ -1565,10 +1565,10 @@ public class AccountNetwork {
         // a TIP activity, and everyone else goes straight to success.
         AccLog.e("Channel登录完成处理: " + bundle.toString());
         try {
-            JSONObject mJsonObject = new JSONObject(result);
-            if (mJsonObject.length() > 0) {
-                if (mJsonObject.getInt("code") == 0) {
-                    Bundle loginData = parseData(bundle, mJsonObject);
+            JSONObject jsonObject = new JSONObject(result);
+            if (jsonObject.length() > 0) {
+                if (jsonObject.getInt("code") == 0) {
+                    Bundle loginData = parseData(bundle, jsonObject);
                     boolean isRealName = loginData.getBoolean("IS_REAL_NAME");
                     boolean isAdult = loginData.getBoolean("IS_ADULT");
                     //判断防沉迷
@@ -1670,20 +1670,20 @@ public class AccountNetwork {
      * 解析返回结果的服务信息
      *
      * @param bundle
-     * @param mJsonObject
+     * @param jsonObject
      * @return
      * @throws JSONException
      */
-    public Bundle parseData(Bundle bundle, JSONObject mJsonObject) throws JSONException {
+    public Bundle parseData(Bundle bundle, JSONObject jsonObject) throws JSONException {
         // This method writes into the bundle it is given and returns that same object. Keys that
         // are absent from the response keep whatever value the bundle already held. Any parse
         // error is logged, and the bundle is returned partly filled.
         try {
-            bundle.putString("VERIFY_TOKEN", mJsonObject.optString("verifytoken"));
-            bundle.putString("SDK_TOKEN", mJsonObject.optString("sdktoken"));
+            bundle.putString("VERIFY_TOKEN", jsonObject.optString("verifytoken"));
+            bundle.putString("SDK_TOKEN", jsonObject.optString("sdktoken"));
             //判断返回信息的时候是包含用户信息
-            if (mJsonObject.has("userinfo")) {
-                JSONObject object = new JSONObject(mJsonObject.optString("userinfo"));
+            if (jsonObject.has("userinfo")) {
+                JSONObject object = new JSONObject(jsonObject.optString("userinfo"));
                 if (object.length() > 0) {
                     // USER_ID is stored as text built from an int. A missing id therefore becomes
                     // "0", not an empty string.
@@ -1703,8 +1703,8 @@ public class AccountNetwork {
             }
 
             //判断返回信息的时候包含绑定信息
-            if (mJsonObject.has("bindinfo")) {
-                JSONObject object = new JSONObject(mJsonObject.optString("bindinfo"));
+            if (jsonObject.has("bindinfo")) {
+                JSONObject object = new JSONObject(jsonObject.optString("bindinfo"));
                 if (object.length() > 0) {
                     //判断是否包含绑定手机号
                     if (object.has("mobile")) {
@@ -1744,8 +1744,8 @@ public class AccountNetwork {
             }
 
             //判断是否包含防沉迷信息
-            if (mJsonObject.has("antiindulgenceinfo")) {
-                JSONObject antiJson = new JSONObject(mJsonObject.optString("antiindulgenceinfo"));
+            if (jsonObject.has("antiindulgenceinfo")) {
+                JSONObject antiJson = new JSONObject(jsonObject.optString("antiindulgenceinfo"));
                 if (antiJson.length() > 0) {
                     //防沉迷的状态
                     bundle.putLong("ANTI_ADDICTION_STATUS", antiJson.optInt("status"));

@@ -92,7 +92,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
             if ("AUTO_LOGIN".equals(loginPage)) {
                 AccountNetwork.getInstance().autoLogin(this, loadingDialog, loginBundle, this, new OnRequestCallback<LoginBean>() {
                     @Override
-                    public void onRequestSuccess(LoginBean mData, Bundle loginBundle) {
+                    public void onRequestSuccess(LoginBean data, Bundle bundle) {
 
                     }
 
@@ -112,7 +112,7 @@ public class AccountActivity extends BaseActivity implements FragmentHandleAble 
                 //非多乐账号体系：渠道游客登录
                 LoginGuest.getInstance().guestLogin(this, null, loginBundle, this, new OnRequestCallback() {
                     @Override
-                    public void onRequestSuccess(Object mData, Bundle reqBundle) {
+                    public void onRequestSuccess(Object data, Bundle bundle) {
 
                     }
 
