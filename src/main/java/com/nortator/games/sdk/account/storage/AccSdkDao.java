@@ -341,26 +341,26 @@ public class AccSdkDao {
      * Overwrites the real-name and anti-addiction columns on every row with this uid. A uid with
      * no row updates 0 rows without any error.
      */
-    public void setRealNameInfo(RealNameInfo acc, String uid) {
+    public void setRealNameInfo(RealNameInfo realNameInfo, String uid) {
         mWriteLock.lock();
         SQLiteDatabase db = null;
         try {
             db = mHelper.getWriteDatabase();
             ContentValues values = new ContentValues();
-            values.put(Properties.ID_NUMBER, acc.getIdNumber());
-            values.put(Properties.NAME, acc.getName());
-            values.put(Properties.FRESH_TIME, acc.getDate());
-            values.put(Properties.STATUS, acc.getStatus());
-            values.put(Properties.DESC, acc.getDesc());
-            values.put(Properties.TIMES, acc.getTimes());
+            values.put(Properties.ID_NUMBER, realNameInfo.getIdNumber());
+            values.put(Properties.NAME, realNameInfo.getName());
+            values.put(Properties.FRESH_TIME, realNameInfo.getDate());
+            values.put(Properties.STATUS, realNameInfo.getStatus());
+            values.put(Properties.DESC, realNameInfo.getDesc());
+            values.put(Properties.TIMES, realNameInfo.getTimes());
             // stored as "true"/"false" text, the form getRealNameInfo reads back
-            values.put(Properties.ADULT, String.valueOf(acc.getAdult()));
-            values.put(Properties.ANTI_ADDICTION_STATUS, acc.getAntiAddictionStatus());
-            values.put(Properties.ANTI_ADDICTION_INTERVAL, acc.getAntiAddictionInterval());
-            values.put(Properties.ANTI_ADDICTION_LEFT_TIME, acc.getAntiAddictionLeftTime());
-            values.put(Properties.ANTI_ADDICTION_DESC, acc.getAntiAddictionDesc());
+            values.put(Properties.ADULT, String.valueOf(realNameInfo.getAdult()));
+            values.put(Properties.ANTI_ADDICTION_STATUS, realNameInfo.getAntiAddictionStatus());
+            values.put(Properties.ANTI_ADDICTION_INTERVAL, realNameInfo.getAntiAddictionInterval());
+            values.put(Properties.ANTI_ADDICTION_LEFT_TIME, realNameInfo.getAntiAddictionLeftTime());
+            values.put(Properties.ANTI_ADDICTION_DESC, realNameInfo.getAntiAddictionDesc());
             int update = db.update(TABLE_NAME, values, Properties.UID + " = ?", new String[]{uid});
-            AccLog.d("更新数据库实名相关信息:" + update + " ,更新的信息: " + acc.toString());
+            AccLog.d("更新数据库实名相关信息:" + update + " ,更新的信息: " + realNameInfo.toString());
         } catch (Exception e) {
             AccLog.e("setRealNameInfo(),Exception:" + e.toString());
         } finally {
@@ -461,17 +461,17 @@ public class AccSdkDao {
      * Writes nick, gender, time, cost and coin. The punish status read by getChangeData is not
      * changed here.
      */
-    public void updateUserInfo(String uid, UserInfo acc) {
+    public void updateUserInfo(String uid, UserInfo userInfo) {
         mWriteLock.lock();
         SQLiteDatabase db = null;
         try {
             db = mHelper.getWriteDatabase();
             ContentValues values = new ContentValues();
-            values.put(Properties.NICK, acc.getNick());
-            values.put(Properties.GENDER, acc.getGender());
-            values.put(Properties.USER_INFO_TIME, acc.getTime());
-            values.put(Properties.USER_INFO_COST, acc.getCost());
-            values.put(Properties.COIN, acc.getCoin());
+            values.put(Properties.NICK, userInfo.getNick());
+            values.put(Properties.GENDER, userInfo.getGender());
+            values.put(Properties.USER_INFO_TIME, userInfo.getTime());
+            values.put(Properties.USER_INFO_COST, userInfo.getCost());
+            values.put(Properties.COIN, userInfo.getCoin());
             int update = db.update(TABLE_NAME, values, Properties.UID + " = ?", new String[]{uid});
             AccLog.d("修改个人信息后更新数据库结果:" + update);
         } catch (Exception e) {
