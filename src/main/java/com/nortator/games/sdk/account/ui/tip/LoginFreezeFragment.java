@@ -76,8 +76,8 @@ public class LoginFreezeFragment extends BaseDialogFragment {
     //关闭当前页面-如果是登录链进入的则打开着陆页
     private void closePage(){
         Bundle bundle = getArguments();
-        boolean isLandDis = bundle.getBoolean("ERROR_IS_LOGIN",false); //判断是否是异常登录返回的异常信息
-        if(isLandDis){ fragmentHandleAble.switchDialog("LANDING",null); } //打开着陆页
+        boolean isLoginError = bundle.getBoolean("ERROR_IS_LOGIN",false); //判断是否是异常登录返回的异常信息
+        if(isLoginError){ fragmentHandleAble.switchDialog("LANDING",null); } //打开着陆页
         AccUtils.closeDialog(this,bundle);//关闭当前页
     }
     
