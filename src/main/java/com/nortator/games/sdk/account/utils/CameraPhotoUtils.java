@@ -337,8 +337,7 @@ public class CameraPhotoUtils {
         }
         // 以时间命名保存的照片
         String photoFileName = System.currentTimeMillis() + ".jpg";
-        File photoFile = new File(rootFile, photoFileName);
-        return photoFile;
+        return new File(rootFile, photoFileName);
     }
 
     /** 删除裁剪和拍照而产生的图片缓存 */
