@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.nortator.games.sdk.account.utils.AccLog;
+import com.nortator.games.sdk.core.Constants;
 import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.plugins.PluginUtils;
 
@@ -37,7 +38,7 @@ public class LoginWeChat {
             try {
                 // The flag is set before invoking the plugin's login, which presumably reads it.
                 // syncData calls the same method with a different value.
-                ConfigImpl.loginPlatform = 1;
+                ConfigImpl.loginPlatform = Constants.LOGIN_PLUGIN;
                 Method method = weChatPlugin.getDeclaredMethod("login", Activity.class);
                 method.setAccessible(true);
                 method.invoke("login", activity);
@@ -52,7 +53,7 @@ public class LoginWeChat {
             try {
                 // This calls the same plugin "login" as login(). The only difference is the
                 // loginPlatform value set first, so the order of these two steps must be kept.
-                ConfigImpl.loginPlatform = 3;
+                ConfigImpl.loginPlatform = Constants.SYNC_DATA;
                 Method method = weChatPlugin.getDeclaredMethod("login", Activity.class);
                 method.setAccessible(true);
                 method.invoke("login", activity);
