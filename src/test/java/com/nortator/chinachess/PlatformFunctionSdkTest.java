@@ -262,10 +262,10 @@ public class PlatformFunctionSdkTest {
         PlatformFunction.unregister();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(server.baseUrl() + "/page/cancel?t=" + AccSharedUtils.getSdkToken(app),
-                nextStarted().getStringExtra(Constants.WEBVIEW_UEL));
+                nextStarted().getStringExtra(Constants.WEBVIEW_URL));
         PlatformFunction.showOpinionCollection();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(server.baseUrl() + "/page/feedback?uid=100001", nextStarted().getStringExtra(Constants.WEBVIEW_UEL));
+        assertEquals(server.baseUrl() + "/page/feedback?uid=100001", nextStarted().getStringExtra(Constants.WEBVIEW_URL));
     }
 
     @Test

@@ -17,6 +17,6 @@ public class Constants {
     /**
      * Key name kept as spelled; callers must use the same string.
      */
-    public static final String WEBVIEW_UEL = "CORE_WEBVIEW_UEL";
+    public static final String WEBVIEW_URL = "CORE_WEBVIEW_UEL";
 
 }

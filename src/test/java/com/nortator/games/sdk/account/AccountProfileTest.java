@@ -260,7 +260,7 @@ public class AccountProfileTest extends AccountTestBase {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(WebViewActivityPort.class.getName(), intent.getComponent().getClassName());
-        return intent.getStringExtra(Constants.WEBVIEW_UEL);
+        return intent.getStringExtra(Constants.WEBVIEW_URL);
     }
 
     @Test

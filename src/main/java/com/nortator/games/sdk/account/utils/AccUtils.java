@@ -320,7 +320,7 @@ public class AccUtils {
             return;
         }
         Intent intent = new Intent(activity, page);
-        intent.putExtra(Constants.WEBVIEW_UEL, url);
+        intent.putExtra(Constants.WEBVIEW_URL, url);
         activity.startActivity(intent);
     }
 

@@ -95,7 +95,7 @@ public class WebViewActivityLand extends BaseLandActivity {
         webView.getSettings().setTextZoom(100);
         webView.setWebViewClient(UserAgreementClient);
         webView.setWebChromeClient(UserAgreementChromeClient);
-        webViewUrl = getIntent().getStringExtra(Constants.WEBVIEW_UEL);
+        webViewUrl = getIntent().getStringExtra(Constants.WEBVIEW_URL);
         // The extra key must match what callers put, spelling included. With no network or an
         // empty URL, the error view shows at once and nothing is loaded.
         if (webView != null && HttpUtils.isNetworkConnected(this) && !TextUtils.isEmpty(webViewUrl)) {

@@ -31,7 +31,7 @@ public class WebViewActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private WebViewActivityLand open() {
-        Intent intent = new Intent(app, WebViewActivityLand.class).putExtra(Constants.WEBVIEW_UEL, URL);
+        Intent intent = new Intent(app, WebViewActivityLand.class).putExtra(Constants.WEBVIEW_URL, URL);
         return Robolectric.buildActivity(WebViewActivityLand.class, intent).setup().get();
     }
 
