@@ -66,7 +66,7 @@ public class LauncherNetwork {
         HttpRequest(requestUrl, params, new PrivacyRequestCallBack() {
             @Override
             public void onRequestResult(int requestState, String response) {
-                LauncherLog.d("请求隐私协议版本号成功: " + "requestState===" + requestState + ";paramString=" + response);
+                LauncherLog.d("请求隐私协议版本号成功: " + "requestState===" + requestState + ";response=" + response);
                 if (requestState == REQUEST_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);

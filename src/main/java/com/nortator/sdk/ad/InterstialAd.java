@@ -78,7 +78,7 @@ public class InterstialAd extends Activity {
         adObjectMap.get(ID).mVerAdFullScreenInterstitial.load(adConfig, new MMAdFullScreenInterstitial.FullScreenInterstitialAdListener() {
             @Override
             public void onFullScreenInterstitialAdLoaded(MMFullScreenInterstitialAd fullScreenInterstitialAd) {
-                System.out.println("FullVideoAd::onFullScreenInterstitialAdLoaded");
+                System.out.println("InterstitialAd::onFullScreenInterstitialAdLoaded");
                 adObjectMap.get(ID).mVerFullScreenInterstitialAd = fullScreenInterstitialAd;
                 // The flow type is captured here by value, so later show() calls do not change
                 // what this ad's callbacks report.

@@ -203,7 +203,7 @@ public class NativeAd extends Activity {
          * bInHide is enough, and onAdShow will show it when the ad arrives.
          */
         public void resumeNativeAD() {
-            System.out.println("showNativeAD resumetNativeAD");
+            System.out.println("showNativeAD resumeNativeAD");
             bInHide = false;
             sCocos2dxHelperListener.runOnUiThread(new Runnable() {
                 @Override

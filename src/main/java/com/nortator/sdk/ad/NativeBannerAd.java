@@ -149,7 +149,7 @@ public class NativeBannerAd extends Activity {
         }
 
         public void resumeNativeBannerAD() {
-            System.out.println("showNativeBannerAd resumetNativeBannerAD");
+            System.out.println("showNativeBannerAd resumeNativeBannerAD");
             bInHide = false;
 
             sCocos2dxHelperListener.runOnUiThread(new Runnable() {
