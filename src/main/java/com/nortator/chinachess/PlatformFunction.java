@@ -1032,8 +1032,8 @@ public class PlatformFunction {
         }
 
         @Override
-        public void openApp(String appName, String packageName) {
-            LuajHelper.openApplication(appName, packageName);
+        public void openApp(String packageName, String uri) {
+            LuajHelper.openApplication(packageName, uri);
         }
 
         @Override
