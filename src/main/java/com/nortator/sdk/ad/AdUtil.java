@@ -43,10 +43,10 @@ public class AdUtil{
      * Stores the activity before doInit, because doInit reads _activity when it calls
      * MiMoNewSdk.init.
      */
-    public static void init(Activity activity,Cocos2dxHelper.Cocos2dxHelperListener msCocos2dxHelperListener) {
+    public static void init(Activity activity,Cocos2dxHelper.Cocos2dxHelperListener listener) {
 
         _activity = activity;
-        sCocos2dxHelperListener = msCocos2dxHelperListener;
+        sCocos2dxHelperListener = listener;
 
 	    Context applicationContext = activity.getApplicationContext();
         // The SDK is initialised before the per-type init calls, but those calls only store the
@@ -61,11 +61,11 @@ public class AdUtil{
         NativeAd.init(_activity,sCocos2dxHelperListener);
     }
     // 延迟初始化广告sdk，初始化成功后播放激励视频
-    public static void initLazy(Activity activity,Cocos2dxHelper.Cocos2dxHelperListener msCocos2dxHelperListener, final String ID, final int nType, final String user_id) {
+    public static void initLazy(Activity activity,Cocos2dxHelper.Cocos2dxHelperListener listener, final String ID, final int nType, final String user_id) {
 
         _activity = activity;
 
-        sCocos2dxHelperListener = msCocos2dxHelperListener;
+        sCocos2dxHelperListener = listener;
 
         SplashAd.init(activity,sCocos2dxHelperListener);
         NativeSplashAd.init(_activity,sCocos2dxHelperListener);

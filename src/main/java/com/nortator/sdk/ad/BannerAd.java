@@ -42,11 +42,11 @@ public class BannerAd extends Activity{
     private static MMAdBanner mAdBanner;
     private static MMBannerAd mBannerAd;
 
-    public static void init(Activity activity,Cocos2dxHelper.Cocos2dxHelperListener msCocos2dxHelperListener) {
+    public static void init(Activity activity,Cocos2dxHelper.Cocos2dxHelperListener listener) {
 
         _activity = activity;
 
-        sCocos2dxHelperListener = msCocos2dxHelperListener;
+        sCocos2dxHelperListener = listener;
     }
 
     /**
