@@ -257,9 +257,9 @@ public class LuajHelper {
 		System.out.println("进入java gotoUrl" + url);
 		Uri uri = Uri.parse(url);
 		// 设置Action属性
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// 启动Activity
-		context.startActivity(it);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -475,33 +475,33 @@ public class LuajHelper {
 
 		// Brand is upper-cased so the comparisons below match regardless of the case the device
 		// reports.
-		String MARK = Build.BRAND.toUpperCase();
-		if (MARK.equals("OPPO")) {
+		String brand = Build.BRAND.toUpperCase();
+		if (brand.equals("OPPO")) {
 			isNotchScreen = context.getPackageManager().hasSystemFeature(
 					"com.oppo.feature.screen.heteromorphism");
-		} else if (MARK.equals("VIVO")) {
+		} else if (brand.equals("VIVO")) {
 			try {
 				ClassLoader cl = context.getClassLoader();
-				Class FtFeature = cl.loadClass("android.util.FtFeature");
-				Method[] methods = FtFeature.getDeclaredMethods();
+				Class ftFeature = cl.loadClass("android.util.FtFeature");
+				Method[] methods = ftFeature.getDeclaredMethods();
 
 				if (null != methods) {
 					for (int i = 0; i < methods.length; i++) {
-						Method mMethod = methods[i];
-						if (mMethod.getName().equalsIgnoreCase(
+						Method method = methods[i];
+						if (method.getName().equalsIgnoreCase(
 								"isFeatureSupport")) {
 							// Returns the reflected method's boolean result as the answer and
 							// skips the final return, so a later feature check never runs for this
 							// brand.
-							return (boolean) mMethod.invoke(
-									FtFeature, 0x00000020);
+							return (boolean) method.invoke(
+									ftFeature, 0x00000020);
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (MARK.equals("XIAOMI")) {
+		} else if (brand.equals("XIAOMI")) {
 			String result = "";
 			BufferedReader br = null;
 			try {
@@ -530,10 +530,10 @@ public class LuajHelper {
 		return isNotchScreen;
 	}
 
-	public static String getFileContentTxt(String FileName, File dir) {
-		// ".txt" is always appended, so FileName must be given without an extension; the endsWith
+	public static String getFileContentTxt(String fileName, File dir) {
+		// ".txt" is always appended, so fileName must be given without an extension; the endsWith
 		// check below always passes.
-		String chPath = dir.getAbsolutePath() + "/" + FileName + ".txt";
+		String chPath = dir.getAbsolutePath() + "/" + fileName + ".txt";
 
 		File file = new File(chPath);
 		String line = "";
@@ -558,10 +558,10 @@ public class LuajHelper {
 		return content;
 	}
 
-	public static String getFileContent(String FileName) {
+	public static String getFileContent(String fileName) {
 		// Reads from the internal cache dir; returns "" when the file is missing or unreadable,
 		// the same as an empty file.
-		String chPath = context.getCacheDir().getAbsolutePath() + "/" + FileName + ".json";
+		String chPath = context.getCacheDir().getAbsolutePath() + "/" + fileName + ".json";
 
 		File file = new File(chPath);
 		String line = "";
@@ -582,10 +582,10 @@ public class LuajHelper {
 		return content;
 	}
 
-	public static void saveFileContent(String FileName, String msg) {
+	public static void saveFileContent(String fileName, String msg) {
 		// Writes with append=false, so each save replaces the whole file; same path rule as
 		// getFileContent.
-		String chPath = context.getCacheDir().getAbsolutePath() + "/" + FileName + ".json";
+		String chPath = context.getCacheDir().getAbsolutePath() + "/" + fileName + ".json";
 
 		File file = new File(chPath);
 
