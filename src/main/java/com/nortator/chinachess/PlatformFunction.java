@@ -585,8 +585,7 @@ public class PlatformFunction {
 				// between posting this task and running it.
 				if (null != thisActivity) {
 					try {
-						ClipboardManager cm = null;
-						cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+						ClipboardManager cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 						if (cm != null) {
 							cm.setPrimaryClip(ClipData.newPlainText(null, sText));
 						}
@@ -602,8 +601,7 @@ public class PlatformFunction {
 		String sText = "";
 		if (null != thisActivity) {
 			try {
-				ClipboardManager cm = null;
-				cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 				if (cm != null) {
 					// Only a plain-text primary clip is read; anything else, or no clip, yields
 					// "". Only the first item is used.
@@ -852,10 +850,8 @@ public class PlatformFunction {
 
 	public native static String getAppChannelGroup();
 	public static String getAppId() {
-		String appId = "";
 		// A fixed placeholder is returned regardless of build.
-		appId = "YOUR_APP_ID";
-        return appId;
+		return "YOUR_APP_ID";
     }
 
 	private static OnShareCallback shareCallback = new OnShareCallback() {
