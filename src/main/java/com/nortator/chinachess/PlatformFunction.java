@@ -716,11 +716,11 @@ public class PlatformFunction {
 		try {
 			ClassLoader cl = context.getClassLoader();
 			//要用到的华为这个类
-			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 			//获取hasNotchInScreen方法
-			Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+			Method hasNotch = hwNotchSizeUtil.getMethod("hasNotchInScreen");
 			//静态方法，以类对象调用
-			ret =  (boolean) get.invoke(HwNotchSizeUtil);
+			ret =  (boolean) hasNotch.invoke(hwNotchSizeUtil);
 		} catch (ClassNotFoundException e) {
 			Log.e("test", "hasNotchInScreen ClassNotFoundException");
 		} catch (NoSuchMethodException e) {
