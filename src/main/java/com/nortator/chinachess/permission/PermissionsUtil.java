@@ -94,12 +94,12 @@ public class PermissionsUtil {
     /**
      * 权限申请提示
      *
-     * @param permissions   权限对象
+     * @param permission    权限对象
      * @param requestCode   请求标志
      * @param gotoSettings  调去设置
      */
     public static void showRequestPermissionRationale(
-            final AppPermissionObject permissions,
+            final AppPermissionObject permission,
             final int requestCode,
             final boolean gotoSettings) {
 
@@ -107,7 +107,7 @@ public class PermissionsUtil {
         // Not cancelable: the user must choose one of the two buttons.
         builder.setCancelable(false);
         builder.setTitle("权限申请");
-        builder.setMessage(permissions.description);
+        builder.setMessage(permission.description);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -124,7 +124,7 @@ public class PermissionsUtil {
                 } else {
                     ActivityCompat.requestPermissions(
                             thisActivity,
-                            new String[]{permissions.name},
+                            new String[]{permission.name},
                             requestCode
                     );
                 }
