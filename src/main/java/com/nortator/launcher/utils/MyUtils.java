@@ -77,12 +77,11 @@ public class MyUtils {
         try {
             // Read reflectively so that code compiled against older SDKs still runs; on failure
             // the attributes are left as they were.
-            Field f = lp.getClass().getField("layoutInDisplayCutoutMode");
-            if (f != null) {
-                Class cls = lp.getClass();
-                Field f2 = cls.getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
+            Field layoutInDisplayCutoutMode = lp.getClass().getField("layoutInDisplayCutoutMode");
+            if (layoutInDisplayCutoutMode != null) {
+                Field shortEdgesMode = lp.getClass().getDeclaredField("LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
                 // A static field, so the instance argument is null.
-                f.setInt(lp, f2.getInt(null));
+                layoutInDisplayCutoutMode.setInt(lp, shortEdgesMode.getInt(null));
                 window.setAttributes(lp);
             }
         } catch (Exception e) {
