@@ -267,8 +267,7 @@ public class AppActivity extends Cocos2dxActivity {
             return false;
         }
         
-        NetworkInfo netInfo;
-        netInfo = cm.getActiveNetworkInfo();
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
         ArrayList<Integer> networkTypes = new ArrayList<Integer>();
         networkTypes.add(ConnectivityManager.TYPE_WIFI);

@@ -624,8 +624,7 @@ public class LuajHelper {
 	{
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = Environment.getExternalStorageDirectory();
 			if(null != sdDir) {
 				return sdDir.getAbsolutePath();
 			}

@@ -114,8 +114,7 @@ public class LauncherNetwork {
                 java.io.BufferedReader in = null;
                 InputStream inStream = null;
                 try {
-                    URL urlObj;
-                    urlObj = new URL(getAppendUrl(url, params));
+                    URL urlObj = new URL(getAppendUrl(url, params));
                     conn = (HttpURLConnection) urlObj.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(CONNECTION_TIMEOUT);
