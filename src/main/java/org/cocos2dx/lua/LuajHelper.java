@@ -301,7 +301,7 @@ public class LuajHelper {
 		}
 	}
 
-	public static void openApplication(final String appLink,
+	public static void openApplication(final String packageName,
 			final String downloadLink) {
 		context.runOnUiThread(new Runnable() {
 			@Override
@@ -309,9 +309,9 @@ public class LuajHelper {
 				boolean open = false;
 				try {
 					PackageManager mPm = context.getPackageManager();
-					final PackageInfo info = mPm.getPackageInfo(appLink, 0);
+					final PackageInfo info = mPm.getPackageInfo(packageName, 0);
 					if (info != null) {
-						Intent launchIntent = mPm.getLaunchIntentForPackage(appLink);
+						Intent launchIntent = mPm.getLaunchIntentForPackage(packageName);
 						context.startActivity(launchIntent);
 						PlatformFunction.terminateProcess();
 						open = true;
@@ -322,38 +322,38 @@ public class LuajHelper {
 				// Falls back to the store page when the package is missing, getPackageInfo throws,
 				// or the launch fails; the process is terminated only after a successful start.
 				if (!open) {
-					openAppInAppMarket(appLink, ParameterConfig.CHANNEL_PAKAGENAME);
+					openAppInAppMarket(packageName, ParameterConfig.CHANNEL_PAKAGENAME);
 				}
 			}
 		});
 	}
 
-	public static void openAppInAppMarket(final String appLink,
-			final String marketAddress) {
+	public static void openAppInAppMarket(final String packageName,
+			final String marketPackage) {
 
 		// An empty package id would build a details link with no id, so nothing is opened.
-		if (TextUtils.isEmpty(appLink)) {
+		if (TextUtils.isEmpty(packageName)) {
 			return;
 		}
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Uri uri = Uri.parse("market://details?id=" + appLink);
+					Uri uri = Uri.parse("market://details?id=" + packageName);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					intent.setPackage(TextUtils.isEmpty(marketAddress) ? null
-							: marketAddress);
+					intent.setPackage(TextUtils.isEmpty(marketPackage) ? null
+							: marketPackage);
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On failure with a named store, retries once with null; that retry has an
-					// empty marketAddress, so a second failure shows the toast instead of
+					// empty marketPackage, so a second failure shows the toast instead of
 					// recursing again.
-					if (TextUtils.isEmpty(marketAddress)) {
+					if (TextUtils.isEmpty(marketPackage)) {
 						Toast.makeText(context, "无法打开应用市场",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						LuajHelper.openAppInAppMarket(appLink, null);
+						LuajHelper.openAppInAppMarket(packageName, null);
 					}
 				}
 			}
