@@ -1154,7 +1154,7 @@ public class AppActivity extends Cocos2dxActivity {
 						String action = intent.getAction();
 						
 						if ("ACTION_CONNECT_ERROR".equals(action)) {
-							System.out.println("bluetooth test------服务器端连接失败");
+							System.out.println("wifi server------服务器端连接失败");
 						}if ("ACTION_DATA_TO_GAME".equals(action)) {	//得到对方的走棋结果，转发给游戏
 							Bundle bundle = intent.getExtras();
 							TransmitBean data = (TransmitBean) bundle.getSerializable("DATA");
@@ -1326,9 +1326,9 @@ public class AppActivity extends Cocos2dxActivity {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					String action = intent.getAction();
-					System.out.println("bluetooth test------btClientBr()---"+action);
+					System.out.println("wifi client------wifiClientBr()---"+action);
 					if ("ACTION_CONNECT_ERROR".equals(action)) {
-						System.out.println("bluetooth test------客户器端连接失败");
+						System.out.println("wifi client------客户器端连接失败");
 					}else if ("ACTION_NOT_FOUND_DEVICE".equals(action)) {
 					}else if ("ACTION_FOUND_DEVICE".equals(action)) {
 						System.out.println("wifi client搜索到局域网server");
