@@ -585,8 +585,7 @@ public class PlatformFunction {
 				// between posting this task and running it.
 				if (null != thisActivity) {
 					try {
-						ClipboardManager cm = null;
-						cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+						ClipboardManager cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 						if (cm != null) {
 							cm.setPrimaryClip(ClipData.newPlainText(null, sText));
 						}
@@ -602,8 +601,7 @@ public class PlatformFunction {
 		String sText = "";
 		if (null != thisActivity) {
 			try {
-				ClipboardManager cm = null;
-				cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager cm = (ClipboardManager) thisActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 				if (cm != null) {
 					// Only a plain-text primary clip is read; anything else, or no clip, yields
 					// "". Only the first item is used.
@@ -718,11 +716,11 @@ public class PlatformFunction {
 		try {
 			ClassLoader cl = context.getClassLoader();
 			//要用到的华为这个类
-			Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+			Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
 			//获取hasNotchInScreen方法
-			Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+			Method hasNotch = hwNotchSizeUtil.getMethod("hasNotchInScreen");
 			//静态方法，以类对象调用
-			ret =  (boolean) get.invoke(HwNotchSizeUtil);
+			ret =  (boolean) hasNotch.invoke(hwNotchSizeUtil);
 		} catch (ClassNotFoundException e) {
 			Log.e("test", "hasNotchInScreen ClassNotFoundException");
 		} catch (NoSuchMethodException e) {
@@ -852,10 +850,8 @@ public class PlatformFunction {
 
 	public native static String getAppChannelGroup();
 	public static String getAppId() {
-		String appId = "";
 		// A fixed placeholder is returned regardless of build.
-		appId = "YOUR_APP_ID";
-        return appId;
+		return "YOUR_APP_ID";
     }
 
 	private static OnShareCallback shareCallback = new OnShareCallback() {
@@ -1032,8 +1028,8 @@ public class PlatformFunction {
         }
 
         @Override
-        public void openApp(String appName, String packageName) {
-            LuajHelper.openApplication(appName, packageName);
+        public void openApp(String packageName, String uri) {
+            LuajHelper.openApplication(packageName, uri);
         }
 
         @Override

@@ -257,9 +257,9 @@ public class LuajHelper {
 		System.out.println("进入java gotoUrl" + url);
 		Uri uri = Uri.parse(url);
 		// 设置Action属性
-		Intent it = new Intent(Intent.ACTION_VIEW, uri);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		// 启动Activity
-		context.startActivity(it);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class LuajHelper {
 		}
 	}
 
-	public static void openApplication(final String appLink,
+	public static void openApplication(final String packageName,
 			final String downloadLink) {
 		context.runOnUiThread(new Runnable() {
 			@Override
@@ -309,9 +309,9 @@ public class LuajHelper {
 				boolean open = false;
 				try {
 					PackageManager mPm = context.getPackageManager();
-					final PackageInfo info = mPm.getPackageInfo(appLink, 0);
+					final PackageInfo info = mPm.getPackageInfo(packageName, 0);
 					if (info != null) {
-						Intent launchIntent = mPm.getLaunchIntentForPackage(appLink);
+						Intent launchIntent = mPm.getLaunchIntentForPackage(packageName);
 						context.startActivity(launchIntent);
 						PlatformFunction.terminateProcess();
 						open = true;
@@ -322,38 +322,38 @@ public class LuajHelper {
 				// Falls back to the store page when the package is missing, getPackageInfo throws,
 				// or the launch fails; the process is terminated only after a successful start.
 				if (!open) {
-					openAppInAppMarket(appLink, ParameterConfig.CHANNEL_PAKAGENAME);
+					openAppInAppMarket(packageName, ParameterConfig.CHANNEL_PAKAGENAME);
 				}
 			}
 		});
 	}
 
-	public static void openAppInAppMarket(final String appLink,
-			final String marketAddress) {
+	public static void openAppInAppMarket(final String packageName,
+			final String marketPackage) {
 
 		// An empty package id would build a details link with no id, so nothing is opened.
-		if (TextUtils.isEmpty(appLink)) {
+		if (TextUtils.isEmpty(packageName)) {
 			return;
 		}
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					Uri uri = Uri.parse("market://details?id=" + appLink);
+					Uri uri = Uri.parse("market://details?id=" + packageName);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					intent.setPackage(TextUtils.isEmpty(marketAddress) ? null
-							: marketAddress);
+					intent.setPackage(TextUtils.isEmpty(marketPackage) ? null
+							: marketPackage);
 					context.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// On failure with a named store, retries once with null; that retry has an
-					// empty marketAddress, so a second failure shows the toast instead of
+					// empty marketPackage, so a second failure shows the toast instead of
 					// recursing again.
-					if (TextUtils.isEmpty(marketAddress)) {
+					if (TextUtils.isEmpty(marketPackage)) {
 						Toast.makeText(context, "无法打开应用市场",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						LuajHelper.openAppInAppMarket(appLink, null);
+						LuajHelper.openAppInAppMarket(packageName, null);
 					}
 				}
 			}
@@ -475,33 +475,33 @@ public class LuajHelper {
 
 		// Brand is upper-cased so the comparisons below match regardless of the case the device
 		// reports.
-		String MARK = Build.BRAND.toUpperCase();
-		if (MARK.equals("OPPO")) {
+		String brand = Build.BRAND.toUpperCase();
+		if (brand.equals("OPPO")) {
 			isNotchScreen = context.getPackageManager().hasSystemFeature(
 					"com.oppo.feature.screen.heteromorphism");
-		} else if (MARK.equals("VIVO")) {
+		} else if (brand.equals("VIVO")) {
 			try {
 				ClassLoader cl = context.getClassLoader();
-				Class FtFeature = cl.loadClass("android.util.FtFeature");
-				Method[] methods = FtFeature.getDeclaredMethods();
+				Class ftFeature = cl.loadClass("android.util.FtFeature");
+				Method[] methods = ftFeature.getDeclaredMethods();
 
 				if (null != methods) {
 					for (int i = 0; i < methods.length; i++) {
-						Method mMethod = methods[i];
-						if (mMethod.getName().equalsIgnoreCase(
+						Method method = methods[i];
+						if (method.getName().equalsIgnoreCase(
 								"isFeatureSupport")) {
 							// Returns the reflected method's boolean result as the answer and
 							// skips the final return, so a later feature check never runs for this
 							// brand.
-							return (boolean) mMethod.invoke(
-									FtFeature, 0x00000020);
+							return (boolean) method.invoke(
+									ftFeature, 0x00000020);
 						}
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (MARK.equals("XIAOMI")) {
+		} else if (brand.equals("XIAOMI")) {
 			String result = "";
 			BufferedReader br = null;
 			try {
@@ -530,10 +530,10 @@ public class LuajHelper {
 		return isNotchScreen;
 	}
 
-	public static String getFileContentTxt(String FileName, File dir) {
-		// ".txt" is always appended, so FileName must be given without an extension; the endsWith
+	public static String getFileContentTxt(String fileName, File dir) {
+		// ".txt" is always appended, so fileName must be given without an extension; the endsWith
 		// check below always passes.
-		String chPath = dir.getAbsolutePath() + "/" + FileName + ".txt";
+		String chPath = dir.getAbsolutePath() + "/" + fileName + ".txt";
 
 		File file = new File(chPath);
 		String line = "";
@@ -558,10 +558,10 @@ public class LuajHelper {
 		return content;
 	}
 
-	public static String getFileContent(String FileName) {
+	public static String getFileContent(String fileName) {
 		// Reads from the internal cache dir; returns "" when the file is missing or unreadable,
 		// the same as an empty file.
-		String chPath = context.getCacheDir().getAbsolutePath() + "/" + FileName + ".json";
+		String chPath = context.getCacheDir().getAbsolutePath() + "/" + fileName + ".json";
 
 		File file = new File(chPath);
 		String line = "";
@@ -582,10 +582,10 @@ public class LuajHelper {
 		return content;
 	}
 
-	public static void saveFileContent(String FileName, String msg) {
+	public static void saveFileContent(String fileName, String msg) {
 		// Writes with append=false, so each save replaces the whole file; same path rule as
 		// getFileContent.
-		String chPath = context.getCacheDir().getAbsolutePath() + "/" + FileName + ".json";
+		String chPath = context.getCacheDir().getAbsolutePath() + "/" + fileName + ".json";
 
 		File file = new File(chPath);
 
@@ -624,8 +624,7 @@ public class LuajHelper {
 	{
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = Environment.getExternalStorageDirectory();
 			if(null != sdDir) {
 				return sdDir.getAbsolutePath();
 			}

@@ -66,7 +66,7 @@ public class LauncherNetwork {
         HttpRequest(requestUrl, params, new PrivacyRequestCallBack() {
             @Override
             public void onRequestResult(int requestState, String response) {
-                LauncherLog.d("请求隐私协议版本号成功: " + "requestState===" + requestState + ";paramString=" + response);
+                LauncherLog.d("请求隐私协议版本号成功: " + "requestState===" + requestState + ";response=" + response);
                 if (requestState == REQUEST_SUCCESS) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -114,8 +114,7 @@ public class LauncherNetwork {
                 java.io.BufferedReader in = null;
                 InputStream inStream = null;
                 try {
-                    URL urlObj;
-                    urlObj = new URL(getAppendUrl(url, params));
+                    URL urlObj = new URL(getAppendUrl(url, params));
                     conn = (HttpURLConnection) urlObj.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(CONNECTION_TIMEOUT);
